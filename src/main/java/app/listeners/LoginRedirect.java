@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import com.valralio.activities.LoginActivity;
+
+public class LoginRedirect implements Runnable {
+    public final SignupResponseListener signupListener;
+
+    public LoginRedirect(SignupResponseListener ref) {
+        this.signupListener = ref;
+    }
+
+    @Override
+    public void run() {
+        Intent i = new Intent(signupListener.signupActivityRef.activity, LoginActivity.class);
+        signupListener.signupActivityRef.activity.startActivity(i);
+        signupListener.signupActivityRef.activity.finish();
+    }
+}

@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.os.Handler;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.valralio.activities.SignupActivity;
+
+import app.main.ProfileStore;
+import app.model.UserProfile;
+
+import d.a.b.p;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignupResponseListener implements p.b_2 {
+    public final SignupActivity.SignupTask signupActivityRef;
+
+    public SignupResponseListener(SignupActivity.SignupTask ref) {
+        this.signupActivityRef = ref;
+    }
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        signupActivityRef.activity.progressBar.setVisibility(8);
+        Snackbar snackbar = Snackbar.a(signupActivityRef.activity.rootView, "Registration successfully done", 0);
+        snackbar.j();
+        new Handler().postDelayed(new LoginRedirect(this), 1000L);
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (!obj.getBoolean("error")) {
+                JSONObject userJson = obj.getJSONObject("user");
+                UserProfile user = new UserProfile(
+                    userJson.getInt("user_id"),
+                    userJson.getString("username"),
+                    userJson.getString("email"),
+                    userJson.getString("contact"),
+                    userJson.getString("house_no"),
+                    userJson.getString("street_address"),
+                    userJson.getString("type"),
+                    userJson.getString("shipping_address"),
+                    userJson.getString("pincode"),
+                    userJson.getString("area"),
+                    userJson.getString("city"),
+                    userJson.getString("state"),
+                    userJson.getString("profile"),
+                    userJson.getString("status"),
+                    userJson.getString("verified")
+                );
+                ProfileStore.getInstance(signupActivityRef.activity.getApplicationContext()).saveProfile(user);
+                return;
+            }
+            signupActivityRef.activity.progressBar.setVisibility(8);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

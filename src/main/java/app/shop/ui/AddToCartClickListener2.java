@@ -1,0 +1,82 @@
+package app.shop.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
+import com.valralio.activities.LoginActivity;
+import com.valralio.activities.MainActivity;
+
+import app.main.ProfileStore;
+import app.model.Item;
+import app.model.UserProfile;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds the item to the server-side cart. A logged-out user is sent to login, and no request is
+ * made.
+ */
+public class AddToCartClickListener2 implements View.OnClickListener {
+    public final ItemAdapter adapter;
+    public final ItemAdapter.ItemViewHolder holder;
+    public final Item item;
+
+    public AddToCartClickListener2(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder, Item item) {
+        this.adapter  = adapter;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ProfileStore viewer = ProfileStore.getInstance(adapter.context);
+        if (!viewer.isLoggedIn()) {
+            Intent intent = new Intent(adapter.context, LoginActivity.class);
+            adapter.context.startActivity(intent);
+        } else {
+            ProfileStore profileStore = ProfileStore.getInstance(adapter.context);
+            final UserProfile profile = profileStore.loadProfile();
+            String url = "https://shop.example/store/api/api_item_cart.php";
+
+            StringRequest request = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            // The server's response body is shown as the Snackbar text as it
+                            // arrives.
+                            Snackbar.make(holder.layout, response, Snackbar.LENGTH_LONG).show();
+
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        // Failures are dropped with no feedback to the user.
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+
+                        }
+                    }){
+
+                @Override
+                public Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("user_id", String.valueOf(profile.id));
+                    params.put("item_id", item.id);
+                    return params;
+                }
+            };
+
+            b.u.x.d(adapter.context).a(request);
+            // The context must be a MainActivity, or this cast throws. The count is fetched right
+            // after queuing, before the add request has completed.
+            MainActivity activity = (MainActivity) adapter.context;
+            activity.fetchCartCount();
+        }
+
+    }
+}

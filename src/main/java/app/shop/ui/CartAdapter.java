@@ -1,0 +1,130 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.CartItem;
+
+import com.valralio.R;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.List;
+
+public class CartAdapter extends RecyclerView.g_2 {
+    public Context context;
+
+    public class CartViewHolder extends RecyclerView.d0 {
+        public ImageView productImage;
+        public TextView nameView;
+        public TextView discountView;
+        public TextView discountPriceView;
+        public TextView manufacturerView;
+        public TextView priceView;
+        public TextView taxView;
+        public LinearLayout discountLayout;
+        public ImageView removeButton;
+        public Spinner qtySpinner;
+
+        public CartViewHolder(View itemView) {
+            super(itemView);
+            productImage = itemView.findViewById(R.id.item_image);
+            nameView = itemView.findViewById(R.id.item_name);
+            discountView = itemView.findViewById(R.id.item_discount);
+            discountPriceView = itemView.findViewById(R.id.item_discount_price);
+            manufacturerView = itemView.findViewById(R.id.item_manufacturer);
+            priceView = itemView.findViewById(R.id.item_price);
+            taxView = itemView.findViewById(R.id.item_tax);
+            RelativeLayout ll_relativeLayout = itemView.findViewById(R.id.ll_relative);
+            discountLayout = itemView.findViewById(R.id.ll_discount);
+            removeButton = itemView.findViewById(R.id.img_remove);
+            qtySpinner = itemView.findViewById(R.id.item_qty);
+        }
+
+        public static TextView getItemDiscount(CartViewHolder viewHolder) {
+            return viewHolder.discountView;
+        }
+
+        public static TextView getDiscountPrice(CartViewHolder viewHolder) {
+            return viewHolder.discountPriceView;
+        }
+    }
+
+    public List<CartItem> items;
+    public String total;
+
+    public CartAdapter(Context ctx, List<CartItem> items2) {
+        this.context = ctx;
+        this.items = items2;
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        return new CartViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_cart, parent, false));
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, int position) {
+        CartViewHolder cartViewHolder = (CartViewHolder) holder;
+        CartItem product = this.items.get(position);
+        cartViewHolder.nameView.setText(String.valueOf(product.name + " - (" + product.code + ")"));
+        CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount));
+        cartViewHolder.manufacturerView.setText(String.valueOf(product.manufacturer));
+        if (product.getQuantity().equals("")) {
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.getDisplayPrice()).toString());
+        } else {
+            cartViewHolder.qtySpinner.setSelection(((ArrayAdapter) cartViewHolder.qtySpinner.getAdapter()).getPosition(product.getQuantity()));
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.getDisplayPrice()).toString());
+        }
+        if (product.getImageUrl().equals("")) {
+            cartViewHolder.productImage.setAlpha(50);
+            d.b.a.b_2.b(this.context).a(Integer.valueOf(R.drawable.ic_img_login)).a(cartViewHolder.productImage);
+        } else {
+            d.b.a.b_2.b(this.context).a(product.getImageUrl()).a(cartViewHolder.productImage);
+        }
+        if (product.discount.equals("")) {
+            cartViewHolder.discountLayout.setVisibility(8);
+        } else {
+            float savings = (Float.parseFloat(product.price) * Float.parseFloat(product.discount)) / 100.0f;
+            float displayPrice = Float.parseFloat(product.price) + savings;
+            // 16 == Paint.STRIKE_THRU_TEXT_FLAG
+            CartViewHolder.getDiscountPrice(cartViewHolder).setPaintFlags(16);
+            CartViewHolder.getDiscountPrice(cartViewHolder).setText(String.valueOf(displayPrice));
+            CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount + "% OFF"));
+            cartViewHolder.taxView.setText(String.valueOf("You save " + savings));
+        }
+        String selectedQty;
+        if (product.getTax().equals("")) {
+            cartViewHolder.priceView.setText(product.price);
+            selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
+            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
+        } else {
+            cartViewHolder.priceView.setText(String.valueOf(product.price));
+            selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
+            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
+            float displayPrice = Float.parseFloat(this.total);
+            float taxAmount = (displayPrice * Float.parseFloat(product.getTax())) / 100.0f;
+            this.total = String.valueOf(new BigDecimal(taxAmount).add(new BigDecimal(this.total)).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
+        }
+        final String str = selectedQty;
+        cartViewHolder.qtySpinner.setOnItemSelectedListener(new app.shop.ui.CartQuantityListener(this, cartViewHolder, product, str));
+        cartViewHolder.removeButton.setOnClickListener(new CartRemoveClickListener(this, product, position));
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+}

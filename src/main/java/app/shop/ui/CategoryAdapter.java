@@ -1,0 +1,65 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.StringTriple;
+
+import com.valralio.R;
+
+import java.util.List;
+
+public class CategoryAdapter extends RecyclerView.g_2 {
+    public Context context;
+
+    public class CategoryViewHolder extends RecyclerView.d0 {
+        public ImageView iconView;
+        public TextView nameView;
+        public RelativeLayout layout;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            this.iconView = itemView.findViewById(R.id.img_category_icon);
+            this.nameView = itemView.findViewById(R.id.tv_category_name);
+            this.layout = itemView.findViewById(R.id.ll_relative);
+        }
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_category, parent, false));
+    }
+
+    public List<StringTriple> categories;
+
+    public CategoryAdapter(Context ctx, List<StringTriple> categories2) {
+        this.context = ctx;
+        this.categories = categories2;
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, int position) {
+        CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+        StringTriple product = this.categories.get(position);
+        categoryViewHolder.nameView.setText(String.valueOf(product.getUrl()));
+        if (product.description.equals("")) {
+            categoryViewHolder.iconView.setAlpha(50);
+            d.b.a.b_2.b(this.context).a(Integer.valueOf(R.drawable.ic_img_login)).a(categoryViewHolder.iconView);
+        } else {
+            d.b.a.b_2.b(this.context).a(product.description).a(categoryViewHolder.iconView);
+        }
+        categoryViewHolder.layout.setOnClickListener(new CategoryClickListener(this, product));
+    }
+
+    @Override
+    public int a() {
+        return this.categories.size();
+    }
+}

@@ -1,0 +1,136 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.valralio.R;
+
+import app.model.CheckoutItem;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Checkout rows with per-line discount and tax. The total field holds only the last taxed row
+ * bound, not a sum; computeTotal gives the sum.
+ */
+public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.CheckoutViewHolder> {
+    public Context context;
+    public List<CheckoutItem> items;
+    public float total;
+
+    public CheckoutAdapter(Context context, List<CheckoutItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public CheckoutViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_item_checkout, parent, false);
+        return new CheckoutViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CheckoutViewHolder holder, int position) {
+        CheckoutItem checkoutItem = items.get(position);
+        holder.name.setText(String.valueOf(checkoutItem.getName()));
+        holder.manufacturer.setText(String.valueOf(checkoutItem.getManufacturer()));
+        holder.tax.setText(checkoutItem.tax);
+        holder.totalItems.setText(String.valueOf(new StringBuilder()
+                .append("\u20b9").append(checkoutItem.price).append(" \u00d7 ")
+                .append(checkoutItem.quantity)
+                .toString()));
+        holder.discount.setText(checkoutItem.discount);
+        holder.amount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalPrice).toString());
+        // An empty discount shows 0%. Otherwise the original price is rebuilt: price "100" with
+        // discount "20" shows 120.0.
+        if (checkoutItem.discount.equals("")){
+            holder.discount.setText(new StringBuilder().append("0").append("% Discount Added").toString());
+        }else {
+            float amount = Float.parseFloat(checkoutItem.price);
+            float taxAmt = ((Float.parseFloat(checkoutItem.discount)) * amount) / 100;
+            float total   = (Float.parseFloat(checkoutItem.price)) + (taxAmt);
+            holder.discount.setText(new StringBuilder()
+                    .append("Added ")
+                    .append(checkoutItem.discount)
+                    .append("% Discount on orignal price ")
+                    .append(total)
+                    .toString());
+        }
+        // With no tax, amount and final amount both show finalPrice. With tax, amount is replaced
+        // by the plain price, and tax is added on finalPrice rather than on price.
+        if (checkoutItem.tax.equals("")){
+            holder.tax.setText("0% Tax Includes on this item");
+            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalPrice).toString());
+        }else {
+            holder.amount.setText(String.valueOf(checkoutItem.price));
+            float amount = Float.parseFloat(checkoutItem.finalPrice);
+            float taxAmt = ((Float.parseFloat(checkoutItem.tax)) * amount) / 100;
+            // Example: finalPrice "90" with tax "5" gives 4.5, so 94.5. This writes the field, not
+            // a local.
+            total  = (Float.parseFloat(checkoutItem.finalPrice)) + (taxAmt);
+            holder.tax.setText(checkoutItem.tax+"% Tax Includes on \u20b9"+checkoutItem.finalPrice);
+            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(total).toString());
+        }
+
+        if (checkoutItem.image.equals("")){
+            holder.image.setAlpha(50);
+            Glide.with(context).load(R.drawable.ic_img_login).into(holder.image);
+        }else{
+            Glide.with(context).load(checkoutItem.image).into(holder.image);
+        }
+    }
+
+    // Sum of all item prices including tax, each rounded to one decimal place
+    public double computeTotal(){
+        // Each item is rounded before summing, with DecimalFormat's default HALF_EVEN: 10.25
+        // becomes 10.2. Two items of 1.04 sum to 2.0, not 2.1. An empty list returns 0.
+        double total = 0;
+        double tot;
+        for (int i = 0; i < items.size(); i++){
+            if (items.get(i).tax.equals("")){
+                tot = Double.parseDouble(new DecimalFormat("0.#").format(Double.parseDouble(items.get(i).finalPrice)));
+            }else{
+                double amount = Double.parseDouble(items.get(i).finalPrice);
+                double taxAmt = ((Double.parseDouble(items.get(i).tax)) * amount) / 100;
+                double totals  = (Double.parseDouble(items.get(i).finalPrice)) + (taxAmt);
+                tot = Double.parseDouble(new DecimalFormat("0.#").format(totals));
+            }
+
+            total = tot + total;
+        }
+        return total;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class CheckoutViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public TextView name, manufacturer, amount, totalItems, discount, tax, finalAmount;
+
+        public CheckoutViewHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.item_image);
+            name = itemView.findViewById(R.id.item_name);
+            manufacturer = itemView.findViewById(R.id.item_manufacturer);
+            amount = itemView.findViewById(R.id.item_amount);
+            totalItems = itemView.findViewById(R.id.total_items);
+            discount = itemView.findViewById(R.id.item_discount);
+            tax = itemView.findViewById(R.id.item_tax);
+            finalAmount = itemView.findViewById(R.id.item_final_amount);
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.valralio.R;
+
+import app.model.CheckoutItem;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Checkout rows show unit price × quantity, a discount note, a tax note and the per-item final
+ * amount. getTotalAmount sums the whole cart.
+ */
+public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.CheckoutViewHolder> {
+
+    /**
+     * Overwritten by each bind of a taxed item, so it holds that row's taxed amount, not a cart
+     * total.
+     */
+    public float totalPrice;
+    public Context context;
+    public List<CheckoutItem> items;
+
+
+    public CheckoutAdapter2(Context context, List<CheckoutItem> items) {
+        this.context=context;
+        this.items=items;
+    }
+
+    @Override
+    public void onBindViewHolder(CheckoutViewHolder viewHolder, int i) {
+        CheckoutItem item = items.get(i);
+        viewHolder.itemName.setText(String.valueOf(item.getItemName()));
+        viewHolder.itemManufacturer.setText(String.valueOf(item.getItemManufacturer()));
+        // Both this text and the discount text set two lines below are replaced by the branches
+        // that follow, whichever branch runs.
+        viewHolder.itemTax.setText(item.taxPercent);
+        // For example, price "250" and quantity 2 show "₹250 × 2".
+        viewHolder.totalItems.setText(String.valueOf(new StringBuilder("₹").append(item.price).append(" × ").append(item.quantity).toString()));
+        viewHolder.itemDiscount.setText(item.discount);
+        // Starts as finalAmount; the taxed branch below swaps it for the bare unit price.
+        CheckoutViewHolder.getItemAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
+
+        // An empty discount reads "0% Discount Added". Otherwise the noted original price is price
+        // plus discount percent of price: 200 at 10 gives 220.0. Non-numeric text throws
+        // NumberFormatException.
+        if (item.discount.equals("")) {
+            viewHolder.itemDiscount.setText("0% Discount Added");
+        } else {
+            float currentPrice = Float.parseFloat(item.price);
+            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.discount) / 100.0f;
+            float newAmount = Float.parseFloat(item.price) + discountedPriceInPercent;
+            viewHolder.itemDiscount.setText(new StringBuilder("Added ").append(item.discount).append("% Discount on orignal price ").append(newAmount).toString());
+        }
+
+        // Untaxed rows show finalAmount as the final figure. Taxed rows add tax on finalAmount:
+        // 500 at 18 gives 500 + 90 = 590.0.
+        if (item.taxPercent.equals("")) {
+            viewHolder.itemTax.setText("0% Tax Includes on this item");
+            CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
+        } else {
+            CheckoutViewHolder.getItemAmount(viewHolder).setText(String.valueOf(item.price));
+            float currentPrice = Float.parseFloat(item.finalAmount);
+            float taxInPercent = currentPrice * Float.parseFloat(item.taxPercent) / 100.0f;
+            totalPrice = Float.parseFloat(item.finalAmount) + taxInPercent;
+            viewHolder.itemTax.setText(item.taxPercent + "%" + " Tax Includes on ₹" + item.finalAmount);
+            CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(totalPrice).toString());
+
+        }
+
+        RequestBuilder<Drawable> requestBuilder;
+        // An empty image URL loads the bundled placeholder at alpha 50 of 255; a null URL throws
+        // NullPointerException.
+        if (item.imageUrl.equals("")) {
+            viewHolder.itemImage.setAlpha(50);
+            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+        } else {
+            requestBuilder = Glide.with(this.context).load(item.imageUrl);
+        }
+        requestBuilder.into(viewHolder.itemImage);
+
+        // Remove item from the cart
+        viewHolder.removeButton.setOnClickListener(new RemoveFromCartListener(this, item, i));
+    }
+
+    @Override
+    public CheckoutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_checkout, parent, false);
+        return new CheckoutViewHolder(v);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Sums every item's finalAmount plus its tax, each rounded to at most one decimal with "0.#"
+     * before adding. For example, untaxed "33.333" adds 33.3 and "500" at 18 adds 590. An empty
+     * cart returns 0.
+     */
+    public double getTotalAmount() {
+        double p = 0;
+        for (int k = 0; k < items.size(); k++) {
+            // Because each item is rounded separately, the sum can differ from rounding the exact
+            // total once.
+            double totalPrice = 0.0;
+            String finalPrice = null;
+            // Fixed symbols so the formatted value can be parsed back
+            if (items.get(k).taxPercent.equals("")) {
+                DecimalFormat decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US));
+                finalPrice = decimalFormat.format(Double.parseDouble(items.get(k).finalAmount));
+                totalPrice = p + Double.parseDouble(finalPrice);
+            } else {
+                double currentPrice = Double.parseDouble(items.get(k).finalAmount);
+                double taxInPercent = currentPrice * Double.parseDouble(items.get(k).taxPercent) / 100.0;
+                totalPrice = Double.parseDouble(items.get(k).finalAmount) + taxInPercent;
+                DecimalFormat decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US));
+                finalPrice = decimalFormat.format(totalPrice);
+                totalPrice = p + Double.parseDouble(finalPrice);
+            }
+            p = totalPrice;
+        }
+        return p;
+    }
+
+    public class CheckoutViewHolder extends RecyclerView.ViewHolder {
+
+
+        public TextView itemName, itemManufacturer, totalItems, itemDiscount,
+                itemTax, itemFinalAmount, itemAmount;
+
+        public ImageView itemImage, removeButton;
+
+
+        public CheckoutViewHolder(View v) {
+
+            super(v);
+
+            itemImage = (ImageView) v.findViewById(R.id.item_image);
+            itemName = (TextView) v.findViewById(R.id.item_name);
+            itemManufacturer = (TextView) v.findViewById(R.id.item_manufacturer);
+            itemAmount = (TextView) v.findViewById(R.id.item_amount);
+            totalItems = (TextView) v.findViewById(R.id.total_items);
+            itemDiscount = (TextView) v.findViewById(R.id.item_discount);
+            itemTax = (TextView) v.findViewById(R.id.item_tax);
+            itemFinalAmount = (TextView) v.findViewById(R.id.item_final_amount);
+            removeButton = (ImageView) v.findViewById(R.id.img_remove);
+        }
+
+        public static TextView getItemAmount(CheckoutAdapter2.CheckoutViewHolder viewHolder) {
+            return viewHolder.itemAmount;
+        }
+
+        public static TextView getItemFinalAmount(CheckoutAdapter2.CheckoutViewHolder viewHolder) {
+            return viewHolder.itemFinalAmount;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.shop.ui;
+
+import android.view.View;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.ProfileStore;
+import app.model.CheckoutItem;
+import app.model.UserProfile;
+
+/**
+ * Removes one cart row. It queues the delete request and drops the row locally right away, without
+ * waiting for the server's answer.
+ */
+public class RemoveFromCartListener implements View.OnClickListener {
+    public final CheckoutItem item;
+    public final CheckoutAdapter2 adapter;
+    /**
+     * Index from bind time; remove(position) relies on it still being this item's place in
+     * adapter.items.
+     */
+    public final int position;
+
+    public RemoveFromCartListener(CheckoutAdapter2 adapter, CheckoutItem mItem, int position) {
+        this.adapter = adapter;
+        this.item = mItem;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final UserProfile profile = ProfileStore.getInstance(adapter.context).loadProfile();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://store.example/api/api_delete_single_cart_item.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        String result = response;
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("item_id", item.id);
+                params.put("user_id", String.valueOf(profile.id));
+                return params;
+            }
+        };
+        b.u.x.d(adapter.context).a(stringRequest);
+        // Local removal is skipped when the list is already empty.
+        if (adapter.items.size() > 0) {
+            adapter.items.remove(position);
+            adapter.getTotalAmount();
+            adapter.notifyItemRemoved(position);
+            // Rebinding the rows after the removed one gives their listeners fresh positions.
+            adapter.notifyItemRangeChanged(position, adapter.items.size());
+        }
+    }
+}

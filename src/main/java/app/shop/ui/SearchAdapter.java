@@ -1,0 +1,163 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.valralio.R;
+
+import app.model.Item;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search result rows in layout_item_search show the name with its type, a rupee price, a stock
+ * warning, an optional discount, and a cart button.
+ */
+public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchViewHolder> {
+
+
+    public Context context;
+    public List<Item> items;
+
+    /**
+     * Replaces the list with a copy of the argument and redraws every row; a null argument throws
+     * in addAll.
+     */
+    public void setItems(List<Item> items) {
+        this.items = new ArrayList<Item>();
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public SearchAdapter(Context context, List<Item> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(SearchViewHolder viewHolder, int i) {
+        Item item = items.get(i);
+        // For example, name "Soap" and type "Bar" show "Soap - (Bar)".
+        viewHolder.itemName.setText(String.valueOf(item.name + " - " + "(" + item.type + ")"));
+        // The raw discount is set first and replaced below when non-empty, so an empty discount
+        // leaves "" in a hidden view.
+        SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.discount));
+        viewHolder.itemManufacturer.setText(String.valueOf(item.manufacturer));
+        // The price string is prefixed as-is: "120" shows "₹120".
+        viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.price).toString());
+        viewHolder.itemTag.setText(item.tag);
+        // Stock 0 hides the cart button. 5 or less, negative included, shows a countdown and the
+        // button. Above 5, the stock label is hidden.
+        if (String.valueOf(item.stock).equals("0")) {
+            viewHolder.cartButton.setVisibility(View.GONE);
+            viewHolder.itemStock.setText("OUT OF STOCK");
+        } else if (item.stock <= 5) {
+            // For example, stock 3 reads "HURRY UP LAST 3 ITEM'S REMAINING".
+            viewHolder.itemStock.setText(new StringBuilder("HURRY UP LAST ").append(item.stock).append(" ITEM'S REMAINING").toString());
+            viewHolder.cartButton.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.itemStock.setVisibility(View.GONE);
+        }
+
+        RequestBuilder<Drawable> requestBuilder;
+        // An empty image URL loads the bundled placeholder at alpha 50 of 255; a null URL throws
+        // NullPointerException.
+        if (item.image.equals("")) {
+            viewHolder.itemImage.setAlpha(50);
+            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+        } else {
+            requestBuilder = Glide.with(this.context).load(item.image);
+        }
+
+        requestBuilder.into(viewHolder.itemImage);
+
+        // An empty discount hides the discount strip. Otherwise both price and discount must parse
+        // as floats, or NumberFormatException is thrown.
+        if (item.discount.equals("")) {
+            viewHolder.discountLayout.setVisibility(View.GONE);
+        } else {
+
+            // The struck-through figure is the price plus the discount percent of the price: 900
+            // at 10 gives 900 + 90 = 990.0.
+            float currentPrice = Float.parseFloat(item.price);
+            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.discount) / 100.0f;
+            float orignalPrice = Float.parseFloat(item.price) + discountedPriceInPercent;
+            SearchViewHolder.getItemDiscountPrice(viewHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            SearchViewHolder.getItemDiscountPrice(viewHolder).setText(String.valueOf(orignalPrice));
+            // For example, "10" becomes "10% OFF", replacing the raw value set earlier in this
+            // bind.
+            SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.discount + "%" + " OFF"));
+        }
+
+        // The card area opens the detail screen. The cart icon gets its own listener, which is
+        // given this holder so its Snackbar can anchor to the row.
+        SearchViewHolder.getDiscountContainer(viewHolder).setOnClickListener(new ItemClickListener2(this, item));
+        viewHolder.cartButton.setOnClickListener(new AddToCartListener(this, viewHolder, item));
+    }
+
+    @Override
+    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_search, parent, false);
+        return new SearchViewHolder(v);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class SearchViewHolder extends RecyclerView.ViewHolder {
+
+
+        public TextView itemName, itemDiscount, itemDiscountPrice, itemManufacturer, itemPrice, itemTag, itemStock;
+        public RelativeLayout discountContainer;
+        public LinearLayout discountLayout;
+        public ImageView itemImage, cartButton;
+
+
+        public SearchViewHolder(View view) {
+
+            super(view);
+
+            itemImage = (ImageView) view.findViewById(R.id.item_image);
+            itemName = (TextView) view.findViewById(R.id.item_name);
+            itemDiscount = (TextView) view.findViewById(R.id.item_discount);
+            itemDiscountPrice = (TextView) view.findViewById(R.id.item_discount_price);
+            itemManufacturer = (TextView) view.findViewById(R.id.item_manufacturer);
+            itemPrice = (TextView) view.findViewById(R.id.item_price);
+            itemTag = (TextView) view.findViewById(R.id.item_tag);
+            itemStock = (TextView) view.findViewById(R.id.item_stock);
+            discountContainer = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            discountLayout = (LinearLayout) view.findViewById(R.id.ll_discount);
+            cartButton = (ImageView) view.findViewById(R.id.img_cart);
+
+        }
+
+        public static TextView getItemDiscount(SearchAdapter.SearchViewHolder viewHolder) {
+            return viewHolder.itemDiscount;
+        }
+
+        public static RelativeLayout getDiscountContainer(SearchAdapter.SearchViewHolder viewHolder) {
+            return viewHolder.discountContainer;
+        }
+
+        public static TextView getItemDiscountPrice(SearchAdapter.SearchViewHolder viewHolder) {
+            return viewHolder.itemDiscountPrice;
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.valralio.activities;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.b.k.m;
+
+import com.valralio.R;
+
+import app.model.Item;
+import app.shop.ui.CategoryAdapter2;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoryView extends m {
+    public CategoryAdapter2 adapter;
+    public RecyclerView recyclerView;
+    public List<Item> products;
+    public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeRefresh;
+
+    public class FetchProductsTask extends AsyncTask {
+
+        public void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        // Returns 1 when the products were loaded and parsed, 0 otherwise.
+        @Override
+        public Object doInBackground(Object[] params) {
+            HttpURLConnection connection;
+            String str = ((String[]) params)[0];
+            int result = 0;
+            try {
+                connection = (HttpURLConnection) new URL(str).openConnection();
+                if (connection.getResponseCode() == 200) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    StringBuilder sb = new StringBuilder();
+                    while (true) {
+                        String line = br.readLine();
+                        if (line != null) {
+                            sb.append(line);
+                        } else {
+                            parseProducts(sb.toString());
+                            return 1;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.d("MainActivity", e.getLocalizedMessage());
+            }
+            return result;
+        }
+
+        public void onPostExecute(Object result) {
+            progressBar.setVisibility(View.GONE);
+            if (!((Integer) result).equals(1)) {
+                Toast.makeText(CategoryView.this, "Network Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            adapter = new CategoryAdapter2(CategoryView.this, products);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_category_view);
+        loadCategory();
+    }
+
+    public void onBackPressed() {
+        f.a();
+    }
+
+    @Override
+    public boolean r() {
+        f.a();
+        return true;
+    }
+
+    public void loadCategory() {
+        final String category_id = getIntent().getExtras().getString("category_id");
+        n().c(true);
+        n().d(true);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            public void a() {
+                new FetchProductsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=").append(category_id).toString()});
+                swipeRefresh.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+        new FetchProductsTask().execute(new String[]{"https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=" + category_id});
+    }
+
+    public void parseProducts(String productsJSON) {
+        try {
+            products = new ArrayList<>();
+            JSONArray resultArray = new JSONObject(productsJSON).optJSONArray("result");
+            for (int i = 0; i < resultArray.length(); i++) {
+                JSONObject object = resultArray.optJSONObject(i);
+                Item product = new Item();
+                product.itemId = object.optString("item_id");
+                object.optString("category_id");
+                product.itemCode = object.optString("item_code");
+                product.itemName = object.optString("item_name");
+                product.itemType = object.optString("item_type");
+                object.optString("item_desc");
+                product.itemImage = object.optString("item_image");
+                product.itemTag = object.optString("item_tag");
+                product.manufacturer = object.optString("item_manufacturer");
+                product.price = object.optString("item_price");
+                product.discount = object.optString("item_discount");
+                object.optString("item_quantity");
+                product.totalTax = object.optString("item_total_tax");
+                product.shippingCharge = object.optString("item_shipping_charge");
+                product.disclaimer = object.optString("item_disclaimer");
+                product.keyBenefits = object.optString("item_key_benifits");
+                product.otherInformation = object.optString("item_other_information");
+                object.optString("item_status");
+                product.stock = object.optInt("item_stock");
+                products.add(product);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.valralio.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import b.b.k.m;
+import b.u.x;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.valralio.R;
+
+import d.a.b.p;
+import d.a.b.t;
+import d.a.b.v.i_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ForgotPassword extends m {
+    public EditText et_email;
+    public RelativeLayout layout;
+    public ProgressBar progressBar;
+    public Button submitButton;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_forgot_password);
+        setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.et_email = (EditText) findViewById(R.id.et_email);
+        this.submitButton = (Button) findViewById(R.id.btn_forgot_password);
+        this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String email = et_email.getText().toString();
+                if (TextUtils.isEmpty(email)) {
+                    et_email.setError("Please enter your email");
+                    et_email.requestFocus();
+                    return;
+                }
+                if (email.matches("[a-zA-Z0-9._-]+@gmail.com")) {
+                    sendResetEmail();
+                } else {
+                    Snackbar.a(layout, "Invalid Email", 0).j();
+                }
+            }
+        });
+    }
+
+    public void onBackPressed() {
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+    public void sendResetEmail() {
+        this.progressBar.setVisibility(View.VISIBLE);
+        i_2 sendEmailRequest = new i_2(1, "https://store-api.example/onestore/api/api_forgot_password.php", new p.b_2() {
+            public void a(Object result) {
+                Snackbar.a(layout, (String) result, 0).j();
+                progressBar.setVisibility(View.GONE);
+            }
+        }, new p.a_2() {
+            public void a(t volleyError) {
+                progressBar.setVisibility(View.GONE);
+            }
+        }) {
+            public Map<String, String> d() {
+                String uuid = UUID.randomUUID().toString();
+                Map<String, String> params = new HashMap<>();
+                params.put("email", et_email.getText().toString());
+                params.put("token", uuid);
+                return params;
+            }
+        };
+        x.d(this).a(sendEmailRequest);
+    }
+}
