@@ -17,7 +17,7 @@ public class CheckoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(checkoutRef.activity, OrderPlace.class);
         intent.putExtra("total_amount", checkoutRef.activity.cartAdapter.computeTotal());
-        intent.putExtra("total_items", checkoutRef.activity.cartAdapter.a());
+        intent.putExtra("total_items", checkoutRef.activity.cartAdapter.getItemCount());
         int totalQty = 0;
         for (int i = 0; i < checkoutRef.activity.cartAdapter.items.size(); i++) {
             totalQty += Integer.parseInt(checkoutRef.activity.cartAdapter.items.get(i).quantity);

@@ -2,14 +2,14 @@ package app.listeners;
 
 import com.valralio.activities.SignupActivity;
 
-import d.a.b.p;
-import d.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class SignupErrorListener implements p.a_2 {
+public class SignupErrorListener implements Response.ErrorListener {
     public SignupErrorListener(SignupActivity.SignupTask signupSource) {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

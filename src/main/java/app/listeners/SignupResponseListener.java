@@ -8,12 +8,12 @@ import com.valralio.activities.SignupActivity;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 
-import d.a.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignupResponseListener implements p.b_2 {
+public class SignupResponseListener implements Response.Listener {
     public final SignupActivity.SignupTask signupActivityRef;
 
     public SignupResponseListener(SignupActivity.SignupTask ref) {
@@ -21,11 +21,11 @@ public class SignupResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         signupActivityRef.activity.progressBar.setVisibility(8);
-        Snackbar snackbar = Snackbar.a(signupActivityRef.activity.rootView, "Registration successfully done", 0);
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(signupActivityRef.activity.rootLayout, "Registration successfully done", 0);
+        snackbar.show();
         new Handler().postDelayed(new LoginRedirect(this), 1000L);
         try {
             JSONObject obj = new JSONObject(response);

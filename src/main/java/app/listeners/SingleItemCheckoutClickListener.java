@@ -17,7 +17,7 @@ public class SingleItemCheckoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(checkoutRef.activity, OrderPlace.class);
         intent.putExtra("total_amount", checkoutRef.activity.adapter.getTotalAmount());
-        intent.putExtra("total_items", checkoutRef.activity.adapter.a());
+        intent.putExtra("total_items", checkoutRef.activity.adapter.getItemCount());
         int totalQty = 0;
         for (int i = 0; i < checkoutRef.activity.adapter.items.size(); i++) {
             totalQty += Integer.parseInt(checkoutRef.activity.adapter.items.get(i).quantity);

@@ -2,10 +2,14 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
 import com.valralio.activities.MainActivity;
 import com.valralio.activities.VerificationActivity;
 
-public class VerificationCompleteListener implements d.f.a.c.k.c_2<d.f.b.k.d_2> {
+public class VerificationCompleteListener implements OnCompleteListener<AuthResult> {
     public final VerificationActivity verificationActivity;
 
     public VerificationCompleteListener(VerificationActivity activity) {
@@ -13,8 +17,8 @@ public class VerificationCompleteListener implements d.f.a.c.k.c_2<d.f.b.k.d_2> 
     }
 
     @Override
-    public void a(d.f.a.c.k.h_2<d.f.b.k.d_2> task) {
-        if (task.d()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             Intent i = new Intent(this.verificationActivity, MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             i.setFlags(268468224);

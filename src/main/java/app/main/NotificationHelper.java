@@ -18,9 +18,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import b.h.e.f_2;
-import b.h.e.h_2;
-import b.h.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.valralio.R;
 
@@ -100,7 +98,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier matching PendingIntent, so
         // older notifications for an equal intent stop launching it.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
-        h_2 builder = new h_2(context,null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,null);
         // Needs a raw resource named notification; playNotificationSound builds the same URI
         // again.
         Uri audioUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + "raw" + "/" + "notification");
@@ -126,31 +124,30 @@ public class NotificationHelper {
 
                 if (image != null) {
                     // Use BigPictureStyle for displaying the image
-                    f_2 bigPictureStyle = new f_2();
-                    bigPictureStyle.b =  h_2.d(title);;
-                    bigPictureStyle.c =  h_2.d(Html.fromHtml(content).toString());
-                    bigPictureStyle.d = true;
-                    bigPictureStyle.e = image;  // Set the bitmap image
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.setBigContentTitle(title);
+                    bigPictureStyle.setSummaryText(Html.fromHtml(content).toString());
+                    bigPictureStyle.bigPicture(image);  // Set the bitmap image
 
                     // Set other properties of the builder
-                    builder.N.icon = R.mipmap.ic_launcher;
-                    builder.N.tickerText =  h_2.d(title);
-                    builder.N.when =  0;
-                    builder.a(true);
-                    builder.b(title); // Set title
-                    builder.f = resultPendingIntent; // Set intent
-                    builder.a(audioUri);
-                    builder.a(bigPictureStyle); // Apply big picture style
+                    builder.setSmallIcon(R.mipmap.ic_launcher);
+                    builder.setTicker(title);
+                    builder.setWhen(0);
+                    builder.setAutoCancel(true);
+                    builder.setContentTitle(title); // Set title
+                    builder.setContentIntent(resultPendingIntent); // Set intent
+                    builder.setSound(audioUri);
+                    builder.setStyle(bigPictureStyle); // Apply big picture style
 
                     // Set the time of the notification
-                    builder.N.when = parseTimestamp(date);
-                    builder.N.icon = R.mipmap.ic_launcher;
+                    builder.setWhen(parseTimestamp(date));
+                    builder.setSmallIcon(R.mipmap.ic_launcher);
                     Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    builder.a(largeIcon);
-                    builder.a(content);
+                    builder.setLargeIcon(largeIcon);
+                    builder.setContentText(content);
 
                     // Build the notification
-                    Notification notification = builder.a();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Id 101 differs from the text-only id 100, so one picture and one text
                     // notification can show together; each replaces the previous one of its kind.
@@ -174,30 +171,30 @@ public class NotificationHelper {
      * Always posts under id 100. The large icon is decoded from icon, while the small icon ends as
      * the launcher icon whatever icon is passed.
      */
-    public final void postNotification(h_2 builder, int icon, String title, String content, String date, PendingIntent resultPendingIntent, Uri audioUri) {
-        i_2 inboxStyle = new i_2();
+    public final void postNotification(NotificationCompat.Builder builder, int icon, String title, String content, String date, PendingIntent resultPendingIntent, Uri audioUri) {
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-        inboxStyle.e.add( h_2.d(content));
+        inboxStyle.addLine(content);
 
         // Set other properties of the builder
-        builder.N.icon = icon;
-        builder.N.tickerText =  h_2.d(title);
-        builder.N.when =  0;
-        builder.a(true);
-        builder.b(title); // Set title
-        builder.f = resultPendingIntent; // Set intent
-        builder.a(audioUri);
-        builder.a(inboxStyle); // Apply inbox style
+        builder.setSmallIcon(icon);
+        builder.setTicker(title);
+        builder.setWhen(0);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title); // Set title
+        builder.setContentIntent(resultPendingIntent); // Set intent
+        builder.setSound(audioUri);
+        builder.setStyle(inboxStyle); // Apply inbox style
 
         // Set the time of the notification
-        builder.N.when = parseTimestamp(date);
-        builder.N.icon = R.mipmap.ic_launcher;
+        builder.setWhen(parseTimestamp(date));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), icon);
-        builder.a(largeIcon);
-        builder.a(content);
+        builder.setLargeIcon(largeIcon);
+        builder.setContentText(content);
 
         // Build the notification
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(100, notification); // Notify with a unique id
     }

@@ -2,10 +2,10 @@ package app.main;
 
 import android.content.Context;
 
-import b.u.x;
+import com.android.volley.toolbox.Volley;
 
-import d.a.b.n;
-import d.a.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class RequestManager
 {
@@ -15,7 +15,7 @@ public class RequestManager
 	public static Context appContext;
 	public static RequestManager instance;
 
-	public o requestQueue;
+	public RequestQueue requestQueue;
 
 	public RequestManager(Context context)
 	{
@@ -23,19 +23,19 @@ public class RequestManager
 
 		if (requestQueue == null)
 		{
-			requestQueue = x.d(appContext.getApplicationContext());
+			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
 		}
 
 		requestQueue = requestQueue;
 	}
 
-	public <T> void enqueue(n<T> request)
+	public <T> void enqueue(Request<T> request)
 	{
 		// Recreates the queue if it is still null before enqueuing.
 		if (requestQueue == null)
-			requestQueue = x.d(appContext.getApplicationContext());
+			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	public static synchronized RequestManager getInstance(Context context)

@@ -4,11 +4,9 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import d.f.a.d.w.u;
-
 @SuppressWarnings("unused")
 public class AlertChromeClient extends WebChromeClient {
-	public AlertChromeClient (WebBridge listener) {
+	public AlertChromeClient (WebBridgeListener listener) {
 		super();
 	}
 
@@ -18,7 +16,6 @@ public class AlertChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 		String alertMessage = "JavaScript Alert " + url;
-		u.a();
 
 		return (super.onJsAlert(view, url, message, result));
 	}

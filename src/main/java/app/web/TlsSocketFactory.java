@@ -2,7 +2,7 @@ package app.web;
 
 import android.content.Context;
 
-import d.f.a.d.w.u;
+import android.util.Log;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -26,32 +26,19 @@ public class TlsSocketFactory extends SSLSocketFactory {
         final TrustManager[] tm = new TrustManager[]{ new TrustAllManager(this) };
 
         try {
-            u.a();
-            u.a();
-
             ctx = SSLContext.getInstance("TLS");
             ctx.init(null,tm, null);
-
-            u.a();
         }
         catch (Exception exception) {
-            u.a();
-
-            u.a(exception);
+            Log.e("TlsSocketFactory", "TLS context failed", exception);
 
             // Second attempt with a fresh TLS context
             try {
-                u.a();
-
                 ctx = SSLContext.getInstance("TLS");
                 ctx.init(null,tm, null);
-
-                u.a();
             }
             catch (Exception exception_tls) {
-                u.a();
-
-                u.a(exception_tls);
+                Log.e("TlsSocketFactory", "TLS context failed", exception_tls);
             }
         }
     }

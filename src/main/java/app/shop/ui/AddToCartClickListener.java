@@ -10,9 +10,10 @@ import app.model.UserProfile;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.activities.LoginActivity;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,26 +37,26 @@ public class AddToCartClickListener implements View.OnClickListener {
             return;
         }
         final UserProfile user = ProfileStore.getInstance(this.holder.context).loadProfile();
-        i_2 request2 = new i_2(1, "https://shop.example/onestore/api/api_item_cart.php", new p.b_2() {
+        StringRequest request2 = new StringRequest(1, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String response = (String) o;
-                Snackbar snackbar = Snackbar.a(CategoryAdapter2.CategoryViewHolder.getRelativeLayout(AddToCartClickListener.this.viewHolder), response, 0);
-                snackbar.j();
+                Snackbar snackbar = Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, response, 0);
+                snackbar.show();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(user.userId));
-                params.put("item_id", item.id);
+                params.put("user_id", String.valueOf(user.keyid));
+                params.put("item_id", item.itemId);
                 return params;
             }
         };
-        b.u.x.d(this.holder.context).a(request2);
+        Volley.newRequestQueue(this.holder.context).add(request2);
     }
 }

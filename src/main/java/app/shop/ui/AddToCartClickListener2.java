@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.activities.LoginActivity;
 import com.valralio.activities.MainActivity;
@@ -65,13 +66,13 @@ public class AddToCartClickListener2 implements View.OnClickListener {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", String.valueOf(profile.id));
-                    params.put("item_id", item.id);
+                    params.put("user_id", String.valueOf(profile.keyid));
+                    params.put("item_id", item.itemId);
                     return params;
                 }
             };
 
-            b.u.x.d(adapter.context).a(request);
+            Volley.newRequestQueue(adapter.context).add(request);
             // The context must be a MainActivity, or this cast throws. The count is fetched right
             // after queuing, before the add request has completed.
             MainActivity activity = (MainActivity) adapter.context;

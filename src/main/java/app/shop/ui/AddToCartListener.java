@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.activities.LoginActivity;
 
@@ -64,12 +65,12 @@ public class AddToCartListener implements View.OnClickListener {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("user_id", String.valueOf(profile.id));
-                    params.put("item_id", item.id);
+                    params.put("user_id", String.valueOf(profile.keyid));
+                    params.put("item_id", item.itemId);
                     return params;
                 }
             };
-            b.u.x.d(adapter.context).a(stringRequest);
+            Volley.newRequestQueue(adapter.context).add(stringRequest);
         }
     }
 }

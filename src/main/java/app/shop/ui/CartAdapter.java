@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.model.CartItem;
 
 import com.valralio.R;
@@ -21,10 +23,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
-public class CartAdapter extends RecyclerView.g_2 {
+public class CartAdapter extends RecyclerView.Adapter {
     public Context context;
 
-    public class CartViewHolder extends RecyclerView.d0 {
+    public class CartViewHolder extends RecyclerView.ViewHolder {
         public ImageView productImage;
         public TextView nameView;
         public TextView discountView;
@@ -69,34 +71,34 @@ public class CartAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CartViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_cart, parent, false));
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CartViewHolder cartViewHolder = (CartViewHolder) holder;
         CartItem product = this.items.get(position);
-        cartViewHolder.nameView.setText(String.valueOf(product.name + " - (" + product.code + ")"));
+        cartViewHolder.nameView.setText(String.valueOf(product.itemName + " - (" + product.itemType + ")"));
         CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount));
         cartViewHolder.manufacturerView.setText(String.valueOf(product.manufacturer));
-        if (product.getQuantity().equals("")) {
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.getDisplayPrice()).toString());
+        if (product.cartQty.equals("")) {
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.cartPrice).toString());
         } else {
-            cartViewHolder.qtySpinner.setSelection(((ArrayAdapter) cartViewHolder.qtySpinner.getAdapter()).getPosition(product.getQuantity()));
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.getDisplayPrice()).toString());
+            cartViewHolder.qtySpinner.setSelection(((ArrayAdapter) cartViewHolder.qtySpinner.getAdapter()).getPosition(product.cartQty));
+            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.cartPrice).toString());
         }
-        if (product.getImageUrl().equals("")) {
+        if (product.itemImage.equals("")) {
             cartViewHolder.productImage.setAlpha(50);
-            d.b.a.b_2.b(this.context).a(Integer.valueOf(R.drawable.ic_img_login)).a(cartViewHolder.productImage);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(cartViewHolder.productImage);
         } else {
-            d.b.a.b_2.b(this.context).a(product.getImageUrl()).a(cartViewHolder.productImage);
+            Glide.with(this.context).load(product.itemImage).into(cartViewHolder.productImage);
         }
         if (product.discount.equals("")) {
             cartViewHolder.discountLayout.setVisibility(8);
         } else {
-            float savings = (Float.parseFloat(product.price) * Float.parseFloat(product.discount)) / 100.0f;
-            float displayPrice = Float.parseFloat(product.price) + savings;
+            float savings = (Float.parseFloat(product.itemPrice) * Float.parseFloat(product.discount)) / 100.0f;
+            float displayPrice = Float.parseFloat(product.itemPrice) + savings;
             // 16 == Paint.STRIKE_THRU_TEXT_FLAG
             CartViewHolder.getDiscountPrice(cartViewHolder).setPaintFlags(16);
             CartViewHolder.getDiscountPrice(cartViewHolder).setText(String.valueOf(displayPrice));
@@ -104,17 +106,17 @@ public class CartAdapter extends RecyclerView.g_2 {
             cartViewHolder.taxView.setText(String.valueOf("You save " + savings));
         }
         String selectedQty;
-        if (product.getTax().equals("")) {
-            cartViewHolder.priceView.setText(product.price);
+        if (product.totalTax.equals("")) {
+            cartViewHolder.priceView.setText(product.itemPrice);
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
             this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
             cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
         } else {
-            cartViewHolder.priceView.setText(String.valueOf(product.price));
+            cartViewHolder.priceView.setText(String.valueOf(product.itemPrice));
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
             this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
             float displayPrice = Float.parseFloat(this.total);
-            float taxAmount = (displayPrice * Float.parseFloat(product.getTax())) / 100.0f;
+            float taxAmount = (displayPrice * Float.parseFloat(product.totalTax)) / 100.0f;
             this.total = String.valueOf(new BigDecimal(taxAmount).add(new BigDecimal(this.total)).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
             cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
         }
@@ -124,7 +126,7 @@ public class CartAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 }

@@ -7,9 +7,10 @@ import app.main.ProfileStore;
 import app.model.CartItem;
 import app.model.UserProfile;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,60 +30,60 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        i_2 request;
+        StringRequest request;
         CartAdapter.CartViewHolder viewHolder = this.holder;
         if (position == 0) {
-            viewHolder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.price).toString());
+            viewHolder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.itemPrice).toString());
             UserProfile user = ProfileStore.getInstance(cartAdapter.context).loadProfile();
-            request = new i_2(1, "https://shop.example/onestore/api/update_cart.php", new p.b_2() {
+            request = new StringRequest(1, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     String response = (String) o;
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                public Map<String, String> d() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", String.valueOf(user.userId));
-                    params.put("item_id", item.id);
+                    params.put("user_id", String.valueOf(user.keyid));
+                    params.put("item_id", item.itemId);
                     params.put("qty", CartQuantityListener.this.quantity);
-                    params.put("price", item.price);
+                    params.put("price", item.itemPrice);
                     return params;
                 }
             };
         } else {
-            viewHolder.priceView.setText(this.item.price);
+            viewHolder.priceView.setText(this.item.itemPrice);
             String selectedQty = this.holder.qtySpinner.getSelectedItem().toString();
             this.cartAdapter.total = String.valueOf(Float.parseFloat(this.holder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
             this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.cartAdapter.total).toString());
             UserProfile user = ProfileStore.getInstance(this.cartAdapter.context).loadProfile();
             final String str = selectedQty;
-            request = new i_2(1, "https://shop.example/onestore/api/update_cart.php", new p.b_2() {
+            request = new StringRequest(1, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     String response = (String) o;
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                public Map<String, String> d() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", String.valueOf(user.userId));
-                    params.put("item_id", CartQuantityListener.this.item.id);
+                    params.put("user_id", String.valueOf(user.keyid));
+                    params.put("item_id", CartQuantityListener.this.item.itemId);
                     params.put("qty", str);
                     params.put("price", CartQuantityListener.this.cartAdapter.total);
                     return params;
                 }
             };
         }
-        b.u.x.d(this.cartAdapter.context).a(request);
+        Volley.newRequestQueue(this.cartAdapter.context).add(request);
     }
 
     @Override

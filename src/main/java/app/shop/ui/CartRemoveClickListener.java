@@ -6,9 +6,10 @@ import app.main.ProfileStore;
 import app.model.CartItem;
 import app.model.UserProfile;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,25 +28,25 @@ public class CartRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final UserProfile user = ProfileStore.getInstance(adapter.context).loadProfile();
-        i_2 request = new i_2(1, "https://shop.example/onestore/api/api_delete_cart_item.php", new p.b_2() {
+        StringRequest request = new StringRequest(1, "https://shop.example/onestore/api/api_delete_cart_item.php", new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String response = (String) o;
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("item_id", item.id);
-                params.put("user_id", String.valueOf(user.userId));
+                params.put("item_id", item.itemId);
+                params.put("user_id", String.valueOf(user.keyid));
                 return params;
             }
         };
-        b.u.x.d(adapter.context).a(request);
+        Volley.newRequestQueue(adapter.context).add(request);
         CartAdapter cartAdapter = adapter;
         int pos = position;
         if (cartAdapter.items.size() > 0) {
@@ -53,10 +54,10 @@ public class CartRemoveClickListener implements View.OnClickListener {
             // the summed total is computed but never used
             int total = 0;
             for (int i = 0; i < cartAdapter.items.size(); i++) {
-                total = (int) (((double) total) + Double.parseDouble(cartAdapter.items.get(i).price));
+                total = (int) (((double) total) + Double.parseDouble(cartAdapter.items.get(i).itemPrice));
             }
-            cartAdapter.c(pos);
-            cartAdapter.a(pos, cartAdapter.items.size());
+            cartAdapter.notifyItemRemoved(pos);
+            cartAdapter.notifyItemRangeChanged(pos, cartAdapter.items.size());
         }
     }
 }

@@ -10,16 +10,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.model.StringTriple;
 
 import com.valralio.R;
 
 import java.util.List;
 
-public class CategoryAdapter extends RecyclerView.g_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
     public Context context;
 
-    public class CategoryViewHolder extends RecyclerView.d0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView nameView;
         public RelativeLayout layout;
@@ -33,7 +35,7 @@ public class CategoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_category, parent, false));
     }
 
@@ -45,21 +47,21 @@ public class CategoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         StringTriple product = this.categories.get(position);
         categoryViewHolder.nameView.setText(String.valueOf(product.getUrl()));
         if (product.description.equals("")) {
             categoryViewHolder.iconView.setAlpha(50);
-            d.b.a.b_2.b(this.context).a(Integer.valueOf(R.drawable.ic_img_login)).a(categoryViewHolder.iconView);
+            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(categoryViewHolder.iconView);
         } else {
-            d.b.a.b_2.b(this.context).a(product.description).a(categoryViewHolder.iconView);
+            Glide.with(this.context).load(product.description).into(categoryViewHolder.iconView);
         }
         categoryViewHolder.layout.setOnClickListener(new CategoryClickListener(this, product));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.categories.size();
     }
 }

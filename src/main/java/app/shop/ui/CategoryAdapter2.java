@@ -44,23 +44,23 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         final Item item = items.get(position);
-        holder.name.setText(String.valueOf(item.name+" - ("+item.type+")"));
-        holder.discount.setText(String.valueOf(item.discount));
-        holder.manufacturer.setText(String.valueOf(item.manufacturer));
-        holder.price.setText(new StringBuilder().append("\u20b9").append(item.price).toString());
-        holder.tag.setText(item.tag);
+        holder.name.setText(String.valueOf(item.itemName+" - ("+item.itemType+")"));
+        holder.discount.setText(String.valueOf(item.itemDiscount));
+        holder.manufacturer.setText(String.valueOf(item.itemManufacturer));
+        holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
+        holder.tag.setText(item.itemTag);
         // Stock is compared through its string form, so only an exact 0 counts as out of stock. A
         // negative stock falls through to the low-stock branch.
-        if (String.valueOf(item.stock).equals("0")){
+        if (String.valueOf(item.itemStock).equals("0")){
             holder.cart.setVisibility(View.GONE);
             holder.stock.setText("OUT OF STOCK");
         }else{
             // Stock from 1 to 5 shows the countdown and makes the cart visible again. A recycled
             // row may have had the cart hidden by an out-of-stock item.
-            if (item.stock <= 5){
+            if (item.itemStock <= 5){
                 holder.stock.setText(new StringBuilder()
                         .append("HURRY UP LAST ")
-                        .append(item.stock)
+                        .append(item.itemStock)
                         .append(" ITEM'S REMAINING")
                         .toString());
                 holder.cart.setVisibility(View.VISIBLE);
@@ -70,26 +70,26 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         }
 
         // An empty image string loads the placeholder at alpha 50. A null image would throw here.
-        if (item.image.equals("")){
+        if (item.itemImage.equals("")){
             holder.image.setAlpha(50);
             Glide.with(context).load(R.drawable.ic_img_login).into(holder.image);
         }else{
-            Glide.with(context).load(item.image).into(holder.image);
+            Glide.with(context).load(item.itemImage).into(holder.image);
         }
 
-        if (item.discount.equals("")){
+        if (item.itemDiscount.equals("")){
             holder.discountLayout.setVisibility(View.GONE);
         }else {
             // Original price shown struck through: price plus the discount percentage
-            float amount = Float.parseFloat(item.price);
+            float amount = Float.parseFloat(item.itemPrice);
             // Example: price "200" and discount "10" give 10 × 200 / 100 = 20, so 220.0 is struck
             // through. A non-numeric price or discount throws NumberFormatException.
-            float taxAmt = ((Float.parseFloat(item.discount)) * amount) / 100;
-            float total   = (Float.parseFloat(item.price)) + (taxAmt);
+            float taxAmt = ((Float.parseFloat(item.itemDiscount)) * amount) / 100;
+            float total   = (Float.parseFloat(item.itemPrice)) + (taxAmt);
 
             holder.discountPrice.setPaintFlags( Paint.STRIKE_THRU_TEXT_FLAG);
             holder.discountPrice.setText(String.valueOf(total));
-            holder.discount.setText(String.valueOf(item.discount + "% OFF"));
+            holder.discount.setText(String.valueOf(item.itemDiscount + "% OFF"));
         }
 
         // New listeners are set on each bind so a recycled holder acts on the item at its current

@@ -43,51 +43,51 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
     @Override
     public void onBindViewHolder(@NonNull CheckoutViewHolder holder, int position) {
         CheckoutItem checkoutItem = items.get(position);
-        holder.name.setText(String.valueOf(checkoutItem.getName()));
-        holder.manufacturer.setText(String.valueOf(checkoutItem.getManufacturer()));
-        holder.tax.setText(checkoutItem.tax);
+        holder.name.setText(String.valueOf(checkoutItem.itemName));
+        holder.manufacturer.setText(String.valueOf(checkoutItem.itemManufacturer));
+        holder.tax.setText(checkoutItem.itemTotalTax);
         holder.totalItems.setText(String.valueOf(new StringBuilder()
-                .append("\u20b9").append(checkoutItem.price).append(" \u00d7 ")
+                .append("\u20b9").append(checkoutItem.itemPrice).append(" \u00d7 ")
                 .append(checkoutItem.quantity)
                 .toString()));
-        holder.discount.setText(checkoutItem.discount);
-        holder.amount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalPrice).toString());
+        holder.discount.setText(checkoutItem.itemDiscount);
+        holder.amount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalAmount).toString());
         // An empty discount shows 0%. Otherwise the original price is rebuilt: price "100" with
         // discount "20" shows 120.0.
-        if (checkoutItem.discount.equals("")){
+        if (checkoutItem.itemDiscount.equals("")){
             holder.discount.setText(new StringBuilder().append("0").append("% Discount Added").toString());
         }else {
-            float amount = Float.parseFloat(checkoutItem.price);
-            float taxAmt = ((Float.parseFloat(checkoutItem.discount)) * amount) / 100;
-            float total   = (Float.parseFloat(checkoutItem.price)) + (taxAmt);
+            float amount = Float.parseFloat(checkoutItem.itemPrice);
+            float taxAmt = ((Float.parseFloat(checkoutItem.itemDiscount)) * amount) / 100;
+            float total   = (Float.parseFloat(checkoutItem.itemPrice)) + (taxAmt);
             holder.discount.setText(new StringBuilder()
                     .append("Added ")
-                    .append(checkoutItem.discount)
+                    .append(checkoutItem.itemDiscount)
                     .append("% Discount on orignal price ")
                     .append(total)
                     .toString());
         }
-        // With no tax, amount and final amount both show finalPrice. With tax, amount is replaced
-        // by the plain price, and tax is added on finalPrice rather than on price.
-        if (checkoutItem.tax.equals("")){
+        // With no tax, amount and final amount both show finalAmount. With tax, amount is replaced
+        // by the plain price, and tax is added on finalAmount rather than on itemPrice.
+        if (checkoutItem.itemTotalTax.equals("")){
             holder.tax.setText("0% Tax Includes on this item");
-            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalPrice).toString());
+            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalAmount).toString());
         }else {
-            holder.amount.setText(String.valueOf(checkoutItem.price));
-            float amount = Float.parseFloat(checkoutItem.finalPrice);
-            float taxAmt = ((Float.parseFloat(checkoutItem.tax)) * amount) / 100;
-            // Example: finalPrice "90" with tax "5" gives 4.5, so 94.5. This writes the field, not
+            holder.amount.setText(String.valueOf(checkoutItem.itemPrice));
+            float amount = Float.parseFloat(checkoutItem.finalAmount);
+            float taxAmt = ((Float.parseFloat(checkoutItem.itemTotalTax)) * amount) / 100;
+            // Example: finalAmount "90" with tax "5" gives 4.5, so 94.5. This writes the field, not
             // a local.
-            total  = (Float.parseFloat(checkoutItem.finalPrice)) + (taxAmt);
-            holder.tax.setText(checkoutItem.tax+"% Tax Includes on \u20b9"+checkoutItem.finalPrice);
+            total  = (Float.parseFloat(checkoutItem.finalAmount)) + (taxAmt);
+            holder.tax.setText(checkoutItem.itemTotalTax+"% Tax Includes on \u20b9"+checkoutItem.finalAmount);
             holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(total).toString());
         }
 
-        if (checkoutItem.image.equals("")){
+        if (checkoutItem.itemImage.equals("")){
             holder.image.setAlpha(50);
             Glide.with(context).load(R.drawable.ic_img_login).into(holder.image);
         }else{
-            Glide.with(context).load(checkoutItem.image).into(holder.image);
+            Glide.with(context).load(checkoutItem.itemImage).into(holder.image);
         }
     }
 
@@ -98,12 +98,12 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         double total = 0;
         double tot;
         for (int i = 0; i < items.size(); i++){
-            if (items.get(i).tax.equals("")){
-                tot = Double.parseDouble(new DecimalFormat("0.#").format(Double.parseDouble(items.get(i).finalPrice)));
+            if (items.get(i).itemTotalTax.equals("")){
+                tot = Double.parseDouble(new DecimalFormat("0.#").format(Double.parseDouble(items.get(i).finalAmount)));
             }else{
-                double amount = Double.parseDouble(items.get(i).finalPrice);
-                double taxAmt = ((Double.parseDouble(items.get(i).tax)) * amount) / 100;
-                double totals  = (Double.parseDouble(items.get(i).finalPrice)) + (taxAmt);
+                double amount = Double.parseDouble(items.get(i).finalAmount);
+                double taxAmt = ((Double.parseDouble(items.get(i).itemTotalTax)) * amount) / 100;
+                double totals  = (Double.parseDouble(items.get(i).finalAmount)) + (taxAmt);
                 tot = Double.parseDouble(new DecimalFormat("0.#").format(totals));
             }
 

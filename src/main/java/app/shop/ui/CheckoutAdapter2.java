@@ -44,40 +44,40 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
     @Override
     public void onBindViewHolder(CheckoutViewHolder viewHolder, int i) {
         CheckoutItem item = items.get(i);
-        viewHolder.itemName.setText(String.valueOf(item.getItemName()));
-        viewHolder.itemManufacturer.setText(String.valueOf(item.getItemManufacturer()));
+        viewHolder.itemName.setText(String.valueOf(item.itemName));
+        viewHolder.itemManufacturer.setText(String.valueOf(item.itemManufacturer));
         // Both this text and the discount text set two lines below are replaced by the branches
         // that follow, whichever branch runs.
-        viewHolder.itemTax.setText(item.taxPercent);
+        viewHolder.itemTax.setText(item.itemTotalTax);
         // For example, price "250" and quantity 2 show "₹250 × 2".
-        viewHolder.totalItems.setText(String.valueOf(new StringBuilder("₹").append(item.price).append(" × ").append(item.quantity).toString()));
-        viewHolder.itemDiscount.setText(item.discount);
+        viewHolder.totalItems.setText(String.valueOf(new StringBuilder("₹").append(item.itemPrice).append(" × ").append(item.quantity).toString()));
+        viewHolder.itemDiscount.setText(item.itemDiscount);
         // Starts as finalAmount; the taxed branch below swaps it for the bare unit price.
         CheckoutViewHolder.getItemAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
 
         // An empty discount reads "0% Discount Added". Otherwise the noted original price is price
         // plus discount percent of price: 200 at 10 gives 220.0. Non-numeric text throws
         // NumberFormatException.
-        if (item.discount.equals("")) {
+        if (item.itemDiscount.equals("")) {
             viewHolder.itemDiscount.setText("0% Discount Added");
         } else {
-            float currentPrice = Float.parseFloat(item.price);
-            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.discount) / 100.0f;
-            float newAmount = Float.parseFloat(item.price) + discountedPriceInPercent;
-            viewHolder.itemDiscount.setText(new StringBuilder("Added ").append(item.discount).append("% Discount on orignal price ").append(newAmount).toString());
+            float currentPrice = Float.parseFloat(item.itemPrice);
+            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.itemDiscount) / 100.0f;
+            float newAmount = Float.parseFloat(item.itemPrice) + discountedPriceInPercent;
+            viewHolder.itemDiscount.setText(new StringBuilder("Added ").append(item.itemDiscount).append("% Discount on orignal price ").append(newAmount).toString());
         }
 
         // Untaxed rows show finalAmount as the final figure. Taxed rows add tax on finalAmount:
         // 500 at 18 gives 500 + 90 = 590.0.
-        if (item.taxPercent.equals("")) {
+        if (item.itemTotalTax.equals("")) {
             viewHolder.itemTax.setText("0% Tax Includes on this item");
             CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
         } else {
-            CheckoutViewHolder.getItemAmount(viewHolder).setText(String.valueOf(item.price));
+            CheckoutViewHolder.getItemAmount(viewHolder).setText(String.valueOf(item.itemPrice));
             float currentPrice = Float.parseFloat(item.finalAmount);
-            float taxInPercent = currentPrice * Float.parseFloat(item.taxPercent) / 100.0f;
+            float taxInPercent = currentPrice * Float.parseFloat(item.itemTotalTax) / 100.0f;
             totalPrice = Float.parseFloat(item.finalAmount) + taxInPercent;
-            viewHolder.itemTax.setText(item.taxPercent + "%" + " Tax Includes on ₹" + item.finalAmount);
+            viewHolder.itemTax.setText(item.itemTotalTax + "%" + " Tax Includes on ₹" + item.finalAmount);
             CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(totalPrice).toString());
 
         }
@@ -85,11 +85,11 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
         RequestBuilder<Drawable> requestBuilder;
         // An empty image URL loads the bundled placeholder at alpha 50 of 255; a null URL throws
         // NullPointerException.
-        if (item.imageUrl.equals("")) {
+        if (item.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
-            requestBuilder = Glide.with(this.context).load(item.imageUrl);
+            requestBuilder = Glide.with(this.context).load(item.itemImage);
         }
         requestBuilder.into(viewHolder.itemImage);
 
@@ -123,13 +123,13 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
             double totalPrice = 0.0;
             String finalPrice = null;
             // Fixed symbols so the formatted value can be parsed back
-            if (items.get(k).taxPercent.equals("")) {
+            if (items.get(k).itemTotalTax.equals("")) {
                 DecimalFormat decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US));
                 finalPrice = decimalFormat.format(Double.parseDouble(items.get(k).finalAmount));
                 totalPrice = p + Double.parseDouble(finalPrice);
             } else {
                 double currentPrice = Double.parseDouble(items.get(k).finalAmount);
-                double taxInPercent = currentPrice * Double.parseDouble(items.get(k).taxPercent) / 100.0;
+                double taxInPercent = currentPrice * Double.parseDouble(items.get(k).itemTotalTax) / 100.0;
                 totalPrice = Double.parseDouble(items.get(k).finalAmount) + taxInPercent;
                 DecimalFormat decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US));
                 finalPrice = decimalFormat.format(totalPrice);

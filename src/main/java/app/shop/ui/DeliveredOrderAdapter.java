@@ -39,8 +39,8 @@ public class DeliveredOrderAdapter extends RecyclerView.Adapter<DeliveredOrderAd
     public void onBindViewHolder(@NonNull DeliveredOrderViewHolder holder, int position) {
         OrderItem order = orders.get(position);
         holder.itemName.setText(String.valueOf(order.itemName));
-        holder.manufacturer.setText(String.valueOf(order.manufacturer));
-        holder.totalItem.setText(String.valueOf(order.totalItem));
+        holder.manufacturer.setText(String.valueOf(order.itemManufacturer));
+        holder.totalItem.setText(String.valueOf(order.totalItems));
         holder.totalAmount.setText(String.valueOf(order.totalAmount));
         // The order id is shown with a "#" prefix, as in DeliveryOrderAdapter.
         holder.orderId.setText(String.valueOf(new StringBuilder().append("#").append(order.orderId).toString()));
@@ -49,7 +49,7 @@ public class DeliveredOrderAdapter extends RecyclerView.Adapter<DeliveredOrderAd
         holder.orderStatus.setText(String.valueOf(order.orderStatus));
         holder.shippingAddress.setText(String.valueOf(order.shippingAddress));
         holder.username.setText(String.valueOf(order.username));
-        holder.email.setText(String.valueOf(order.getEmail()));
+        holder.email.setText(String.valueOf(order.email));
         holder.contact.setText(String.valueOf(order.contact));
     }
 

@@ -52,8 +52,8 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
     public void onBindViewHolder(@NonNull DeliveryOrderViewHolder holder, int position) {
         OrderItem order = orders.get(position);
         holder.itemName.setText(String.valueOf(order.itemName));
-        holder.manufacturer.setText(String.valueOf(order.manufacturer));
-        holder.totalItem.setText(String.valueOf(order.totalItem));
+        holder.manufacturer.setText(String.valueOf(order.itemManufacturer));
+        holder.totalItem.setText(String.valueOf(order.totalItems));
         holder.totalAmount.setText(String.valueOf(order.totalAmount));
         // The order id is shown with a "#" prefix.
         holder.orderId.setText(String.valueOf(new StringBuilder().append("#").append(order.orderId).toString()));
@@ -62,7 +62,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
         holder.orderStatus.setText(String.valueOf(order.orderStatus));
         holder.shippingAddress.setText(String.valueOf(order.shippingAddress));
         holder.username.setText(String.valueOf(order.username));
-        holder.email.setText(String.valueOf(order.getEmail()));
+        holder.email.setText(String.valueOf(order.email));
         holder.contact.setText(String.valueOf(order.contact));
 
         // Both listeners are replaced on every bind so a recycled holder acts on its current

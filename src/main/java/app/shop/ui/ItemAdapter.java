@@ -52,23 +52,23 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         final Item item = items.get(position);
-        holder.name.setText(String.valueOf(item.name+" - ("+item.type+")"));
-        holder.manufacturer.setText(item.manufacturer);
-        holder.price.setText(new StringBuilder().append("\u20b9").append(item.price).toString());
-        holder.tag.setText(item.tag);
+        holder.name.setText(String.valueOf(item.itemName+" - ("+item.itemType+")"));
+        holder.manufacturer.setText(item.itemManufacturer);
+        holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
+        holder.tag.setText(item.itemTag);
         // Only an exact stock of 0 counts as out of stock; it dims the image to 80 and hides the
         // cart. A negative stock falls into the low-stock branch.
-        if (String.valueOf(item.stock).equals("0")){
+        if (String.valueOf(item.itemStock).equals("0")){
             holder.image.setAlpha(80);
             holder.cart.setVisibility(View.GONE);
             holder.stock.setText("OUT OF STOCK");
         }else{
             // Stock from 1 to 5 shows the countdown and makes the cart visible again. A recycled
             // row may have had it hidden.
-            if (item.stock <= 5){
+            if (item.itemStock <= 5){
                 holder.stock.setText(new StringBuilder()
                         .append("HURRY UP LAST ")
-                        .append(item.stock)
+                        .append(item.itemStock)
                         .append(" ITEM'S REMAINING")
                         .toString());
                 holder.cart.setVisibility(View.VISIBLE);
@@ -78,26 +78,26 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         }
 
         // An empty image string loads the placeholder at alpha 50. A null image would throw here.
-        if (item.image.equals("")){
+        if (item.itemImage.equals("")){
             holder.image.setAlpha(50);
             Glide.with(context).load(R.drawable.ic_img_login).into(holder.image);
         }else{
-            Glide.with(context).load(item.image).into(holder.image);
+            Glide.with(context).load(item.itemImage).into(holder.image);
         }
 
-        if (item.discount.equals("")){
+        if (item.itemDiscount.equals("")){
             holder.discountLayout.setVisibility(View.GONE);
         }else {
             // Original price shown struck through: price plus the discount percentage
-            float amount = Float.parseFloat(item.price);
+            float amount = Float.parseFloat(item.itemPrice);
             // Example: price "200" and discount "10" give 20, so 220.0 is struck through. A
             // non-numeric price or discount throws NumberFormatException.
-            float taxAmt = ((Float.parseFloat(item.discount)) * amount) / 100;
-            float total   = (Float.parseFloat(item.price)) + (taxAmt);
+            float taxAmt = ((Float.parseFloat(item.itemDiscount)) * amount) / 100;
+            float total   = (Float.parseFloat(item.itemPrice)) + (taxAmt);
 
             holder.discountPrice.setPaintFlags( Paint.STRIKE_THRU_TEXT_FLAG);
             holder.discountPrice.setText(String.valueOf(total));
-            holder.discount.setText(String.valueOf(item.discount + "% OFF"));
+            holder.discount.setText(String.valueOf(item.itemDiscount + "% OFF"));
         }
 
         // Listeners are rebuilt per bind so each one captures this position's item and holder.

@@ -19,20 +19,21 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.holder.context, ItemDetail.class);
-        intent.putExtra("item_id", this.item.id);
-        intent.putExtra("image", this.item.image);
-        intent.putExtra("item_name", this.item.name);
-        intent.putExtra("item_code", this.item.code);
-        intent.putExtra("item_type", this.item.type);
-        intent.putExtra("item_mfr", this.item.manufacturer);
-        intent.putExtra("item_price", this.item.price);
-        intent.putExtra("item_tax_amount", this.item.taxAmount);
-        intent.putExtra("item_shipping_charge", this.item.shippingCharge);
-        intent.putExtra("item_tag", this.item.tag);
-        intent.putExtra("disclaimer", this.item.disclaimer);
-        intent.putExtra("key_benifits", this.item.benefits);
-        intent.putExtra("other_information", this.item.otherInformation);
-        intent.putExtra("discount", this.item.discount);
+        intent.putExtra("item_id", this.item.itemId);
+        intent.putExtra("image", this.item.itemImage);
+        intent.putExtra("item_name", this.item.itemName);
+        intent.putExtra("item_code", this.item.itemCode);
+        intent.putExtra("item_type", this.item.itemType);
+        intent.putExtra("item_mfr", this.item.itemManufacturer);
+        intent.putExtra("item_price", this.item.itemPrice);
+        intent.putExtra("item_tax_amount", this.item.itemTotalTax);
+        intent.putExtra("item_shipping_charge", this.item.itemShippingCharge);
+        intent.putExtra("item_tag", this.item.itemTag);
+        intent.putExtra("disclaimer", this.item.itemDisclaimer);
+        intent.putExtra("key_benifits", this.item.itemKeyBenefits);
+        intent.putExtra("other_information", this.item.itemOtherInformation);
+        intent.putExtra("discount", this.item.itemDiscount);
+        intent.putExtra("item_stock", this.item.itemStock);
         this.holder.context.startActivity(intent);
     }
 }

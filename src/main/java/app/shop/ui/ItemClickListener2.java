@@ -24,20 +24,21 @@ public class ItemClickListener2 implements View.OnClickListener {
         // Extras are read back by key, so each key here, including the spelling "key_benifits",
         // must match the receiving side exactly or that value arrives missing.
         Intent i = new Intent(adapter.context, ItemDetail.class);
-        i.putExtra("item_id", this.item.id);
-        i.putExtra("image", this.item.image);
-        i.putExtra("item_name", this.item.name);
-        i.putExtra("item_code", this.item.code);
-        i.putExtra("item_type", this.item.type);
-        i.putExtra("item_mfr", this.item.manufacturer);
-        i.putExtra("item_price", this.item.price);
-        i.putExtra("item_tax_amount", this.item.taxAmount);
-        i.putExtra("item_shipping_charge", this.item.shippingCharge);
-        i.putExtra("item_tag", this.item.tag);
-        i.putExtra("disclaimer", this.item.disclaimer);
-        i.putExtra("key_benifits", this.item.benefits);
-        i.putExtra("other_information", this.item.otherInfo);
-        i.putExtra("discount", this.item.discount);
+        i.putExtra("item_id", this.item.itemId);
+        i.putExtra("image", this.item.itemImage);
+        i.putExtra("item_name", this.item.itemName);
+        i.putExtra("item_code", this.item.itemCode);
+        i.putExtra("item_type", this.item.itemType);
+        i.putExtra("item_mfr", this.item.itemManufacturer);
+        i.putExtra("item_price", this.item.itemPrice);
+        i.putExtra("item_tax_amount", this.item.itemTotalTax);
+        i.putExtra("item_shipping_charge", this.item.itemShippingCharge);
+        i.putExtra("item_tag", this.item.itemTag);
+        i.putExtra("disclaimer", this.item.itemDisclaimer);
+        i.putExtra("key_benifits", this.item.itemKeyBenefits);
+        i.putExtra("other_information", this.item.itemOtherInformation);
+        i.putExtra("discount", this.item.itemDiscount);
+        i.putExtra("item_stock", this.item.itemStock);
         adapter.context.startActivity(i);
     }
 }

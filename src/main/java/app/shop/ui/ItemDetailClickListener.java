@@ -25,22 +25,22 @@ public class ItemDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, ItemDetail.class);
 
-        intent.putExtra("item_id", item.id);
-        intent.putExtra("image", item.image);
-        intent.putExtra("item_name", item.name);
-        intent.putExtra("item_code", item.code);
-        intent.putExtra("item_type", item.type);
-        intent.putExtra("item_mfr", item.manufacturer);
-        intent.putExtra("item_price", item.price);
+        intent.putExtra("item_id", item.itemId);
+        intent.putExtra("image", item.itemImage);
+        intent.putExtra("item_name", item.itemName);
+        intent.putExtra("item_code", item.itemCode);
+        intent.putExtra("item_type", item.itemType);
+        intent.putExtra("item_mfr", item.itemManufacturer);
+        intent.putExtra("item_price", item.itemPrice);
         // The item's tax travels under "item_tax_amount".
-        intent.putExtra("item_tax_amount", item.tax);
-        intent.putExtra("item_shipping_charge", item.shippingCharge);
-        intent.putExtra("item_tag", item.tag);
-        intent.putExtra("disclaimer", item.disclaimer);
-        intent.putExtra("key_benifits", item.benefits);
-        intent.putExtra("other_information", item.otherInfo);
-        intent.putExtra("discount", item.discount);
-        intent.putExtra("item_stock", item.stock);
+        intent.putExtra("item_tax_amount", item.itemTotalTax);
+        intent.putExtra("item_shipping_charge", item.itemShippingCharge);
+        intent.putExtra("item_tag", item.itemTag);
+        intent.putExtra("disclaimer", item.itemDisclaimer);
+        intent.putExtra("key_benifits", item.itemKeyBenefits);
+        intent.putExtra("other_information", item.itemOtherInformation);
+        intent.putExtra("discount", item.itemDiscount);
+        intent.putExtra("item_stock", item.itemStock);
         adapter.context.startActivity(intent);
     }
 }

@@ -47,7 +47,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     public void onBindViewHolder(OrderViewHolder viewHolder, int i) {
         OrderItem order = orders.get(i);
         viewHolder.itemName.setText(String.valueOf(order.itemName));
-        viewHolder.itemMfr.setText(String.valueOf(order.itemMfr));
+        viewHolder.itemMfr.setText(String.valueOf(order.itemManufacturer));
         viewHolder.totalItems.setText(String.valueOf(order.totalItems));
         viewHolder.totalAmount.setText(String.valueOf(order.totalAmount));
         // The "#" is concatenated before valueOf, so orderNo 1042 shows "#1042" and a null orderNo
@@ -58,11 +58,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         RequestBuilder<Drawable> requestBuilder;
         // An empty image URL loads the bundled ic_img_login drawable at alpha 50 of 255; a null
         // URL throws NullPointerException.
-        if (order.getItemImage().equals("")) {
+        if (order.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
-            requestBuilder = Glide.with(this.context).load(order.getItemImage());
+            requestBuilder = Glide.with(this.context).load(order.itemImage);
         }
         requestBuilder.into(viewHolder.itemImage);
         // A new listener is set on every bind, so a recycled row always opens the order it

@@ -34,7 +34,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     public void onBindViewHolder(OrderDetailViewHolder viewHolder, int i) {
         OrderItem order = orders.get(i);
         viewHolder.itemName.setText(String.valueOf(order.itemName));
-        viewHolder.itemMfr.setText(String.valueOf(order.itemMfr));
+        viewHolder.itemMfr.setText(String.valueOf(order.itemManufacturer));
         viewHolder.totalItems.setText(String.valueOf(order.totalItems));
         viewHolder.totalAmount.setText(String.valueOf(order.totalAmount));
         viewHolder.orderStatus.setText(String.valueOf(order.orderStatus));

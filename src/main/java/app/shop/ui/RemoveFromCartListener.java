@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,12 +52,12 @@ public class RemoveFromCartListener implements View.OnClickListener {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("item_id", item.id);
-                params.put("user_id", String.valueOf(profile.id));
+                params.put("item_id", item.itemId);
+                params.put("user_id", String.valueOf(profile.keyid));
                 return params;
             }
         };
-        b.u.x.d(adapter.context).a(stringRequest);
+        Volley.newRequestQueue(adapter.context).add(stringRequest);
         // Local removal is skipped when the list is already empty.
         if (adapter.items.size() > 0) {
             adapter.items.remove(position);

@@ -51,22 +51,22 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public void onBindViewHolder(SearchViewHolder viewHolder, int i) {
         Item item = items.get(i);
         // For example, name "Soap" and type "Bar" show "Soap - (Bar)".
-        viewHolder.itemName.setText(String.valueOf(item.name + " - " + "(" + item.type + ")"));
+        viewHolder.itemName.setText(String.valueOf(item.itemName + " - " + "(" + item.itemType + ")"));
         // The raw discount is set first and replaced below when non-empty, so an empty discount
         // leaves "" in a hidden view.
-        SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.discount));
-        viewHolder.itemManufacturer.setText(String.valueOf(item.manufacturer));
+        SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.itemDiscount));
+        viewHolder.itemManufacturer.setText(String.valueOf(item.itemManufacturer));
         // The price string is prefixed as-is: "120" shows "₹120".
-        viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.price).toString());
-        viewHolder.itemTag.setText(item.tag);
+        viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.itemPrice).toString());
+        viewHolder.itemTag.setText(item.itemTag);
         // Stock 0 hides the cart button. 5 or less, negative included, shows a countdown and the
         // button. Above 5, the stock label is hidden.
-        if (String.valueOf(item.stock).equals("0")) {
+        if (String.valueOf(item.itemStock).equals("0")) {
             viewHolder.cartButton.setVisibility(View.GONE);
             viewHolder.itemStock.setText("OUT OF STOCK");
-        } else if (item.stock <= 5) {
+        } else if (item.itemStock <= 5) {
             // For example, stock 3 reads "HURRY UP LAST 3 ITEM'S REMAINING".
-            viewHolder.itemStock.setText(new StringBuilder("HURRY UP LAST ").append(item.stock).append(" ITEM'S REMAINING").toString());
+            viewHolder.itemStock.setText(new StringBuilder("HURRY UP LAST ").append(item.itemStock).append(" ITEM'S REMAINING").toString());
             viewHolder.cartButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.itemStock.setVisibility(View.GONE);
@@ -75,31 +75,31 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         RequestBuilder<Drawable> requestBuilder;
         // An empty image URL loads the bundled placeholder at alpha 50 of 255; a null URL throws
         // NullPointerException.
-        if (item.image.equals("")) {
+        if (item.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
-            requestBuilder = Glide.with(this.context).load(item.image);
+            requestBuilder = Glide.with(this.context).load(item.itemImage);
         }
 
         requestBuilder.into(viewHolder.itemImage);
 
         // An empty discount hides the discount strip. Otherwise both price and discount must parse
         // as floats, or NumberFormatException is thrown.
-        if (item.discount.equals("")) {
+        if (item.itemDiscount.equals("")) {
             viewHolder.discountLayout.setVisibility(View.GONE);
         } else {
 
             // The struck-through figure is the price plus the discount percent of the price: 900
             // at 10 gives 900 + 90 = 990.0.
-            float currentPrice = Float.parseFloat(item.price);
-            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.discount) / 100.0f;
-            float orignalPrice = Float.parseFloat(item.price) + discountedPriceInPercent;
+            float currentPrice = Float.parseFloat(item.itemPrice);
+            float discountedPriceInPercent = currentPrice * Float.parseFloat(item.itemDiscount) / 100.0f;
+            float orignalPrice = Float.parseFloat(item.itemPrice) + discountedPriceInPercent;
             SearchViewHolder.getItemDiscountPrice(viewHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             SearchViewHolder.getItemDiscountPrice(viewHolder).setText(String.valueOf(orignalPrice));
             // For example, "10" becomes "10% OFF", replacing the raw value set earlier in this
             // bind.
-            SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.discount + "%" + " OFF"));
+            SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.itemDiscount + "%" + " OFF"));
         }
 
         // The card area opens the detail screen. The cart icon gets its own listener, which is

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.main.ProfileStore;
@@ -62,18 +63,18 @@ public class StatusSpinnerListener implements AdapterView.OnItemSelectedListener
                     Map<String, String> params = new HashMap<>();
                     // The profile is loaded when the selection happens. A null profile would throw
                     // once the body is built.
-                    params.put("delivery_boy_id", String.valueOf(profile.id));
+                    params.put("delivery_boy_id", String.valueOf(profile.keyid));
                     params.put("user_id", order.userId);
                     params.put("username", order.username);
                     params.put("contact", order.contact);
-                    params.put("order_id", order.orderRef);
+                    params.put("order_id", order.orderId);
                     params.put("item_name", order.itemName);
                     // The status is read when Volley builds the body, not at selection time.
                     params.put("order_status", holder.statusSpinner.getSelectedItem().toString());
                     return params;
                 }
             };
-            b.u.x.d(adapter.context).a(request);
+            Volley.newRequestQueue(adapter.context).add(request);
         }
     }
 

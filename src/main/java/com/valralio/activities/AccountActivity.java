@@ -15,19 +15,19 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.m;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.main.ProfileStore;
 import app.model.UserProfile;
-import d.j.a.r;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountActivity extends m {
+public class AccountActivity extends AppCompatActivity {
 
     public Context context;
     public TextView greetingText;
@@ -65,24 +65,24 @@ public class AccountActivity extends m {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public final void fetchProfile() {
-        int userId = ProfileStore.getInstance(this).loadProfile().userId;
+        int userId = ProfileStore.getInstance(this).loadProfile().keyid;
         String url = "https://api.onestore.example/onestore/api/api_get_profile.php?user_id=" + userId;
 
-        i_2 request = new i_2(0, url,
-                new p.b_2()
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener()
                 {
                     @Override
-                    public void a(Object result)
+                    public void onResponse(Object result)
                     {
                         String response = (String) result;
                         try {
@@ -95,9 +95,9 @@ public class AccountActivity extends m {
                             String contact = data.getString("contact");
                             String image = data.getString("profile");
                             if (image.equals("")) {
-                                r.a(context).a(R.drawable.ic_avatar).a(profileImage, null);
+                                Picasso.with(context).load(R.drawable.ic_avatar).into(profileImage, null);
                             } else {
-                                r.a(context).a(image).a(profileImage, null);
+                                Picasso.with(context).load(image).into(profileImage, null);
                             }
                             usernameField.setText(username);
                             emailField.setText(email);
@@ -107,13 +107,13 @@ public class AccountActivity extends m {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
-        x.d(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     public void setupViews() {
@@ -156,7 +156,7 @@ public class AccountActivity extends m {
         profileImage = (CircleImageView) findViewById(R.id.img_profile);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_layout);
 
-        greetingText.setText("Hi " + u.username + " " + userGreet);
+        greetingText.setText("Hi " + u.keyusername + " " + userGreet);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class AccountActivity extends m {
     }
 
     public void updateProfile() {
-        int user_id = ProfileStore.getInstance(this).loadProfile().userId;
+        int user_id = ProfileStore.getInstance(this).loadProfile().keyid;
         final String username = usernameField.getText().toString();
         final String email = emailField.getText().toString();
         final String contact = contactField.getText().toString();
@@ -206,7 +206,7 @@ public class AccountActivity extends m {
             {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
-                Snackbar.a(rootLayout, s, 0).j();
+                Snackbar.make(rootLayout, s, 0).show();
                 fetchProfile();
             }
 
@@ -314,8 +314,8 @@ public class AccountActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = this;
         if (!ProfileStore.getInstance(this).isLoggedIn()) {

@@ -46,12 +46,12 @@ public class CartActivity extends NetworkErrorActivity
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -188,20 +188,20 @@ public class CartActivity extends NetworkErrorActivity
 
     public void loadCart()
     {
-        int userId = ProfileStore.getInstance(context).loadProfile().userId;
-        n().c(true);
-        n().d(true);
+        int userId = ProfileStore.getInstance(context).loadProfile().keyid;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         cartRecycler = (RecyclerView) findViewById(R.id.recycler_view);
-        cartRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        cartRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar = findViewById(R.id.progress_bar);
         checkoutButton = findViewById(R.id.btn_checkout);
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swifeRefresh);
         emptyCartLayout = (LinearLayout)findViewById(R.id.ll_cart);
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.ll_main);
         
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a()
+            public void onRefresh()
             {
                 new FetchCartTask().execute("https://api.onestore.example/onestore/api/api_get_cart_item.php?user_id=" + userId);
                 swipeRefresh.setRefreshing(false);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralio.R;
 
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryView extends m {
+public class CategoryView extends AppCompatActivity {
     public CategoryAdapter2 adapter;
     public RecyclerView recyclerView;
     public List<Item> products;
@@ -87,25 +87,25 @@ public class CategoryView extends m {
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public void loadCategory() {
         final String category_id = getIntent().getExtras().getString("category_id");
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
-            public void a() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
                 new FetchProductsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=").append(category_id).toString()});
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
@@ -129,17 +129,17 @@ public class CategoryView extends m {
                 object.optString("item_desc");
                 product.itemImage = object.optString("item_image");
                 product.itemTag = object.optString("item_tag");
-                product.manufacturer = object.optString("item_manufacturer");
-                product.price = object.optString("item_price");
-                product.discount = object.optString("item_discount");
+                product.itemManufacturer = object.optString("item_manufacturer");
+                product.itemPrice = object.optString("item_price");
+                product.itemDiscount = object.optString("item_discount");
                 object.optString("item_quantity");
-                product.totalTax = object.optString("item_total_tax");
-                product.shippingCharge = object.optString("item_shipping_charge");
-                product.disclaimer = object.optString("item_disclaimer");
-                product.keyBenefits = object.optString("item_key_benifits");
-                product.otherInformation = object.optString("item_other_information");
+                product.itemTotalTax = object.optString("item_total_tax");
+                product.itemShippingCharge = object.optString("item_shipping_charge");
+                product.itemDisclaimer = object.optString("item_disclaimer");
+                product.itemKeyBenefits = object.optString("item_key_benifits");
+                product.itemOtherInformation = object.optString("item_other_information");
                 object.optString("item_status");
-                product.stock = object.optInt("item_stock");
+                product.itemStock = object.optInt("item_stock");
                 products.add(product);
             }
         } catch (JSONException e) {

@@ -8,22 +8,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import b.b.k.m;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.model.UserProfile;
 import app.main.ProfileStore;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ContactUs extends m {
+public class ContactUs extends AppCompatActivity {
     public EditText et_email;
     public EditText et_message;
     public EditText et_name;
@@ -40,8 +40,8 @@ public class ContactUs extends m {
             return;
         }
         final UserProfile profile = ProfileStore.getInstance(this).loadProfile();
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.et_name = (EditText) findViewById(R.id.et_name);
         this.et_email = (EditText) findViewById(R.id.et_email);
         this.et_phone = (EditText) findViewById(R.id.et_phone);
@@ -49,9 +49,9 @@ public class ContactUs extends m {
         this.et_message = (EditText) findViewById(R.id.et_message);
         this.sendBtn = (Button) findViewById(R.id.btn_send);
         this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        this.et_name.setText(profile.name);
-        this.et_email.setText(profile.email);
-        this.et_phone.setText(profile.phone);
+        this.et_name.setText(profile.keyusername);
+        this.et_email.setText(profile.keyemail);
+        this.et_phone.setText(profile.keycontact);
         this.sendBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String title = et_title.getText().toString();
@@ -59,11 +59,11 @@ public class ContactUs extends m {
                 RelativeLayout titleLayout = layout;
                 String msg = "Title required";
                 if (TextUtils.isEmpty(title)) {
-                    Snackbar.a(titleLayout, msg, 0).j();
+                    Snackbar.make(titleLayout, msg, 0).show();
                 } else if (TextUtils.isEmpty(message)) {
                     RelativeLayout messageLayout = layout;
                     String messageError = "Message required";
-                    Snackbar.a(messageLayout, messageError, 0).j();
+                    Snackbar.make(messageLayout, messageError, 0).show();
                 } else {
                     sendMessage();
                 }
@@ -72,33 +72,33 @@ public class ContactUs extends m {
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void sendMessage() {
         final UserProfile profile = ProfileStore.getInstance(this).loadProfile();
-        i_2 sendMsgRequest = new i_2(1, "https://store-api.example/onestore/api/api_send_message.php", new p.b_2() {
-            public void a(Object result) {
-                Snackbar.a(layout, (String) result, 0).j();
+        StringRequest sendMsgRequest = new StringRequest(1, "https://store-api.example/onestore/api/api_send_message.php", new Response.Listener() {
+            public void onResponse(Object result) {
+                Snackbar.make(layout, (String) result, 0).show();
             }
-        }, new p.a_2() {
-            public void a(t volleyError) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }) {
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(profile.userId));
+                params.put("user_id", String.valueOf(profile.keyid));
                 params.put("title", et_title.getText().toString());
                 params.put("message", et_message.getText().toString());
                 return params;
             }
         };
-        x.d(this).a(sendMsgRequest);
+        Volley.newRequestQueue(this).add(sendMsgRequest);
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralio.R;
 
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscountActivity extends m {
+public class DiscountActivity extends AppCompatActivity {
     public SearchAdapter adapter;
     public List<Item> products;
     public ProgressBar progressBar;
@@ -84,14 +84,14 @@ public class DiscountActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_discount);
         final String slider_id = getIntent().getExtras().getString("slider_id");
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
-            public void a() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
                 new FetchSliderItemsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_slider_item.php?slider_id=").append(slider_id).toString()});
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
@@ -115,15 +115,15 @@ public class DiscountActivity extends m {
                 object.optString("item_desc");
                 product.itemImage = object.optString("item_image");
                 product.itemTag = object.optString("item_tag");
-                product.manufacturer = object.optString("item_manufacturer");
-                product.price = object.optString("item_price");
-                product.discount = object.optString("item_discount");
+                product.itemManufacturer = object.optString("item_manufacturer");
+                product.itemPrice = object.optString("item_price");
+                product.itemDiscount = object.optString("item_discount");
                 object.optString("item_quantity");
-                product.totalTax = object.optString("item_total_tax");
-                product.shippingCharge = object.optString("item_shipping_charge");
-                product.disclaimer = object.optString("item_disclaimer");
-                product.keyBenefits = object.optString("item_key_benifits");
-                product.otherInformation = object.optString("item_other_information");
+                product.itemTotalTax = object.optString("item_total_tax");
+                product.itemShippingCharge = object.optString("item_shipping_charge");
+                product.itemDisclaimer = object.optString("item_disclaimer");
+                product.itemKeyBenefits = object.optString("item_key_benifits");
+                product.itemOtherInformation = object.optString("item_other_information");
                 object.optString("item_status");
                 products.add(product);
             }
@@ -133,12 +133,12 @@ public class DiscountActivity extends m {
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 }

@@ -9,21 +9,21 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.b.k.m;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class ForgotPassword extends m {
+public class ForgotPassword extends AppCompatActivity {
     public EditText et_email;
     public RelativeLayout layout;
     public ProgressBar progressBar;
@@ -48,7 +48,7 @@ public class ForgotPassword extends m {
                 if (email.matches("[a-zA-Z0-9._-]+@gmail.com")) {
                     sendResetEmail();
                 } else {
-                    Snackbar.a(layout, "Invalid Email", 0).j();
+                    Snackbar.make(layout, "Invalid Email", 0).show();
                 }
             }
         });
@@ -63,17 +63,17 @@ public class ForgotPassword extends m {
 
     public void sendResetEmail() {
         this.progressBar.setVisibility(View.VISIBLE);
-        i_2 sendEmailRequest = new i_2(1, "https://store-api.example/onestore/api/api_forgot_password.php", new p.b_2() {
-            public void a(Object result) {
-                Snackbar.a(layout, (String) result, 0).j();
+        StringRequest sendEmailRequest = new StringRequest(1, "https://store-api.example/onestore/api/api_forgot_password.php", new Response.Listener() {
+            public void onResponse(Object result) {
+                Snackbar.make(layout, (String) result, 0).show();
                 progressBar.setVisibility(View.GONE);
             }
-        }, new p.a_2() {
-            public void a(t volleyError) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
             }
         }) {
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 String uuid = UUID.randomUUID().toString();
                 Map<String, String> params = new HashMap<>();
                 params.put("email", et_email.getText().toString());
@@ -81,6 +81,6 @@ public class ForgotPassword extends m {
                 return params;
             }
         };
-        x.d(this).a(sendEmailRequest);
+        Volley.newRequestQueue(this).add(sendEmailRequest);
     }
 }

@@ -13,18 +13,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.m;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
-import app.web.d_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import app.web.WebBridgeListener;
 import app.model.UserProfile;
 import app.main.ProfileStore;
 import app.listeners.PaymentSuccessRedirect;
@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public class GatewaySelection extends m implements d_2, PaymentResultListener {
+public class GatewaySelection extends AppCompatActivity implements WebBridgeListener, PaymentResultListener {
     public Button confirmBtn;
     public RelativeLayout layout;
     public CheckBox makeCod_rbtn;
@@ -53,8 +53,8 @@ public class GatewaySelection extends m implements d_2, PaymentResultListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_gateway_selection);
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
         Bundle bundle = getIntent().getExtras();
         this.totalAmount = bundle.getString("total_amount");
@@ -79,54 +79,54 @@ public class GatewaySelection extends m implements d_2, PaymentResultListener {
         this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
         this.tv_msg = (TextView) findViewById(R.id.tv_message);
         this.confirmBtn = (Button) findViewById(R.id.btn_confirm);
-        this.tv_msg.setText(new StringBuilder().append("Hi ").append(userProfile.name).append(" your order is ready with ").append(this.totalItems).append(" items and ").append(this.totalAmount).append(" Rs just last step away \n Choose payment method").toString());
+        this.tv_msg.setText(new StringBuilder().append("Hi ").append(userProfile.keyusername).append(" your order is ready with ").append(this.totalItems).append(" items and ").append(this.totalAmount).append(" Rs just last step away \n Choose payment method").toString());
         this.confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (razorPay_rbtn.isChecked()) {
                     openRazorpayCheckout();
                 } else if (makeCod_rbtn.isChecked()) {
                     placeCodOrder();
-                    Snackbar.a(layout, "Please wait processing your transaction", 0).j();
+                    Snackbar.make(layout, "Please wait processing your transaction", 0).show();
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
-                    Snackbar.a(layout, "Please select payment method", 0).j();
+                    Snackbar.make(layout, "Please select payment method", 0).show();
                 }
             }
         });
     }
 
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     @Override
-    public void a(String message) {
+    public void onEvent(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void e() {
+    public void onComplete() {
     }
 
     @Override
-    public void a(int code, String message, String type) {
+    public void onResponse(int code, String message, String type) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     // The transaction status is checked but the result is not acted on.
     @Override
-    public void a(Bundle data) {
+    public void onData(Bundle data) {
         int sdkVersion = Build.VERSION.SDK_INT;
         Objects.equals(data.getString("STATUS"), "TXN_SUCCESS");
     }
@@ -143,8 +143,8 @@ public class GatewaySelection extends m implements d_2, PaymentResultListener {
             options.put("currency", "INR");
             options.put("amount", orderTotal * 100.0d);
             JSONObject prefill = new JSONObject();
-            prefill.put("email", userProfile.email);
-            prefill.put("contact", userProfile.phone);
+            prefill.put("email", userProfile.keyemail);
+            prefill.put("contact", userProfile.keycontact);
             options.put("prefill", prefill);
             checkout.open(this, options);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class GatewaySelection extends m implements d_2, PaymentResultListener {
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-            Snackbar.a(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.name).append(" Your Order Successfully Place").toString(), 0).j();
+            Snackbar.make(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.keyusername).append(" Your Order Successfully Place").toString(), 0).show();
             placeRazorpayOrder();
         } catch (Exception e) {
             Log.e("Gateway Selection", "Exception in onPaymentSuccess", e);
@@ -165,64 +165,79 @@ public class GatewaySelection extends m implements d_2, PaymentResultListener {
 
     public void onPaymentError(int code, String response) {
         try {
-            Snackbar.a(this.layout, "Transaction Cancel", 0).j();
+            Snackbar.make(this.layout, "Transaction Cancel", 0).show();
         } catch (Exception e) {
             Log.e("GatewaySelection", "Exception in onPaymentError", e);
         }
     }
 
-    public void placeRazorpayOrder() {
-        final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-        i_2 orderRequestRazorpay = new i_2(1, "https://store-api.example/onestore/api/api_place_order.php", new p.b_2() {
-            public void a(Object result) {
-                Snackbar.a(layout, "Your order has successfully  placed", 0).j();
+    /**
+     * The place-order listener of a card payment: it opens the success screen.
+     */
+    public class PaymentSuccessHandler implements Response.Listener {
+        public final GatewaySelection activity = GatewaySelection.this;
+
+            public void onResponse(Object result) {
+                Snackbar.make(layout, "Your order has successfully  placed", 0).show();
                 progressBar.setVisibility(View.GONE);
                 new Handler().postDelayed(new PaymentSuccessNavigator(this), 1000);
             }
-        }, new p.a_2() {
-            public void a(t volleyError) {
+    }
+
+    public void placeRazorpayOrder() {
+        final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
+        StringRequest orderRequestRazorpay = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new PaymentSuccessHandler(), new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }) {
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(userProfile.userId));
+                params.put("user_id", String.valueOf(userProfile.keyid));
                 params.put("total_items", totalItems);
                 params.put("total_amount", totalAmount);
-                params.put("uemail", userProfile.email);
-                params.put("uname", userProfile.name);
-                params.put("ucontact", userProfile.phone);
+                params.put("uemail", userProfile.keyemail);
+                params.put("uname", userProfile.keyusername);
+                params.put("ucontact", userProfile.keycontact);
                 params.put("payment_gateway", "Razorpay");
                 return params;
             }
         };
-        x.d(this).a(orderRequestRazorpay);
+        Volley.newRequestQueue(this).add(orderRequestRazorpay);
+    }
+
+    /**
+     * The place-order listener of cash on delivery: it opens the success screen with the order
+     * number the server answers.
+     */
+    public class OrderSuccessHandler implements Response.Listener {
+        public final GatewaySelection activity = GatewaySelection.this;
+
+            public void onResponse(Object result) {
+                String str = (String) result;
+                Snackbar.make(layout, "Your order has successfully  placed", 0).show();
+                progressBar.setVisibility(View.GONE);
+                new Handler().postDelayed(new PaymentSuccessRedirect(this, str), 1000);
+            }
     }
 
     public void placeCodOrder() {
         final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-        i_2 orderRequestCod = new i_2(1, "https://store-api.example/onestore/api/api_place_order.php", new p.b_2() {
-            public void a(Object result) {
-                String str = (String) result;
-                Snackbar.a(layout, "Your order has successfully  placed", 0).j();
-                progressBar.setVisibility(View.GONE);
-                new Handler().postDelayed(new PaymentSuccessRedirect(this, str), 1000);
-            }
-        }, new p.a_2() {
-            public void a(t volleyError) {
+        StringRequest orderRequestCod = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new OrderSuccessHandler(), new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }) {
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(userProfile.userId));
+                params.put("user_id", String.valueOf(userProfile.keyid));
                 params.put("total_items", totalItems);
                 params.put("total_amount", totalAmount);
-                params.put("uemail", userProfile.email);
-                params.put("uname", userProfile.name);
-                params.put("ucontact", userProfile.phone);
+                params.put("uemail", userProfile.keyemail);
+                params.put("uname", userProfile.keyusername);
+                params.put("ucontact", userProfile.keycontact);
                 params.put("payment_gateway", "COD");
                 return params;
             }
         };
-        x.d(this).a(orderRequestCod);
+        Volley.newRequestQueue(this).add(orderRequestCod);
     }
 }

@@ -45,16 +45,18 @@ public class ItemCheckout extends NetworkErrorActivity{
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public class FetchCartTask extends AsyncTask {
+        public final ItemCheckout activity = ItemCheckout.this;
+
         @Override
         public void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -119,9 +121,9 @@ public class ItemCheckout extends NetworkErrorActivity{
                 jsonObj.optString("item_tag");
                 cartItem.itemManufacturer = jsonObj.optString("item_manufacturer");
                 cartItem.itemPrice = jsonObj.optString("item_price");
-                cartItem.price = jsonObj.optString("price");
+                cartItem.finalAmount = jsonObj.optString("price");
                 cartItem.itemDiscount = jsonObj.optString("item_discount");
-                cartItem.qty = jsonObj.optString("qty");
+                cartItem.quantity = jsonObj.optString("qty");
                 cartItem.itemTotalTax = jsonObj.optString("item_total_tax");
                 jsonObj.optString("item_shipping_charge");
                 jsonObj.optString("item_disclaimer");
@@ -137,13 +139,13 @@ public class ItemCheckout extends NetworkErrorActivity{
     }
 
     public void setupViews(){
-        int userId = ProfileStore.getInstance(context).loadProfile().id;
+        int userId = ProfileStore.getInstance(context).loadProfile().keyid;
 
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         itemList = (RecyclerView)findViewById(R.id.recycler_view);
-        itemList.setLayoutManager(new LinearLayoutManager(1, false));
+        itemList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
 

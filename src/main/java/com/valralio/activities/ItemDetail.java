@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.m;
-import b.h.f.a_2;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.android.volley.toolbox.Volley;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.clans.fab.FloatingActionButton;
@@ -34,10 +34,10 @@ import com.valralio.R;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
-import d.j.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemDetail extends m {
+public class ItemDetail extends AppCompatActivity {
     public PhotoView productImage;
     public TextView nameView;
     public TextView manufacturerView;
@@ -82,22 +82,22 @@ public class ItemDetail extends m {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public final void loadCartCount(){
-        int userId = ProfileStore.getInstance(this).loadProfile().id;
+        int userId = ProfileStore.getInstance(this).loadProfile().keyid;
         String apiUrl = "https://shop-api.example/onestore/api/api_get_cart_count.php?user_id="+userId;
 
-        i_2 stringRequest = new i_2(0, apiUrl, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, apiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -109,13 +109,13 @@ public class ItemDetail extends m {
                     exception.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
-        x.d(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void showItemDetails(){
@@ -185,10 +185,10 @@ public class ItemDetail extends m {
 
         if (imageUrl.equals("")) {
             productImage.setAlpha(50);
-            r.a(context).a(R.drawable.ic_img_login).a(productImage, null);
+            Picasso.with(context).load(R.drawable.ic_img_login).into(productImage, null);
         }
         else {
-            r.a(context).a(imageUrl).a(productImage, null);
+            Picasso.with(context).load(imageUrl).into(productImage, null);
         }
         nameView.setText(itemName+" - ("+itemType+")");
         manufacturerView.setText(itemManufacturer);
@@ -251,7 +251,7 @@ public class ItemDetail extends m {
                 String number = "9000000000";
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:+91"+number));
-                if (a_2.a(ItemDetail.this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
+                if (ContextCompat.checkSelfPermission(ItemDetail.this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
                     return;
                 }
                 startActivity(intent);
@@ -365,31 +365,31 @@ public class ItemDetail extends m {
                         progressBar.setVisibility(View.VISIBLE);
                         String quantity = quantitySpinner.getSelectedItem().toString();
                         final UserProfile userProfile = ProfileStore.getInstance(ItemDetail.this).loadProfile();
-                        i_2 stringRequest = new i_2(1, "https://shop-api.example/onestore/api/api_item_detail_cart.php",
-                                new p.b_2<String>() {
+                        StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/api_item_detail_cart.php",
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
                                         progressBar.setVisibility(View.GONE);
                                         Intent intent = new Intent(ItemDetail.this, SingleItemCheckout.class);
                                         startActivity(intent);
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void a(t volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }) {
                             @Override
-                            public Map<String, String> d() {
+                            public Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
-                                params.put("user_id", String.valueOf(userProfile.id));
+                                params.put("user_id", String.valueOf(userProfile.keyid));
                                 params.put("item_id", itemId);
                                 params.put("qty", quantity);
                                 params.put("price", priceView.getText().toString());
                                 return params;
                             }
                         };
-                        x.d(ItemDetail.this).a(stringRequest);
+                        Volley.newRequestQueue(ItemDetail.this).add(stringRequest);
                     }
                 }
             });
@@ -404,31 +404,31 @@ public class ItemDetail extends m {
                         progressBar.setVisibility(View.VISIBLE);
                         String quantity = quantitySpinner.getSelectedItem().toString();
                         final UserProfile userProfile = ProfileStore.getInstance(ItemDetail.this).loadProfile();
-                        i_2 stringRequest = new i_2(1, "https://shop-api.example/onestore/api/api_item_cart.php",
-                                new p.b_2<String>() {
+                        StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/api_item_cart.php",
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
                                         progressBar.setVisibility(View.GONE);
-                                        Snackbar.make(rootLayout, response, 0).j();
+                                        Snackbar.make(rootLayout, response, 0).show();
                                         loadCartCount();
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void a(t volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }) {
                             @Override
-                            public Map<String, String> d() {
+                            public Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
-                                params.put("user_id", String.valueOf(userProfile.id));
+                                params.put("user_id", String.valueOf(userProfile.keyid));
                                 params.put("item_id", itemId);
                                 params.put("qty", quantity);
                                 params.put("price", priceView.getText().toString());
                                 return params;
                             }
                         };
-                        x.d(ItemDetail.this).a(stringRequest);
+                        Volley.newRequestQueue(ItemDetail.this).add(stringRequest);
                     }
                 }
             });
@@ -446,9 +446,9 @@ public class ItemDetail extends m {
         setContentView(R.layout.activity_item_detail);
         context = this;
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        n().c(true);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         showItemDetails();
         loadCartCount();
     }

@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l;
-import b.u.x;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -56,8 +56,8 @@ import app.shop.ui.BannerPagerAdapter;
 import app.shop.ui.CategoryAdapter;
 import app.shop.ui.ItemAdapter;
 
-import d.a.b.v.i_2;
-import d.j.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -77,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends NetworkErrorActivity
-		implements NavigationView.b_2 {
+		implements NavigationView.OnNavigationItemSelectedListener {
 
 	/**
 	 * These static accessors read the fields of the given activity, and FetchItemsTask uses them
@@ -407,30 +407,30 @@ public class MainActivity extends NetworkErrorActivity
 		sliders = new ArrayList<>();
 
 		if (isOnline()) {
-			// profile.userType must not be null. Delivery users are sent to their own screen and
+			// profile.keystatus must not be null. Delivery users are sent to their own screen and
 			// this activity finishes, so none of the setup below runs for them.
-			if (profile.userType.equals("delivery_boy")) {
+			if (profile.keystatus.equals("delivery_boy")) {
 				Intent i = new Intent(
 						MainActivity.this,
 						DeliveryboyMain.class);
 				startActivity(i);
 				finish();
 			} else {
-				b.h.f.a_2.a(
+				androidx.core.content.ContextCompat.checkSelfPermission(
 						getApplicationContext(),
 						"android.permission.CALL_PHONE");
-				b.h.f.a_2.a(getApplicationContext(),
+				androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
 						"android.permission.ACCESS_FINE_LOCATION");
-				b.h.f.a_2.a(getApplicationContext(),
+				androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
 						"android.permission.ACCESS_COARSE_LOCATION");
-				b.h.f.a_2.a(
+				androidx.core.content.ContextCompat.checkSelfPermission(
 						getApplicationContext(),
 						"android.permission.READ_SMS");
-				b.h.f.a_2.a(
+				androidx.core.content.ContextCompat.checkSelfPermission(
 						getApplicationContext(),
 						"android.permission.SEND_SMS");
 
-				b.h.e.a_2.a(
+				androidx.core.app.ActivityCompat.requestPermissions(
 						MainActivity.this,
 						new String[] {
 								"android.permission.CALL_PHONE",
@@ -448,20 +448,20 @@ public class MainActivity extends NetworkErrorActivity
 				// categories scroll sideways.
 				itemRecyclerView
 						.setLayoutManager(
-								new LinearLayoutManager(
+								new LinearLayoutManager(MainActivity.this,
 										1,
 										false));
 				categoryRecyclerView
 						.setLayoutManager(
-								new LinearLayoutManager(
+								new LinearLayoutManager(MainActivity.this,
 										0,
 										false));
 				swipeRefreshLayout
 						.setOnRefreshListener(
-								new SwipeRefreshLayout.h_2() {
+								new SwipeRefreshLayout.OnRefreshListener() {
 
 									@Override
-									public void a() {
+									public void onRefresh() {
 										// execute() runs onPreExecute on this thread before it
 										// returns. The progress bar that both tasks just showed is
 										// therefore hidden again by the lines below while the
@@ -493,9 +493,9 @@ public class MainActivity extends NetworkErrorActivity
 						R.id.app_slider);
 				tabLayout = (TabLayout) findViewById(
 						R.id.tab_layout);
-				tabLayout.a(sliderPager,
+				tabLayout.setupWithViewPager(sliderPager,
 						true);
-				sliderPager.k();
+				sliderPager.startAutoScroll();
 				// Pages advance every 3000 ms and wrap around at the end, and a touch stops the
 				// automatic scrolling.
 				sliderPager.setInterval(3000);
@@ -504,19 +504,19 @@ public class MainActivity extends NetworkErrorActivity
 
 				fetchSliders();
 
-				sliderPager.a(new ViewPager.j_2() {
+				sliderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void b(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 					}
 
 					@Override
-					public void a(int arg0,
+					public void onPageScrolled(int arg0,
 							float arg1, int arg2) {
 					}
 
 					@Override
-					public void a(int arg0) {
+					public void onPageSelected(int arg0) {
 					}
 				});
 
@@ -524,27 +524,17 @@ public class MainActivity extends NetworkErrorActivity
 						R.id.toolbar);
 				toolbar.setTitle(
 						R.string.app_name);
-				a(toolbar);
+				setSupportActionBar(toolbar);
 
 				DrawerLayout drawer = findViewById(
 						R.id.drawer_layout);
-				b.b.k.c_2 toggle = new b.b.k.c_2(
+				ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 						this, drawer, toolbar,
 						R.string.navigation_drawer_open,
 						R.string.navigation_drawer_close);
-				drawer.a(toggle);
+				drawer.addDrawerListener(toggle);
 				// sync the drawer indicator with the drawer's current state
-				toggle.a(toggle.b.e(Gravity.START) ? 1.0F : 0.0F);
-				if (toggle.e) {
-					b.b.m.a.d_2 slider = toggle.c;
-					int contentDescRes = toggle.b.e(Gravity.START) ? toggle.g : toggle.f;
-					if (!toggle.i && !toggle.a.b()) {
-						Log.w("ActionBarDrawerToggle",
-								"DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-						toggle.i = true;
-					}
-					toggle.a.a(slider, contentDescRes);
-				}
+				toggle.syncState();
 
 				navigationView = findViewById(
 						R.id.nav_view);
@@ -572,7 +562,7 @@ public class MainActivity extends NetworkErrorActivity
 				}
 
 				View hView = navigationView
-						.b(0);
+						.getHeaderView(0);
 				TextView username = (TextView) hView
 						.findViewById(
 								R.id.tv_username);
@@ -586,28 +576,28 @@ public class MainActivity extends NetworkErrorActivity
 					username.setText(
 							"Hello Guest" + "\n"
 									+ msg);
-					r.a(context).a(
+					Picasso.with(context).load(
 							R.drawable.ic_avatar)
-							.a(profilePic, null);
+							.into(profilePic, null);
 				} else {
-					// profileImage must not be null, and an empty value falls back to the bundled
+					// keyprofile must not be null, and an empty value falls back to the bundled
 					// avatar. Logged-in users see the greeting first with the name below it, while
 					// guests see "Hello Guest" first.
-					if (!profile.profileImage
+					if (!profile.keyprofile
 							.equals("")) {
 
 						username.setText(msg
-								+ "\n" + profile.name);
-						r.a(context)
-								.a(profile.profileImage)
-								.a(profilePic, null);
+								+ "\n" + profile.keyusername);
+						Picasso.with(context)
+								.load(profile.keyprofile)
+								.into(profilePic, null);
 					} else {
 						username.setText(
 								msg + "\n"
-										+ profile.name);
-						r.a(context).a(
+										+ profile.keyusername);
+						Picasso.with(context).load(
 								R.drawable.ic_avatar)
-								.a(profilePic, null);
+								.into(profilePic, null);
 					}
 				}
 			}
@@ -664,16 +654,13 @@ public class MainActivity extends NetworkErrorActivity
 							}
 						};
 
-						l.a_2 alertDialogBuilderUserAgreement = new l.a_2(
+						AlertDialog.Builder alertDialogBuilderUserAgreement = new AlertDialog.Builder(
 								MainActivity.this);
-						AlertController.b_2 dialogParams = alertDialogBuilderUserAgreement.a;
-						dialogParams.h = "You need to allow access to both the permissions";
-						dialogParams.i = "OK";
-						dialogParams.k = onClickListener;
-						dialogParams.l = "Cancel";
-						dialogParams.n = null;
-						l alertDialogAndroid = alertDialogBuilderUserAgreement
-								.a();
+						alertDialogBuilderUserAgreement.setMessage("You need to allow access to both the permissions");
+						alertDialogBuilderUserAgreement.setPositiveButton("OK", onClickListener);
+						alertDialogBuilderUserAgreement.setNegativeButton("Cancel", null);
+						AlertDialog alertDialogAndroid = alertDialogBuilderUserAgreement
+								.create();
 						alertDialogAndroid
 								.show();
 					}
@@ -687,15 +674,15 @@ public class MainActivity extends NetworkErrorActivity
 		String url = "https://backend.example/onestore/api/api_get_cart_count.php?user_id="
 				+ ProfileStore.getInstance(
 						MainActivity.this)
-						.loadProfile().userId;
+						.loadProfile().keyid;
 
-		i_2 strReq = new i_2(
+		StringRequest strReq = new StringRequest(
 				0,
 				url,
-				new d.a.b.p.b_2<String>() {
+				new com.android.volley.Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						String count = response.toString();
 						try {
 							JSONObject jsonObject = new JSONObject(
@@ -721,23 +708,23 @@ public class MainActivity extends NetworkErrorActivity
 						}
 					}
 				},
-				new d.a.b.p.a_2() {
+				new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(
-							d.a.b.t error) {
+					public void onErrorResponse(
+							com.android.volley.VolleyError error) {
 
 					}
 				});
 
 		// Adding request to request queue
-		x.d(MainActivity.this).a(
+		Volley.newRequestQueue(MainActivity.this).add(
 				strReq);
 
 	}
 
 	@Override
-	public boolean a(
+	public boolean onNavigationItemSelected(
 			MenuItem item) {
 		Intent intent = null;
 		// Handle navigation view item clicks here.
@@ -817,9 +804,9 @@ public class MainActivity extends NetworkErrorActivity
 			} catch (Exception e) {
 			}
 		} else if (id == R.id.nav_signout) {
-			l.a_2 builder = new l.a_2(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this);
-			builder.a.h = "Are you sure, you want to logout ?";
+			builder.setMessage("Are you sure, you want to logout ?");
 			DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
@@ -854,9 +841,7 @@ public class MainActivity extends NetworkErrorActivity
 
 				}
 			};
-			AlertController.b_2 dialogParams = builder.a;
-			dialogParams.i = "Yes";
-			dialogParams.k = yesListener;
+			builder.setPositiveButton("Yes", yesListener);
 			DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
@@ -865,11 +850,9 @@ public class MainActivity extends NetworkErrorActivity
 					dialog.dismiss();
 				}
 			};
-			AlertController.b_2 negativeParams = builder.a;
-			negativeParams.l = "No";
-			negativeParams.n = noListener;
-			l alert = builder
-					.a();
+			builder.setNegativeButton("No", noListener);
+			AlertDialog alert = builder
+					.create();
 			alert.show();
 		}
 		if (intent != null) {
@@ -880,7 +863,7 @@ public class MainActivity extends NetworkErrorActivity
 		// start no intent here.
 		DrawerLayout drawer = findViewById(
 				R.id.drawer_layout);
-		drawer.a(
+		drawer.closeDrawer(
 				Gravity.START);
 		return true;
 	}
@@ -891,8 +874,8 @@ public class MainActivity extends NetworkErrorActivity
 				R.id.drawer_layout);
 		// An open drawer is closed instead, and that press does not start the exit window.
 		// Otherwise a second press within 3 seconds of the first finishes the activity.
-		if (drawer.e(Gravity.START)) {
-			drawer.a(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else {
 			if (backPressed == true) {
 				finish();
@@ -987,13 +970,34 @@ public class MainActivity extends NetworkErrorActivity
 
 		String url = "https://backend.example/onestore/api/api_get_slider.php";
 
-		i_2 strReq = new i_2(
+		StringRequest strReq = new StringRequest(
 				0,
 				url,
-				new d.a.b.p.b_2<String>() {
+				new SliderCallback(),
+				new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(String response) {
+					public void onErrorResponse(
+							com.android.volley.VolleyError error) {
+
+					}
+				});
+
+		// Adding request to request queue
+		Volley.newRequestQueue(MainActivity.this).add(
+				strReq);
+
+	}
+
+	/**
+	 * The slider response listener: it fills the banner pager, or hides the slider card when the
+	 * server has no slider.
+	 */
+	public class SliderCallback implements com.android.volley.Response.Listener<String> {
+		public final MainActivity activity = MainActivity.this;
+
+					@Override
+					public void onResponse(String response) {
 
 						try {
 
@@ -1046,20 +1050,6 @@ public class MainActivity extends NetworkErrorActivity
 						}
 
 					}
-				},
-				new d.a.b.p.a_2() {
-
-					@Override
-					public void a(
-							d.a.b.t error) {
-
-					}
-				});
-
-		// Adding request to request queue
-		x.d(MainActivity.this).a(
-				strReq);
-
 	}
 
 	/**
@@ -1199,28 +1189,28 @@ public class MainActivity extends NetworkErrorActivity
 		final UserProfile profile = userPreferences
 				.loadProfile();
 
-		i_2 updateProfile = new i_2(
+		StringRequest updateProfile = new StringRequest(
 				1,
 				"https://backend.example/onestore/api/refreshToken.php",
-				new d.a.b.p.b_2<String>() {
+				new com.android.volley.Response.Listener<String>() {
 					@Override
-					public void a(
+					public void onResponse(
 							String response) {
 					}
 				},
-				new d.a.b.p.a_2() {
+				new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(
-							d.a.b.t error) {
+					public void onErrorResponse(
+							com.android.volley.VolleyError error) {
 
 					}
 				}) {
 			@Override
-			public Map<String, String> d() {
+			public Map<String, String> getParams() {
 				// The token is read when this map is built, not when the request object is
 				// created. profile, by contrast, was captured when refreshToken ran.
 				String token = FirebaseInstanceId
-						.p().c();
+						.getInstance().getToken();
 
 				Log.e("MainActivity",
 						"token refreshed");
@@ -1229,14 +1219,14 @@ public class MainActivity extends NetworkErrorActivity
 				params.put(
 						"user_id",
 						String.valueOf(
-								profile.userId));
+								profile.keyid));
 				params.put("token", token);
 				return params;
 			}
 		};
 
-		x.d(context)
-				.a(updateProfile);
+		Volley.newRequestQueue(context)
+				.add(updateProfile);
 
 	}
 

@@ -45,23 +45,23 @@ public class NotificationActivity extends NetworkErrorActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.navigateBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        ActivityNavigator.navigateBack();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     public void initViews() {
-        final int userId = ProfileStore.getInstance(context).loadProfile().userId;
+        final int userId = ProfileStore.getInstance(context).loadProfile().keyid;
 
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);

@@ -7,18 +7,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralio.R;
 
-public class OTPActivity extends m {
+public class OTPActivity extends AppCompatActivity {
     public EditText phoneInput;
     public Button sendOtpButton;
     public TextView messageView;
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.navigateBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.model.OrderItem;
 import app.model.UserProfile;
 import app.main.ProfileStore;
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 import app.shop.ui.OrderAdapter;
 
 import com.valralio.R;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderActivity extends m {
+public class OrderActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public OrderAdapter adapter;
@@ -69,14 +69,14 @@ public class OrderActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final ProfileStore profileStore = ProfileStore.getInstance(this);
         final UserProfile profile = profileStore.loadProfile();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_order);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_main);
@@ -103,12 +103,12 @@ public class OrderActivity extends m {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new LoadOrdersTask().execute(new String[]{StringUtils.createBuilder("https://shop-api.example/onestore/api/api_get_order.php?user_id=").append(profile.userId).toString()});
+                new LoadOrdersTask().execute(new String[]{StringUtils.createBuilder("https://shop-api.example/onestore/api/api_get_order.php?user_id=").append(profile.keyid).toString()});
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
-        new LoadOrdersTask().execute(new String[]{StringUtils.createBuilder("https://shop-api.example/onestore/api/api_get_order.php?user_id=").append(profile.userId).toString()});
+        new LoadOrdersTask().execute(new String[]{StringUtils.createBuilder("https://shop-api.example/onestore/api/api_get_order.php?user_id=").append(profile.keyid).toString()});
 
     }
 
@@ -155,12 +155,12 @@ public class OrderActivity extends m {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.navigateBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        ActivityNavigator.navigateBack();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 

@@ -24,18 +24,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.l;
-import b.b.k.m;
-import b.u.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.model.UserProfile;
 import app.main.ProfileStore;
 
@@ -46,7 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @SuppressWarnings("ALL")
-public class OrderPlace extends m {
+public class OrderPlace extends AppCompatActivity {
 
     public EditText userName,email,contact,houseNo,streetAddress,shippingAddress,pincode,area,city;
 
@@ -73,7 +72,7 @@ public class OrderPlace extends m {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -180,14 +179,11 @@ public class OrderPlace extends m {
                             }
                         };
 
-                        l.a_2 alertDialog = new l.a_2(this);
-                        AlertController.b_2 alertDialog_Adapter = alertDialog.a;
-                        alertDialog_Adapter.h = "You need to allow access to both the permissions";
-                        alertDialog_Adapter.i = "OK";
-                        alertDialog_Adapter.k = l;
-                        alertDialog_Adapter.l = "Cancel";
-                        alertDialog_Adapter.n = null;
-                        alertDialog.a().show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                        alertDialog.setMessage("You need to allow access to both the permissions");
+                        alertDialog.setPositiveButton("OK", l);
+                        alertDialog.setNegativeButton("Cancel", null);
+                        alertDialog.create().show();
                     }
                 }
             }
@@ -197,8 +193,8 @@ public class OrderPlace extends m {
 
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -208,8 +204,8 @@ public class OrderPlace extends m {
         setContentView(R.layout.activity_order_place);
 
         context = this;
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ProfileStore profileStore = ProfileStore.getInstance(this);
         if (!profileStore.isLoggedIn()) {
@@ -264,9 +260,9 @@ public class OrderPlace extends m {
 
         locationCheckBox = (CheckBox) findViewById(R.id.check_box);
 
-        userName.setText(profile.username);
-        email.setText(profile.email);
-        contact.setText(profile.contact);
+        userName.setText(profile.keyusername);
+        email.setText(profile.keyemail);
+        contact.setText(profile.keycontact);
 
         final double finalTotal_amount1 = total_amount1;
         // When the box is checked, it copies a space-separated address built from the field values
@@ -323,9 +319,9 @@ if (finalTotal_amount1 <= 500){
                 requestLocationAccess(OrderPlace.this);
 
 
-                b.h.f.a_2.a(getApplicationContext(), Manifest.permission.CALL_PHONE);
-                b.h.f.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-                b.h.f.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
+                androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+                androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // This replaces the checkbox listener set in setupViews. From now on, checking it
                 // joins only house number and street with no separator, so "12" and "Main St"
@@ -357,24 +353,24 @@ if (finalTotal_amount1 <= 500){
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(houseNo.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your house no / building name", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "Enter your house no / building name", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(streetAddress.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your street address", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "Enter your street address", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(shippingAddress.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your shipping address", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "Enter your shipping address", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(pincode.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your pincode", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "Enter your pincode", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(area.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your area", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "Enter your area", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(city.getText().toString())){
-                    Snackbar.a(rootLayout, "Enter your city", Snackbar.LENGTH_LONG).j();}
+                    Snackbar.make(rootLayout, "Enter your city", Snackbar.LENGTH_LONG).show();}
                 else if (typeSpinner.getSelectedItem().equals("Address Type")){
-                    Snackbar.a(rootLayout, "Please select address type", Snackbar.LENGTH_LONG).j();}
+                    Snackbar.make(rootLayout, "Please select address type", Snackbar.LENGTH_LONG).show();}
                 else {
-                    i_2 stringRequest = new i_2(1, "https://shop-api.example/onestore/api/update_shipping_detail.php",
-                            new p.b_2<String>() {
+                    StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/update_shipping_detail.php",
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
 
                                         // Drops the two-character "₹ " prefix set on the subtotal
                                         // view, so "₹ 550.0" becomes "550.0". This depends on the
@@ -393,15 +389,15 @@ if (finalTotal_amount1 <= 500){
 
                                 }
 
-                            }, new p.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }) {
                         @Override
-                        public Map<String, String> d() {
+                        public Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("user_id", String.valueOf(profile.id));
+                            params.put("user_id", String.valueOf(profile.keyid));
                             params.put("house_no",houseNo.getText().toString() );
                             params.put("street_address",streetAddress.getText().toString());
                             params.put("type",typeSpinner.getSelectedItem().toString());
@@ -414,7 +410,7 @@ if (finalTotal_amount1 <= 500){
                             return params;
                         }
                     };
-                    x.d(context).a(stringRequest);
+                    Volley.newRequestQueue(context).add(stringRequest);
 
 
             }
@@ -432,6 +428,6 @@ if (finalTotal_amount1 <= 500){
     public final void requestLocationPermissions() {
         // Asks for the same three permissions, in the same order and with the same code 200, that
         // onRequestPermissionsResult expects.
-        b.h.e.a_2.a(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralio.R;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("ALL")
-public class OrderView extends m {
+public class OrderView extends AppCompatActivity {
 
     public ProgressBar progressBar;
 
@@ -46,12 +46,12 @@ public class OrderView extends m {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -64,14 +64,14 @@ public class OrderView extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_view);
 
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ProfileStore profileStore = ProfileStore.getInstance(this);
         final UserProfile profile = profileStore.loadProfile();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -87,17 +87,17 @@ public class OrderView extends m {
 
         // execute() runs onPreExecute at once, so the progress bar shown there is hidden again
         // right away. A swipe refresh shows no loading indicator while the fetch runs.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
-                new FetchOrderTask().execute("https://shop-api.example/onestore/api/api_get_order_detail.php?user_id="+profile.id+"&order_id="+orderId);
+                new FetchOrderTask().execute("https://shop-api.example/onestore/api/api_get_order_detail.php?user_id="+profile.keyid+"&order_id="+orderId);
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
 
             }
         });
-        new FetchOrderTask().execute("https://shop-api.example/onestore/api/api_get_order_detail.php?user_id="+profile.id+"&order_id="+orderId);
+        new FetchOrderTask().execute("https://shop-api.example/onestore/api/api_get_order_detail.php?user_id="+profile.keyid+"&order_id="+orderId);
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Search screen: it loads all items once, then filters them locally by category through the
  * bottom-sheet checkboxes.
  */
-public class SearchActivity extends m {
+public class SearchActivity extends AppCompatActivity {
 
     // List
     public List<Item> items;
@@ -63,12 +63,12 @@ public class SearchActivity extends m {
     @Override
     public void onBackPressed() {
         // Hand the back press to the activity's back-press dispatcher
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -78,8 +78,8 @@ public class SearchActivity extends m {
         setContentView(R.layout.activity_search);
 
         // Back Button
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Initialize Views
         immunityCheckBox = findViewById(R.id.immunity);
@@ -95,17 +95,17 @@ public class SearchActivity extends m {
         // Bottom Sheet Layout
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
 
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
-        bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        bottomSheetBehavior.a(new BottomSheetBehavior.d_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -116,10 +116,10 @@ public class SearchActivity extends m {
             public void onClick(View v) {
                 // Any state other than STATE_EXPANDED, including hidden or mid-drag, takes the
                 // first branch. Only a fully expanded sheet takes the second.
-                if (bottomSheetBehavior.k() != BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });
@@ -152,9 +152,9 @@ public class SearchActivity extends m {
                     adapter.setItems(filterItems);
                 } else {
                     // No filter selected: show every item again
-                    adapter.itemList.clear();
-                    adapter.itemList.addAll(items);
-                    adapter.a.b();
+                    adapter.items = new ArrayList<>();
+                    adapter.items.addAll(items);
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -171,9 +171,9 @@ public class SearchActivity extends m {
 
         // Swipe Refresh Layout Refresh
         swipeRefresh = findViewById(R.id.swifeRefresh);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // execute() runs onPreExecute on this thread before returning, so the progress bar
                 // shown there is hidden again two lines below. The list only changes when
@@ -235,26 +235,26 @@ public class SearchActivity extends m {
 
                 // optString yields "" for a missing key and optInt yields 0, so absent fields
                 // never throw here.
-                item.id = obj.optString("item_id");
+                item.itemId = obj.optString("item_id");
                 obj.optString("category_id");
                 item.categoryName = obj.optString("category_name");
                 item.itemCode = obj.optString("item_code");
-                item.name = obj.optString("item_name");
-                item.type = obj.optString("item_type");
+                item.itemName = obj.optString("item_name");
+                item.itemType = obj.optString("item_type");
                 obj.optString("item_desc");
-                item.image = obj.optString("item_image");
-                item.tag = obj.optString("item_tag");
-                item.manufacturer = obj.optString("item_manufacturer");
-                item.price = obj.optString("item_price");
-                item.discount = obj.optString("item_discount");
+                item.itemImage = obj.optString("item_image");
+                item.itemTag = obj.optString("item_tag");
+                item.itemManufacturer = obj.optString("item_manufacturer");
+                item.itemPrice = obj.optString("item_price");
+                item.itemDiscount = obj.optString("item_discount");
                 obj.optString("item_quantity");
-                item.totalTax = obj.optString("item_total_tax");
-                item.shippingCharge = obj.optString("item_shipping_charge");
-                item.disclaimer = obj.optString("item_disclaimer");
-                item.keyBenefits = obj.optString("item_key_benifits");
-                item.otherInformation = obj.optString("item_other_information");
+                item.itemTotalTax = obj.optString("item_total_tax");
+                item.itemShippingCharge = obj.optString("item_shipping_charge");
+                item.itemDisclaimer = obj.optString("item_disclaimer");
+                item.itemKeyBenefits = obj.optString("item_key_benifits");
+                item.itemOtherInformation = obj.optString("item_other_information");
                 obj.optString("item_status");
-                item.stock = obj.optInt("item_stock");
+                item.itemStock = obj.optInt("item_stock");
 
                 items.add(item);
             }

@@ -12,14 +12,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.u.x;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
-import d.a.b.p;
-import d.a.b.t;
-import d.a.b.v.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.listeners.SignupErrorListener;
 import app.listeners.SignupParamsRequest;
 import app.listeners.SignupResponseListener;
@@ -112,9 +112,44 @@ public class SignupActivity extends NetworkErrorActivity {
         String CHECK_USER_URL = "https://store.example/onestore/api/api_check_user.php";
 
         // Method 1 is a POST request
-        i_2 stringRequest = new i_2(1, CHECK_USER_URL, new p.b_2() {
+        StringRequest stringRequest = new StringRequest(1, CHECK_USER_URL, new SignupTask(username, email, contact), new Response.ErrorListener() {
             @Override
-            public void a(Object o) {
+            public void onErrorResponse(VolleyError error) {
+                // A failed check only hides the progress bar; no message is shown.
+                progressBar.setVisibility(View.GONE);
+            }
+        }) {
+            @Override
+            public Map<String, String> getParams() {
+
+                // Only email and contact are posted as form fields.
+                Map<String, String> params = new HashMap<>();
+                params.put("email", email);
+                params.put("contact", contact);
+
+                return params;
+            }
+        };
+
+        Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    /**
+     * The check-user listener: an unused email goes on to the signup request with the form's
+     * values.
+     */
+    public class SignupTask implements Response.Listener {
+        public final SignupActivity activity = SignupActivity.this;
+        public final String username, email, contact;
+
+        public SignupTask(String username, String email, String contact) {
+            this.username = username;
+            this.email = email;
+            this.contact = contact;
+        }
+
+            @Override
+            public void onResponse(Object o) {
                 String response = (String) o;
 
                 progressBar.setVisibility(View.GONE);
@@ -122,7 +157,7 @@ public class SignupActivity extends NetworkErrorActivity {
                 // A body of exactly "1" is treated as an existing account. Any other body,
                 // including an empty one, continues to signup.
                 if (response.equals("1")) {
-                    Snackbar.a(rootLayout, "This email is already associated with another account", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(rootLayout, "This email is already associated with another account", Snackbar.LENGTH_LONG).show();
                 } else {
                     SignupParamsRequest paramsRequest = new SignupParamsRequest(
                             this,
@@ -135,26 +170,6 @@ public class SignupActivity extends NetworkErrorActivity {
                 }
 
             }
-        }, new p.a_2() {
-            @Override
-            public void a(t error) {
-                // A failed check only hides the progress bar; no message is shown.
-                progressBar.setVisibility(View.GONE);
-            }
-        }) {
-            @Override
-            public Map<String, String> d() {
-
-                // Only email and contact are posted as form fields.
-                Map<String, String> params = new HashMap<>();
-                params.put("email", email);
-                params.put("contact", contact);
-
-                return params;
-            }
-        };
-
-        x.d(this).a(stringRequest);
     }
 
 
@@ -176,14 +191,14 @@ public class SignupActivity extends NetworkErrorActivity {
             emailField.requestFocus();
             return;
         } else if (!email.matches("[a-zA-Z0-9._-]+@gmail.com")) {
-            Snackbar.a(rootLayout, "Invalid email format", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(rootLayout, "Invalid email format", Snackbar.LENGTH_LONG).show();
             return;
         } else if (TextUtils.isEmpty(contact)) {
             contactField.setError("Please Enter contact");
             contactField.requestFocus();
             return;
         } else if (!contact.matches("[0-9]{10}")) {
-            Snackbar.a(rootLayout, "Invalid contact", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(rootLayout, "Invalid contact", Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -193,7 +208,7 @@ public class SignupActivity extends NetworkErrorActivity {
             if (termsCheckBox.isChecked()) {
                 checkUserExists();
             } else {
-                Snackbar.a(rootLayout, "Read and Agree with our Terms and Conditions", Snackbar.LENGTH_LONG).j();
+                Snackbar.make(rootLayout, "Read and Agree with our Terms and Conditions", Snackbar.LENGTH_LONG).show();
             }
 
         }

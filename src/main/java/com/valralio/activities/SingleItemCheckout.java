@@ -83,23 +83,23 @@ public class SingleItemCheckout extends NetworkErrorActivity {
 
                         CheckoutItem cartItem = new CheckoutItem();
 
-                        cartItem.id = obj.optString("item_id");
+                        cartItem.itemId = obj.optString("item_id");
                         obj.optString("category_id");
                         obj.optString("item_code");
-                        cartItem.name = obj.optString("item_name");
+                        cartItem.itemName = obj.optString("item_name");
                         obj.optString("item_type");
                         obj.optString("item_desc");
-                        cartItem.image = obj.optString("item_image");
+                        cartItem.itemImage = obj.optString("item_image");
                         obj.optString("item_tag");
-                        cartItem.manufacturer = obj.optString("item_manufacturer");
+                        cartItem.itemManufacturer = obj.optString("item_manufacturer");
                         // Two prices are kept: item_price goes to itemPrice and price goes to
-                        // price.
+                        // finalAmount.
                         cartItem.itemPrice = obj.optString("item_price");
-                        cartItem.price = obj.optString("price");
-                        cartItem.discount = obj.optString("item_discount");
+                        cartItem.finalAmount = obj.optString("price");
+                        cartItem.itemDiscount = obj.optString("item_discount");
                         // Quantity comes from "qty", not item_quantity.
                         cartItem.quantity = obj.optString("qty");
-                        cartItem.totalTax = obj.optString("item_total_tax");
+                        cartItem.itemTotalTax = obj.optString("item_total_tax");
                         obj.optString("item_shipping_charge");
                         obj.optString("item_disclaimer");
                         obj.optString("item_key_benifits");
@@ -124,12 +124,12 @@ public class SingleItemCheckout extends NetworkErrorActivity {
     @Override
     public void onBackPressed() {
         // Hand the back press to the activity's back-press dispatcher
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -151,15 +151,15 @@ public class SingleItemCheckout extends NetworkErrorActivity {
     public void loadCart() {
         UserProfile userProfile = ProfileStore.getInstance(context).loadProfile();
         // The user id is sent as the user_id query parameter of the cart URL.
-        final int userId = userProfile.userId;
+        final int userId = userProfile.keyid;
 
         // Back Button
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Recycler View
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Progress Bar
         progressBar = findViewById(R.id.progress_bar);
@@ -174,9 +174,9 @@ public class SingleItemCheckout extends NetworkErrorActivity {
         LinearLayout cartLayout = findViewById(R.id.ll_cart);
         LinearLayout mainLayout = findViewById(R.id.ll_main);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // onPreExecute runs inside execute(), so the progress bar it shows is hidden right
                 // after. The list updates when the task finishes.
                 new CartLoadTask().execute(new String[]{"https://store.example/onestore/api/api_get_user_single_cart.php?user_id=" + userId});
@@ -191,6 +191,8 @@ public class SingleItemCheckout extends NetworkErrorActivity {
 
 
     public class CartLoadTask extends AsyncTask {
+        public final SingleItemCheckout activity = SingleItemCheckout.this;
+
         @Override
         public void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);

@@ -2,23 +2,23 @@ package com.valralio.activities;
 
 import android.os.Bundle;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralio.R;
 
-public class TransactionActivity extends m {
+public class TransactionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
         // Hand the back press to the activity's back-press dispatcher
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
         // finish() always follows the dispatcher call, so back closes this screen.
         finish();
     }
 
     @Override
-    public boolean r() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -28,7 +28,7 @@ public class TransactionActivity extends m {
         setContentView(R.layout.activity_transaction);
 
         // Back Button
-        n().c(true);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

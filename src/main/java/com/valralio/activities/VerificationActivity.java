@@ -13,14 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.u.x;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.valralio.R;
 
-import d.f.b.e_2;
-import d.f.b.k.a0;
-import d.f.b.k.z;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.PhoneAuthCredential;
 import app.listeners.VerificationCompleteListener;
 import app.main.NetworkErrorActivity;
 import app.main.ProfileStore;
@@ -43,12 +41,12 @@ public class VerificationActivity extends NetworkErrorActivity {
     public FirebaseAuth auth;
 
     // Listeners
-    public a0.b_2 verificationCallbacks =
-            new a0.b_2() {
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks =
+            new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
                 @Override
-                public void a(String s, a0.a_2 forceResendingToken) {
-                    super.a(s, forceResendingToken);
+                public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                    super.onCodeSent(s, forceResendingToken);
 
                     // Stored for the verify button path; until this callback runs, verificationId
                     // is still null.
@@ -56,21 +54,21 @@ public class VerificationActivity extends NetworkErrorActivity {
                 }
 
                 @Override
-                public void a(z phoneAuthCredential) {
+                public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
 
-                    String code = phoneAuthCredential.c;
+                    String code = phoneAuthCredential.getSmsCode();
                     // When a code arrives with the callback, it is shown in the field and sign-in
                     // uses the same completion listener as the verify button.
                     if (code != null) {
                         codeField.setText(code);
-                        z credential = a0.a(verificationId, code);
-                        auth.a(credential)
-                                .a(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
+                        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
+                        auth.signInWithCredential(credential)
+                                .addOnCompleteListener(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
                     }
                 }
 
                 @Override
-                public void a(e_2 e) {
+                public void onVerificationFailed(FirebaseException e) {
                     Toast.makeText(VerificationActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             };
@@ -97,23 +95,20 @@ public class VerificationActivity extends NetworkErrorActivity {
             ProgressBar progressBar = findViewById(R.id.progressBar);
 
 
-            messageView.setText("Hi " + userProfile.name + " OTP has been sent on your registered mobile number " + userProfile.mobile);
+            messageView.setText("Hi " + userProfile.keyusername + " OTP has been sent on your registered mobile number " + userProfile.keycontact);
 
             auth = FirebaseAuth.getInstance();
 
             // Request the OTP for the registered mobile number
-            String mobile = userProfile.mobile;
-            FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(d.f.b.d_2.g());
+            String mobile = userProfile.keycontact;
+            FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(com.google.firebase.FirebaseApp.getInstance());
             // The prefix is prepended to the stored mobile as is, so the stored number must not
             // already carry it.
             String phoneNumber = "+91" + mobile;
             TimeUnit unit = TimeUnit.SECONDS;
-            Executor executor = d.f.a.c.k.j_2.a;
-            a0.b_2 callbacks = verificationCallbacks;
-            x.c(phoneNumber);
-            x.a(executor);
-            x.a(callbacks);
-            firebaseAuth.a(phoneNumber, 60L, unit, callbacks, null, executor, false, null);
+            Executor executor = com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD;
+            PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
+            PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber(phoneNumber, 60L, unit, executor, callbacks);
 
             // TextWatcher
             codeField.addTextChangedListener(new TextWatcher() {
@@ -146,9 +141,9 @@ public class VerificationActivity extends NetworkErrorActivity {
                     // A trimmed code shorter than six characters shows an error instead of
                     // attempting sign-in.
                     if (!verifyCode.isEmpty() && verifyCode.length() >= 6) {
-                        z credential = a0.a(verificationId, verifyCode);
-                        auth.a(credential)
-                                .a(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
+                        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, verifyCode);
+                        auth.signInWithCredential(credential)
+                                .addOnCompleteListener(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
                     } else {
                         codeField.setError("Enter valid code");
                         codeField.requestFocus();

@@ -1,17 +1,16 @@
 package com.valralio.service;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.firebase.jobdispatcher.GooglePlayReceiver;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.d.a.g_2;
-import d.d.a.l;
-import d.d.a.y;
-import d.f.b.v.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.google.firebase.messaging.RemoteMessage;
 import app.main.NotificationHelper;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -19,28 +18,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.e(TAG, "From: " + remoteMessage.b_4.getString("from"));
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.e().size() > 0) {
-            Log.e(TAG, "Data Payload: " + remoteMessage.e().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
-            if(remoteMessage.f() != null){
-                Log.e(TAG, "Notification Body: " + remoteMessage.f().a);
+            if(remoteMessage.getNotification() != null){
+                Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
 
-                String messageBody = remoteMessage.f().a;
+                String messageBody = remoteMessage.getNotification().getBody();
 
                 if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
                     Intent pushNotification = new Intent("pushNotification");
                     pushNotification.putExtra("message", messageBody);
-                    b.p.a.a_2.a(this).a(pushNotification);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                     new NotificationHelper(getApplicationContext()).playNotificationSound();
                 }
             }
 
             try {
-                scheduleJob(remoteMessage.e().toString());
+                scheduleJob(remoteMessage.getData().toString());
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
@@ -53,35 +52,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bundle myExtrasBundle = new Bundle();
         myExtrasBundle.putString("data", message);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(), 0);
-
-        g_2 googlePlayDriver = new g_2();
-        d.d.a.b_2 driverContext = new d.d.a.b_2(this);
-        y scheduleSettings = new y(driverContext);
-        l.b_2 jobBuilder = new l.b_2(scheduleSettings);
+        GooglePlayDriver googlePlayDriver = new GooglePlayDriver(this);
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(googlePlayDriver);
+        Job.Builder jobBuilder = dispatcher.newJobBuilder();
         // the JobService that will be called
-        jobBuilder.b = MyJobService.class.getName();
-        jobBuilder.c = myExtrasBundle;
+        jobBuilder.setService(MyJobService.class);
+        jobBuilder.setExtras(myExtrasBundle);
         // uniquely identifies the job
-        jobBuilder.d_5 = "my-job-tag";
-        l job = jobBuilder.j();
+        jobBuilder.setTag("my-job-tag");
+        Job job = jobBuilder.build();
 
-        GooglePlayReceiver.a(job);
-
-        Intent sConfigIntent = new Intent("com.google.android.gms.gcm.ACTION_SCHEDULE");
-        sConfigIntent.setPackage("com.google.android.gms");
-        sConfigIntent.putExtra("scheduler_action", "SCHEDULE_TASK");
-        sConfigIntent.putExtra("app", pendingIntent);
-        int CALLER_ID_SELF = 8;
-        sConfigIntent.putExtra("source", CALLER_ID_SELF);
-        int SOURCE_VERSION_2 = 1;
-        sConfigIntent.putExtra("source_version", SOURCE_VERSION_2);
-
-        Bundle jobBundle = sConfigIntent.getExtras();
-        googlePlayDriver.a(job, jobBundle);
-
-        sConfigIntent.putExtras(jobBundle);
-
-        sendBroadcast(sConfigIntent);
+        dispatcher.mustSchedule(job);
     }
 }

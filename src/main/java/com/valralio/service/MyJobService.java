@@ -6,23 +6,24 @@ import android.util.Log;
 
 import com.valralio.activities.MainActivity;
 
-import d.d.a.p;
-import d.d.a.q;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
 import app.main.NotificationHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyJobService extends q {
+public class MyJobService extends JobService {
 
     public NotificationHelper notificationHelper;
 
     @Override
-    public boolean a(p job) {
+    public boolean onStartJob(JobParameters job) {
         Log.d("MyJobService", "Performing long running task in scheduled job");
 
         try {
-            final String dataStr = job.d().getString("data");
+            final String dataStr = job.getExtras().getString("data");
             JSONObject data = new JSONObject(dataStr);
             handleNotification(data);
         } catch (Exception e) {}
@@ -31,7 +32,7 @@ public class MyJobService extends q {
     }
 
     @Override
-    public boolean b(p job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 
@@ -57,7 +58,7 @@ public class MyJobService extends q {
             if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                b.p.a.a_2.a(this).a(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 new NotificationHelper(getApplicationContext()).playNotificationSound();
             } else {
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.res.dimen.data.web.HashCalculator;
 
@@ -18,7 +18,7 @@ import app.payment.resources.R;
 
 import java.util.HashMap;
 
-public class MakePaymentActivity extends m {
+public class MakePaymentActivity extends AppCompatActivity {
 
     public String hash;
     public WebView webView;

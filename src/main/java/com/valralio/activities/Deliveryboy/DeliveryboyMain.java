@@ -71,7 +71,7 @@ public class DeliveryboyMain extends AppCompatActivity {
 
         UserProfile localProfile= ProfileStore.getInstance(this).loadProfile();
         usernameView=findViewById(R.id.tv_username);
-        usernameView.setText("Hello " + localProfile.username);
+        usernameView.setText("Hello " + localProfile.keyusername);
         recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar=findViewById(R.id.progressBar);

@@ -5,11 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.a.a.a.a.c.a_2;
-
 public class ScaleFrameLayout extends FrameLayout {
 
-    public a_2 scaleHelper;
+    public ScaleLayoutHelper scaleHelper;
 
     public ScaleFrameLayout(Context context) {
         this(context, null);
@@ -24,8 +22,8 @@ public class ScaleFrameLayout extends FrameLayout {
 
         // 处理布局预览模式
         if (!isInEditMode()) {
-            a_2.a_3 attrInfo = a_2.a(getContext(), attrs);
-            scaleHelper = new a_2(this, attrInfo);
+            ScaleLayoutHelper.Attrs attrInfo = ScaleLayoutHelper.getAttrs(getContext(), attrs);
+            scaleHelper = new ScaleLayoutHelper(this, attrInfo);
         }
     }
 
@@ -38,8 +36,8 @@ public class ScaleFrameLayout extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 处理布局预览模式
         if (!isInEditMode()) {
-            scaleHelper.b();
-            scaleHelper.a();
+            scaleHelper.scalePadding();
+            scaleHelper.scaleChildren();
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -56,15 +54,15 @@ public class ScaleFrameLayout extends FrameLayout {
     }
 
     public static class ScaleLayoutParams extends LayoutParams
-            implements a_2.b_2 {
+            implements ScaleLayoutHelper.ScaleLayoutParams {
 
-        public a_2.a_3 scaleAttrs;
+        public ScaleLayoutHelper.Attrs scaleAttrs;
 
         public ScaleLayoutParams(Context c, AttributeSet attrs, boolean isInEditMode) {
             super(c, attrs);
             // 处理布局预览模式
             if (!isInEditMode) {
-                scaleAttrs = a_2.a(c, attrs);
+                scaleAttrs = ScaleLayoutHelper.getAttrs(c, attrs);
             }
         }
 
@@ -76,21 +74,21 @@ public class ScaleFrameLayout extends FrameLayout {
         public void setMargins(int left, int top, int right, int bottom) {
             super.setMargins(left, top, right, bottom);
             if (scaleAttrs != null) {
-                scaleAttrs.n = left;
-                scaleAttrs.o = top;
-                scaleAttrs.p = right;
-                scaleAttrs.q = bottom;
+                scaleAttrs.marginLeft = left;
+                scaleAttrs.marginTop = top;
+                scaleAttrs.marginRight = right;
+                scaleAttrs.marginBottom = bottom;
             }
         }
 
         @Override
-        public a_2.a_3 a() {
+        public ScaleLayoutHelper.Attrs getScaleAttrs() {
             return scaleAttrs;
         }
 
         @Override
         public void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
-            a_2.a(this, a, widthAttr, heightAttr);
+            ScaleLayoutHelper.fetchWidthAndHeight(this, a, widthAttr, heightAttr);
         }
     }
 }

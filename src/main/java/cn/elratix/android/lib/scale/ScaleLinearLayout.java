@@ -7,11 +7,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import c.a.a.a.a.c.a_2;
-
 public class ScaleLinearLayout extends LinearLayout {
 
-    public a_2 scaleHelper;
+    public ScaleLayoutHelper scaleHelper;
 
     public ScaleLinearLayout(Context context) {
         this(context, null);
@@ -27,8 +25,8 @@ public class ScaleLinearLayout extends LinearLayout {
 
         // 处理布局预览模式
         if (!isInEditMode()) {
-            a_2.a_3 attrInfo = a_2.a(getContext(), attrs);
-            scaleHelper = new a_2(this, attrInfo);
+            ScaleLayoutHelper.Attrs attrInfo = ScaleLayoutHelper.getAttrs(getContext(), attrs);
+            scaleHelper = new ScaleLayoutHelper(this, attrInfo);
         }
     }
 
@@ -41,8 +39,8 @@ public class ScaleLinearLayout extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 处理布局预览模式
         if (!isInEditMode()) {
-            scaleHelper.b();
-            scaleHelper.a();
+            scaleHelper.scalePadding();
+            scaleHelper.scaleChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -58,15 +56,15 @@ public class ScaleLinearLayout extends LinearLayout {
     }
 
     public static class ScaleLinearLayoutParams extends LinearLayout.LayoutParams
-            implements a_2.b_2 {
+            implements ScaleLayoutHelper.ScaleLayoutParams {
 
-        public a_2.a_3 scaleAttrs;
+        public ScaleLayoutHelper.Attrs scaleAttrs;
 
         public ScaleLinearLayoutParams(Context c, AttributeSet attrs, boolean isInEditMode) {
             super(c, attrs);
             // 处理布局预览模式
             if (!isInEditMode) {
-                scaleAttrs = a_2.a(c, attrs);
+                scaleAttrs = ScaleLayoutHelper.getAttrs(c, attrs);
             }
         }
 
@@ -79,21 +77,21 @@ public class ScaleLinearLayout extends LinearLayout {
             super.setMargins(left, top, right, bottom);
 
             if (scaleAttrs != null) {
-                scaleAttrs.n = left;
-                scaleAttrs.o = top;
-                scaleAttrs.p = right;
-                scaleAttrs.q = bottom;
+                scaleAttrs.marginLeft = left;
+                scaleAttrs.marginTop = top;
+                scaleAttrs.marginRight = right;
+                scaleAttrs.marginBottom = bottom;
             }
         }
 
         @Override
-        public a_2.a_3 a() {
+        public ScaleLayoutHelper.Attrs getScaleAttrs() {
             return scaleAttrs;
         }
 
         @Override
         public void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
-            a_2.a(this, a, widthAttr, heightAttr);
+            ScaleLayoutHelper.fetchWidthAndHeight(this, a, widthAttr, heightAttr);
         }
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the zoomable image view library (not served here): a plain ImageView that layouts
+// can name.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
