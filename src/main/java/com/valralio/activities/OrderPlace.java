@@ -324,8 +324,8 @@ if (finalTotal_amount1 <= 500){
                 androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // This replaces the checkbox listener set in setupViews. From now on, checking it
-                // joins only house number and street with no separator, so "12" and "Main St"
-                // become "12Main St".
+                // joins only house number and street (which holds the located address line), so
+                // "12" and "Main St" become "12 Main St".
                 locationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -336,7 +336,7 @@ if (finalTotal_amount1 <= 500){
                             String value_area = area.getText().toString();
                             String value_city = city.getText().toString();
                             String value_state = stateSpinner.getSelectedItem().toString();
-                            shippingAddress.setText(value_houseno + value_streetno);
+                            shippingAddress.setText(value_houseno + " " + value_streetno);
                         } else {
                             shippingAddress.setText("");
                         }
