@@ -50,7 +50,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(user.keyid));
                     params.put("item_id", item.itemId);
-                    params.put("qty", CartQuantityListener.this.quantity);
+                    params.put("qty", holder.qtySpinner.getSelectedItem().toString());
                     params.put("price", item.itemPrice);
                     return params;
                 }
