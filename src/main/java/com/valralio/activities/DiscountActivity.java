@@ -125,6 +125,7 @@ public class DiscountActivity extends AppCompatActivity {
                 product.itemKeyBenefits = object.optString("item_key_benifits");
                 product.itemOtherInformation = object.optString("item_other_information");
                 object.optString("item_status");
+                product.itemStock = object.optInt("item_stock");
                 products.add(product);
             }
         } catch (JSONException e) {
