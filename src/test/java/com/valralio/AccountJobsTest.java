@@ -90,7 +90,7 @@ public class AccountJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void loginByNumberOpensVerificationForCustomerAndDeliveryScreenForStaff() {
+    public void loginByNumberOpensVerificationForCustomerAndDeliveryScreenForStaff() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_number, "98765");
         tap(login, R.id.btn_login);
@@ -107,7 +107,7 @@ public class AccountJobsTest extends ShopTestBase {
         assertEquals("Asha Verma", stored().keyusername);
         assertEquals(1, stored().keyid);
         assertEquals(CUSTOMER, stored().keycontact);
-        shadowOf(login).getNextStartedActivity();
+        assertTrue(texts(follow(login)).contains("Hi Asha Verma OTP has been sent on your registered mobile number " + CUSTOMER));
 
         LoginActivity staff = open(LoginActivity.class);
         type(staff, R.id.et_number, DELIVERY);
