@@ -56,6 +56,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         holder.manufacturer.setText(item.itemManufacturer);
         holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
         holder.tag.setText(item.itemTag);
+        // A recycled row (the search box rebinds the rows) may hold the item bound before it: the
+        // rules below start from a full, visible row.
+        holder.image.setAlpha(255);
+        holder.stock.setVisibility(View.VISIBLE);
+        holder.cart.setVisibility(View.VISIBLE);
+        holder.discountLayout.setVisibility(View.VISIBLE);
         // Only an exact stock of 0 counts as out of stock; it dims the image to 80 and hides the
         // cart. A negative stock falls into the low-stock branch.
         if (String.valueOf(item.itemStock).equals("0")){
