@@ -508,7 +508,8 @@ public class ShopServer {
 
     // ---- tables ----
 
-    private List<Map<String, String>> table(String name) {
+    /** The live rows of one table (a test changes the data the app loads through it). */
+    public List<Map<String, String>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 

@@ -49,18 +49,9 @@ import com.valralio.activities.SplashActivity;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 import app.shop.ui.ItemAdapter;
-import backend.ShopServer;
 
 /** The start and the home screen, opened as the app opens them, against the backend stand-in. */
 public class HomeTest extends ShopTestBase {
-
-    /** The stand-in's live rows of one table, to give the app other data to load. */
-    @SuppressWarnings("unchecked")
-    List<Map<String, String>> table(String name) throws Exception {
-        Method table = ShopServer.class.getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        return (List<Map<String, String>>) table.invoke(server, name);
-    }
 
     static MainActivity loaded(MainActivity home) {
         waitFor(() -> home.itemAdapter != null && home.categoryAdapter != null && home.sliderPager.getAdapter() != null);
@@ -168,7 +159,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals("2", slider.getStringExtra("slider_id"));
 
         // the cart badge follows the server when the screen comes back
-        table("cart").add(Map.of("user_id", "1", "item_id", "5", "qty", "1", "price", "40"));
+        server.table("cart").add(Map.of("user_id", "1", "item_id", "5", "qty", "1", "price", "40"));
         controller.pause().stop().restart().start().resume();
         waitFor(() -> home.cartCountText.getText().toString().equals("2"));
     }
@@ -207,7 +198,7 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void categoriesShowPlaceholderAndRefreshReloads() throws Exception {
-        table("category").get(0).put("category_icon", "");
+        server.table("category").get(0).put("category_icon", "");
         MainActivity home = loaded(open(MainActivity.class));
         ImageView empty = home.categoryRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_category_icon);
         ImageView icon = home.categoryRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_category_icon);
@@ -216,8 +207,8 @@ public class HomeTest extends ShopTestBase {
         assertTrue(empty.getDrawable() != null);
 
         // pulling the list down loads categories and items again
-        table("category").get(0).put("category_name", "Immunity Plus");
-        table("item").get(0).put("item_name", "Herbal Paste Gold");
+        server.table("category").get(0).put("category_name", "Immunity Plus");
+        server.table("item").get(0).put("item_name", "Herbal Paste Gold");
         long t = SystemClock.uptimeMillis();
         View list = home.swipeRefreshLayout;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -237,7 +228,7 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void emptySlidersHideTheCard() throws Exception {
-        table("slider").clear();
+        server.table("slider").clear();
         MainActivity home = open(MainActivity.class);
         waitFor(() -> home.sliderCard.getVisibility() == View.GONE);
         assertNull(home.sliderPager.getAdapter());

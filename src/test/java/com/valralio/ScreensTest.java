@@ -60,12 +60,10 @@ public class ScreensTest extends ShopTestBase {
         assertEquals("9876543210", contact.et_phone.getText().toString());
 
         contact.sendBtn.performClick();
-        settle();
-        assertTrue(texts(contact).contains("Title required"));
+        waitFor(() -> texts(contact).contains("Title required"));
         contact.et_title.setText("Late delivery");
         contact.sendBtn.performClick();
-        settle();
-        assertTrue(texts(contact).contains("Message required"));
+        waitFor(() -> texts(contact).contains("Message required"));
         assertTrue(server.rows("message").isEmpty());
 
         contact.et_message.setText("My order has not arrived yet.");

@@ -72,9 +72,11 @@ public abstract class ShopTestBase {
         }
     }
 
+    /** Lets 0.7 s pass on the main looper's clock and at least as long in real time (a slow machine gets no less). */
     protected static void settle() {
         long end = System.currentTimeMillis() + 700;
-        waitFor(() -> System.currentTimeMillis() > end);
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 14 && System.currentTimeMillis() > end);
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
