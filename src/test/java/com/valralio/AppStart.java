@@ -15,7 +15,8 @@ import com.valralio.activities.SplashActivity;
  * The start, as the README runs it: the host's part of starting the app (the Application, the launcher
  * from the manifest, then each screen it opens) with the backend stand-in running, printing what each
  * screen shows. -Dstart.screen=Name (a class in com.valralio.activities) opens that screen instead, with
- * -Dstart.extras=key=value,... as string extras and -Dstart.user=contact as the saved profile.
+ * -Dstart.extras=key=value,key:int=number,key:double=number,...
+ * as its extras and -Dstart.user=contact as the saved profile.
  */
 public class AppStart extends ShopTestBase {
     @Test
@@ -26,7 +27,11 @@ public class AppStart extends ShopTestBase {
         if (!screen.isEmpty()) {
             Intent intent = new Intent();
             for (String pair : System.getProperty("start.extras", "").split(",")) {
-                if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                if (!pair.contains("=")) continue;
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                else if (key.endsWith(":double")) intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
+                else intent.putExtra(key, value);
             }
             show(open(Class.forName("com.valralio.activities." + screen).asSubclass(Activity.class), intent));
             return;
