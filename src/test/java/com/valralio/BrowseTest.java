@@ -98,9 +98,17 @@ public class BrowseTest extends ShopTestBase {
         covid.performClick();
         search.applyFilterButton.performClick();
         assertEquals(List.of("Red Apples"), names(search.adapter.items));
+        // the rows are bound again for each filter: a row keeps none of the item shown in it before
+        row(search.recyclerView, 0);
+        search.medicineCheckBox.performClick();
+        search.applyFilterButton.performClick();
+        assertEquals(List.of("Paracetamol 500 mg"), names(search.adapter.items));
+        assertEquals(View.VISIBLE, row(search.recyclerView, 0).findViewById(R.id.item_stock).getVisibility());
+        search.medicineCheckBox.performClick();
         fruit.performClick();
         search.applyFilterButton.performClick();
         assertEquals(8, search.adapter.getItemCount());
+        assertEquals(View.VISIBLE, row(search.recyclerView, 0).findViewById(R.id.img_cart).getVisibility());
 
         View first = row(search.recyclerView, 0);
         first.findViewById(R.id.img_cart).performClick();

@@ -59,6 +59,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         // The price string is prefixed as-is: "120" shows "₹120".
         viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.itemPrice).toString());
         viewHolder.itemTag.setText(item.itemTag);
+        // A recycled row (each filter binds the rows again) may hold the item bound before it: the
+        // rules below start from a full, visible row.
+        viewHolder.itemImage.setAlpha(255);
+        viewHolder.itemStock.setVisibility(View.VISIBLE);
+        viewHolder.cartButton.setVisibility(View.VISIBLE);
+        viewHolder.discountLayout.setVisibility(View.VISIBLE);
         // Stock 0 hides the cart button. 5 or less, negative included, shows a countdown and the
         // button. Above 5, the stock label is hidden.
         if (String.valueOf(item.itemStock).equals("0")) {
