@@ -15,7 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -32,12 +37,14 @@ public abstract class ShopTestBase {
     protected static final String CUSTOMER = "9876543210";
     protected static final String DELIVERY = "9123456780";
     protected ShopServer server;
+    private static final List<Object> QUEUED_MESSAGES = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = ShopServer.start();
         server.reset();
         ProfileStore.instance = null;
+        QUEUED_MESSAGES.clear();
         // The host's part: create the manifest's Firebase provider, which starts the default FirebaseApp.
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.valralio.firebaseinitprovider");
@@ -61,7 +68,7 @@ public abstract class ShopTestBase {
     /** Idles the main looper (network answers arrive on real threads) until the condition holds or 20 s pass. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!holdQueuedMessage() || !condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -73,6 +80,30 @@ public abstract class ShopTestBase {
     }
 
     /** Lets 0.7 s pass on the main looper's clock and at least as long in real time (a slow machine gets no less). */
+    /**
+     * A message bar (Snackbar) queued behind a shown one is held only weakly by its manager, so the test JVM's
+     * garbage collector could drop it before it shows: hold it, as a device's roomier heap does. Returns true.
+     */
+    private static boolean holdQueuedMessage() {
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method instance = manager.getDeclaredMethod("getInstance");
+            Field next = manager.getDeclaredField("nextSnackbar");
+            instance.setAccessible(true);
+            next.setAccessible(true);
+            Object record = next.get(instance.invoke(null));
+            if (record != null) {
+                Field callback = record.getClass().getDeclaredField("callback");
+                callback.setAccessible(true);
+                Object bar = ((WeakReference<?>) callback.get(record)).get();
+                if (bar != null && !QUEUED_MESSAGES.contains(bar)) QUEUED_MESSAGES.add(bar);
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void settle() {
         long end = System.currentTimeMillis() + 700;
         int[] steps = {0};
