@@ -60,7 +60,7 @@ public class CartTest extends ShopTestBase {
         ((Spinner) row(cart, 0).findViewById(R.id.item_qty)).setSelection(3);
         waitFor(() -> "4".equals(line(server.cart("1"), "2").get("qty")));
         assertEquals("720.0", line(server.cart("1"), "2").get("price"));
-        assertTrue(texts(cart).contains("Giloy Tablets - (Bottle)\nGreen Valley Herbals\n₹720.0\n4\n"));
+        waitFor(() -> texts(cart).contains("Giloy Tablets - (Bottle)\nGreen Valley Herbals\n₹720.0\n4\n"));
 
         row(cart, 0).findViewById(R.id.img_remove).performClick();
         waitFor(() -> line(server.cart("1"), "2") == null);
@@ -82,7 +82,7 @@ public class CartTest extends ShopTestBase {
         ((Spinner) row(cart, 1).findViewById(R.id.item_qty)).setSelection(0);
         waitFor(() -> "1".equals(line(server.cart("1"), "1").get("qty")));
         assertEquals("250", line(server.cart("1"), "1").get("price"));
-        assertTrue(texts(cart).contains("Herbal Immunity Paste - (Jar)\nGreen Valley Herbals\n₹250\n"));
+        waitFor(() -> texts(cart).contains("Herbal Immunity Paste - (Jar)\nGreen Valley Herbals\n₹250\n"));
 
         row(cart, 1).findViewById(R.id.img_remove).performClick();
         row(cart, 0).findViewById(R.id.img_remove).performClick();
