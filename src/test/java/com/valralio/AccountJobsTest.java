@@ -78,10 +78,6 @@ public class AccountJobsTest extends ShopTestBase {
         return ProfileStore.getInstance(RuntimeEnvironment.getApplication()).loadProfile();
     }
 
-    private static boolean loggedIn() {
-        return ProfileStore.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn();
-    }
-
     private Map<String, String> user(String column, String value) {
         for (Map<String, String> u : server.rows("user")) {
             if (u.get(column).equals(value)) return u;

@@ -65,6 +65,10 @@ public abstract class ShopTestBase {
         throw new IllegalArgumentException(contact);
     }
 
+    protected static boolean loggedIn() {
+        return ProfileStore.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn();
+    }
+
     /** Idles the main looper (network answers arrive on real threads) until the condition holds or 20 s pass. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

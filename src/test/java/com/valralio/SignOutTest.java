@@ -27,10 +27,6 @@ import com.valralio.activities.Deliveryboy.DeliveryboyMain;
 /** Sign-out from the home drawer and from the delivery menu. */
 public class SignOutTest extends ShopTestBase {
 
-    private static boolean loggedIn() {
-        return ProfileStore.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn();
-    }
-
     /** Answers the sign-out dialog that is showing. */
     private static void answer(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
