@@ -48,8 +48,7 @@ public class AppStart extends ShopTestBase {
         waitFor(() -> nextScreen(splash) != null);
         Activity home = follow(splash);
         assertTrue(home instanceof MainActivity);
-        waitFor(() -> texts(home).contains("Immunity Boosters") && texts(home).contains("Herbal Immunity Paste"));
-        show(home);
+        show(HomeTest.loaded((MainActivity) home));
     }
 
     private Activity show(Activity activity) {
