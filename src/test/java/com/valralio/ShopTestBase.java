@@ -1,6 +1,7 @@
 package com.valralio;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,16 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -33,18 +38,19 @@ import backend.ShopServer;
 
 /** Runs each test against a freshly seeded backend stand-in, with helpers to drive screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShopTestBase.ShadowMessageBar.class, instrumentedPackages = "com.google.android.material.snackbar")
 public abstract class ShopTestBase {
     protected static final String CUSTOMER = "9876543210";
     protected static final String DELIVERY = "9123456780";
     protected ShopServer server;
-    private static final List<Object> QUEUED_MESSAGES = new ArrayList<>();
+    private static final List<Object> SHOWN_MESSAGES = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = ShopServer.start();
         server.reset();
         ProfileStore.instance = null;
-        QUEUED_MESSAGES.clear();
+        SHOWN_MESSAGES.clear();
         // The host's part: create the manifest's Firebase provider, which starts the default FirebaseApp.
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.valralio.firebaseinitprovider");
@@ -72,7 +78,7 @@ public abstract class ShopTestBase {
     /** Idles the main looper (network answers arrive on real threads) until the condition holds or 20 s pass. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!holdQueuedMessage() || !condition.getAsBoolean()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -84,30 +90,6 @@ public abstract class ShopTestBase {
     }
 
     /** Lets 0.7 s pass on the main looper's clock and at least as long in real time (a slow machine gets no less). */
-    /**
-     * A message bar (Snackbar) queued behind a shown one is held only weakly by its manager, so the test JVM's
-     * garbage collector could drop it before it shows: hold it, as a device's roomier heap does. Returns true.
-     */
-    private static boolean holdQueuedMessage() {
-        try {
-            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-            Method instance = manager.getDeclaredMethod("getInstance");
-            Field next = manager.getDeclaredField("nextSnackbar");
-            instance.setAccessible(true);
-            next.setAccessible(true);
-            Object record = next.get(instance.invoke(null));
-            if (record != null) {
-                Field callback = record.getClass().getDeclaredField("callback");
-                callback.setAccessible(true);
-                Object bar = ((WeakReference<?>) callback.get(record)).get();
-                if (bar != null && !QUEUED_MESSAGES.contains(bar)) QUEUED_MESSAGES.add(bar);
-            }
-            return true;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     protected static void settle() {
         long end = System.currentTimeMillis() + 700;
         int[] steps = {0};
@@ -151,5 +133,26 @@ public abstract class ShopTestBase {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
         }
+    }
+
+    /**
+     * Holds each message bar (Snackbar) from the moment the app shows it: its manager keeps a bar only weakly,
+     * so the test JVM's garbage collector could drop it before it shows, which a device's roomier heap doesn't.
+     */
+    @Implements(BaseTransientBottomBar.class)
+    public static class ShadowMessageBar {
+        @RealObject private BaseTransientBottomBar<?> bar;
+
+        @Implementation
+        public void show() {
+            SHOWN_MESSAGES.add(bar);
+            reflector(MessageBar.class, bar).show();
+        }
+    }
+
+    @ForType(BaseTransientBottomBar.class)
+    public interface MessageBar {
+        @Direct
+        void show();
     }
 }
