@@ -24,12 +24,12 @@ public class SignupResponseListener implements Response.Listener {
     public void onResponse(Object o) {
         String response = (String) o;
         signupActivityRef.activity.progressBar.setVisibility(8);
-        Snackbar snackbar = Snackbar.make(signupActivityRef.activity.rootLayout, "Registration successfully done", 0);
-        snackbar.show();
-        new Handler().postDelayed(new LoginRedirect(this), 1000L);
         try {
             JSONObject obj = new JSONObject(response);
             if (!obj.getBoolean("error")) {
+                Snackbar snackbar = Snackbar.make(signupActivityRef.activity.rootLayout, "Registration successfully done", 0);
+                snackbar.show();
+                new Handler().postDelayed(new LoginRedirect(this), 1000L);
                 JSONObject userJson = obj.getJSONObject("user");
                 UserProfile user = new UserProfile(
                     userJson.getInt("user_id"),
@@ -52,6 +52,7 @@ public class SignupResponseListener implements Response.Listener {
                 return;
             }
             signupActivityRef.activity.progressBar.setVisibility(8);
+            Snackbar.make(signupActivityRef.activity.rootLayout, obj.getString("message"), 0).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -115,9 +115,11 @@ public class NotificationHelper {
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    // An IOException or undecodable data both leave image null, which selects the
-                    // text-only path below.
+                    // An IOException while fetching or undecodable data both leave image null, which
+                    // selects the text-only path below.
                     image = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

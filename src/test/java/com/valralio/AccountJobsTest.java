@@ -35,8 +35,10 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import com.android.volley.NoConnectionError;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import app.listeners.SignupErrorListener;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 import com.valralio.activities.AccountActivity;
@@ -181,6 +183,35 @@ public class AccountJobsTest extends ShopTestBase {
         assertEquals(Integer.parseInt(row.get("user_id")), stored().keyid);
         assertEquals("Meera Das", stored().keyusername);
         assertEquals("9811122233", stored().keycontact);
+    }
+
+    @Test
+    public void signupTappedTwiceRegistersOnceAndShowsTheRefusalOfTheSecond() throws Exception {
+        SignupActivity signup = open(SignupActivity.class);
+        type(signup, R.id.et_username, "Meera Das");
+        type(signup, R.id.et_email, "meera.das@gmail.com");
+        type(signup, R.id.et_contact, "9811122233");
+        tap(signup, R.id.check);
+        tap(signup, R.id.btn_signup);
+        tap(signup, R.id.btn_signup);
+        // both checks find the email unused before either signup request goes out
+        Thread.sleep(500);
+        waitForText(signup, "User already registered");
+        assertEquals(3, server.rows("user").size());
+        waitFor(() -> "LoginActivity".equals(started(signup)));
+        assertEquals("9811122233", stored().keycontact);
+        assertEquals(View.GONE, signup.progressBar.getVisibility());
+    }
+
+    @Test
+    public void signupRequestThatFailsHidesTheProgressAndSaysSo() {
+        SignupActivity signup = open(SignupActivity.class);
+        signup.progressBar.setVisibility(View.VISIBLE);
+        new SignupErrorListener(signup.new SignupTask("Meera Das", "meera.das@gmail.com", "9811122233")).onErrorResponse(new NoConnectionError());
+        assertEquals(View.GONE, signup.progressBar.getVisibility());
+        waitForText(signup, "Network Error");
+        assertNull(started(signup));
+        assertFalse(loggedIn());
     }
 
     @Test

@@ -26,7 +26,9 @@ public class MyJobService extends JobService {
             final String dataStr = job.getExtras().getString("data");
             JSONObject data = new JSONObject(dataStr);
             handleNotification(data);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("MyJobService", "Exception: " + e.getMessage());
+        }
 
         return false;
     }
