@@ -397,7 +397,8 @@ public class ShopServer {
                 "contact", p.getOrDefault("ucontact", user.get("contact")),
                 "total_items", p.getOrDefault("total_items", String.valueOf(lines.size())),
                 "total_amount", p.getOrDefault("total_amount", String.valueOf(sum)), "order_date", now(), "order_status", "Pending",
-                "payment_gateway", p.getOrDefault("payment_gateway", "COD"), "shipping_address", user.get("shipping_address"),
+                "payment_gateway", p.getOrDefault("payment_gateway", "COD"), "payment_id", p.getOrDefault("razorpay_payment_id", ""),
+                "shipping_address", user.get("shipping_address"),
                 "delivery_boy_id", ""));
         notify(userId, "Order #" + orderNo + " placed", "Thank you, your order #" + orderNo + " has been placed");
         return orderNo;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import com.valralio.activities.GatewaySelection;
 import com.valralio.activities.PaymentSuccess;
+import com.razorpay.Checkout;
 
 /** Payment (GatewaySelection), opened as the shipping screen opens it. */
 public class PaymentTest extends ShopTestBase {
@@ -33,6 +35,12 @@ public class PaymentTest extends ShopTestBase {
         pay.razorPay_rbtn.performClick();
         pay.makeCod_rbtn.performClick();
         assertFalse(pay.razorPay_rbtn.isChecked());
+        unreachable(() -> {
+            pay.confirmBtn.performClick();
+            waitFor(() -> texts(pay).contains("Network Error, your order is not placed"));
+        });
+        assertEquals(View.GONE, pay.progressBar.getVisibility());
+        assertNull(nextScreen(pay));
 
         pay.confirmBtn.performClick();
         waitFor(() -> nextScreen(pay) != null);
@@ -44,6 +52,24 @@ public class PaymentTest extends ShopTestBase {
         assertTrue(success instanceof PaymentSuccess);
         assertTrue(texts(success).contains("Order number: OS1003"));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void paidCardPaymentSendsItsIdWithTheOrder() {
+        login(CUSTOMER);
+        GatewaySelection pay = open(GatewaySelection.class, new Intent().putExtra("total_amount", "1263.9").putExtra("total_items", "1"));
+        pay.razorPay_rbtn.performClick();
+        Checkout.setAnswerPaid(true);
+        try {
+            pay.confirmBtn.performClick();
+        } finally {
+            Checkout.setAnswerPaid(false);
+        }
+        assertEquals("126390", String.valueOf(Checkout.lastOptions().opt("amount")));
+        waitFor(() -> nextScreen(pay) != null);
+        Map<String, String> order = server.rows("order").get(2);
+        assertEquals("1263.9 Razorpay", order.get("total_amount") + " " + order.get("payment_gateway"));
+        assertTrue(order.get("payment_id"), order.get("payment_id").matches("pay_\\w{14}"));
     }
 
     @Test

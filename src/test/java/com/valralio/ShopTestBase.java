@@ -28,6 +28,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -94,6 +99,19 @@ public abstract class ShopTestBase {
         long end = System.currentTimeMillis() + 700;
         int[] steps = {0};
         waitFor(() -> ++steps[0] > 14 && System.currentTimeMillis() > end);
+    }
+
+    /** Runs the steps while the backend can't be reached: no secure connection to it can be made. */
+    protected static void unreachable(Runnable steps) throws Exception {
+        SSLSocketFactory reachable = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNone = SSLContext.getInstance("TLS");
+        trustsNone.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNone.getSocketFactory());
+        try {
+            steps.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(reachable);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

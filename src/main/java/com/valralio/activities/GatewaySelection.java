@@ -141,7 +141,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
             options.put("description", "onestore_new_order");
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
-            options.put("amount", orderTotal * 100.0d);
+            options.put("amount", Math.round(orderTotal * 100.0d));
             JSONObject prefill = new JSONObject();
             prefill.put("email", userProfile.keyemail);
             prefill.put("contact", userProfile.keycontact);
@@ -157,7 +157,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         try {
             UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
             Snackbar.make(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.keyusername).append(" Your Order Successfully Place").toString(), 0).show();
-            placeRazorpayOrder();
+            placeRazorpayOrder(razorpayPaymentID);
         } catch (Exception e) {
             Log.e("Gateway Selection", "Exception in onPaymentSuccess", e);
         }
@@ -184,10 +184,12 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
             }
     }
 
-    public void placeRazorpayOrder() {
+    public void placeRazorpayOrder(final String paymentId) {
         final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
         StringRequest orderRequestRazorpay = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new PaymentSuccessHandler(), new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(layout, "Network Error, your order is not placed", 0).show();
             }
         }) {
             public Map<String, String> getParams() {
@@ -199,6 +201,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
                 params.put("uname", userProfile.keyusername);
                 params.put("ucontact", userProfile.keycontact);
                 params.put("payment_gateway", "Razorpay");
+                params.put("razorpay_payment_id", paymentId);
                 return params;
             }
         };
@@ -224,6 +227,8 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
         StringRequest orderRequestCod = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new OrderSuccessHandler(), new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(layout, "Network Error, your order is not placed", 0).show();
             }
         }) {
             public Map<String, String> getParams() {
