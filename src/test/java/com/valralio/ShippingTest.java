@@ -1,6 +1,7 @@
 package com.valralio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,11 @@ public class ShippingTest extends ShopTestBase {
         place.locationCheckBox.performClick();
         assertEquals("", place.shippingAddress.getText().toString());
         place.locationCheckBox.performClick();
+        unreachable(() -> {
+            place.continueButton.performClick();
+            waitFor(() -> texts(place).contains("Network Error, shipping details not saved"));
+        });
+        assertNull(nextScreen(place));
 
         place.continueButton.performClick();
         waitFor(() -> nextScreen(place) != null);
@@ -87,15 +93,19 @@ public class ShippingTest extends ShopTestBase {
 
     @Test
     public void shippingChargeRuleAndLoggedOut() {
-        assertEquals(".activities.LoginActivity", nextScreen(open(OrderPlace.class, extras(100.0))));
+        OrderPlace loggedOut = open(OrderPlace.class, extras(100.0));
+        assertEquals(".activities.LoginActivity", nextScreen(loggedOut));
+        assertTrue(loggedOut.isFinishing());
         login(CUSTOMER);
         OrderPlace upTo500 = open(OrderPlace.class, extras(500.0));
         assertEquals("₹ 600.0 100 Rs Extra Shipping Charges Included 2 5",
                 upTo500.subTotalView.getText() + " " + upTo500.shippingChargeView.getText() + " " + upTo500.totalItemsView.getText()
                         + " " + upTo500.totalQtyView.getText());
+        OrderPlace upTo1000 = open(OrderPlace.class, extras(1000.0));
+        assertEquals("₹ 1050.0 50 Rs Extra Shipping Charges Included",
+                upTo1000.subTotalView.getText() + " " + upTo1000.shippingChargeView.getText());
         OrderPlace above = open(OrderPlace.class, extras(1200.5));
-        assertEquals("₹ 1250.5 50 Rs Extra Shipping Charges Included",
-                above.subTotalView.getText() + " " + above.shippingChargeView.getText());
+        assertEquals("₹ 1200.5 Free", above.subTotalView.getText() + " " + above.shippingChargeView.getText());
     }
 
     @Test
@@ -144,7 +154,7 @@ public class ShippingTest extends ShopTestBase {
         assertEquals("12, 80 Feet Road, Indiranagar|560038|Indiranagar|Bengaluru|Karnataka", filled(place));
         place.houseNo.setText("7");
         place.locationCheckBox.performClick();
-        assertEquals("7 12, 80 Feet Road, Indiranagar", place.shippingAddress.getText().toString());
+        assertEquals("7 12, 80 Feet Road, Indiranagar Indiranagar Bengaluru 560038 Karnataka", place.shippingAddress.getText().toString());
     }
 
     private static Intent extras(double total) {

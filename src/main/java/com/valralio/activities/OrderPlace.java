@@ -162,28 +162,28 @@ public class OrderPlace extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }
-            } else {
-                Toast.makeText(this, "You need to allow this permission.", Toast.LENGTH_LONG).show();
-                if (Build.VERSION.SDK_INT >= 23) {
+                } else {
+                    Toast.makeText(this, "You need to allow this permission.", Toast.LENGTH_LONG).show();
+                    if (Build.VERSION.SDK_INT >= 23) {
 
-                    // The rationale dialog is shown only on API 23 and above, and only when the
-                    // system says a rationale is due for CALL_PHONE. OK asks again for the same
-                    // three permissions with code 200, and Cancel only closes the dialog.
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
-                        DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
+                        // The rationale dialog is shown only on API 23 and above, and only when the
+                        // system says a rationale is due for CALL_PHONE. OK asks again for the same
+                        // three permissions with code 200, and Cancel only closes the dialog.
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
+                            DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
 
-                            }
-                        };
+                                }
+                            };
 
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        alertDialog.setMessage("You need to allow access to both the permissions");
-                        alertDialog.setPositiveButton("OK", l);
-                        alertDialog.setNegativeButton("Cancel", null);
-                        alertDialog.create().show();
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                            alertDialog.setMessage("You need to allow access to both the permissions");
+                            alertDialog.setPositiveButton("OK", l);
+                            alertDialog.setNegativeButton("Cancel", null);
+                            alertDialog.create().show();
+                        }
                     }
                 }
             }
@@ -210,6 +210,7 @@ public class OrderPlace extends AppCompatActivity {
         ProfileStore profileStore = ProfileStore.getInstance(this);
         if (!profileStore.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else {
             setupViews();
         }
@@ -285,15 +286,15 @@ public class OrderPlace extends AppCompatActivity {
             }
         });
 
-// Shipping charge: totals up to 500 get 100 added and larger totals get 50. For example, 400 shows
-// "₹ 500.0" and 800 shows "₹ 850.0". The "₹ " prefix is stripped again when the order is
-// submitted.
+// Shipping charge: totals up to 500 get 100 added, totals up to 1000 get 50 and larger totals ship
+// free. For example, 400 shows "₹ 500.0", 800 shows "₹ 850.0" and 1200 shows "₹ 1200.0". The "₹ "
+// prefix is stripped again when the order is submitted.
 if (finalTotal_amount1 <= 500){
                 subTotalView.setText("₹ " + String.valueOf(finalTotal_amount1 + 100.0));
                 shippingChargeView.setText("100 Rs Extra Shipping Charges Included");
             }
 
-            else if (total_amount1 > 500){
+            else if (total_amount1 <= 1000){
                 subTotalView.setText("₹ " +String.valueOf(finalTotal_amount1 + 50.0));
                 shippingChargeView.setText("50 Rs Extra Shipping Charges Included");
             }
@@ -324,8 +325,7 @@ if (finalTotal_amount1 <= 500){
                 androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // This replaces the checkbox listener set in setupViews. From now on, checking it
-                // joins only house number and street (which holds the located address line), so
-                // "12" and "Main St" become "12 Main St".
+                // joins the same fields, the street holding the located address line.
                 locationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -336,7 +336,7 @@ if (finalTotal_amount1 <= 500){
                             String value_area = area.getText().toString();
                             String value_city = city.getText().toString();
                             String value_state = stateSpinner.getSelectedItem().toString();
-                            shippingAddress.setText(value_houseno + " " + value_streetno);
+                            shippingAddress.setText(value_houseno + " " + value_streetno + " " + value_area + " " + value_city + " " + value_pin + " " + value_state );
                         } else {
                             shippingAddress.setText("");
                         }
@@ -392,6 +392,7 @@ if (finalTotal_amount1 <= 500){
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Snackbar.make(rootLayout, "Network Error, shipping details not saved", Snackbar.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
