@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -94,11 +95,19 @@ public class CheckoutTest extends ShopTestBase {
         settle();
         assertEquals(0, single.adapter.getItemCount());
         assertFalse(texts(single).contains("Herbal"));
+        // Opened again with the single-item cart empty, it offers no order to confirm.
+        SingleItemCheckout empty = open(SingleItemCheckout.class);
+        waitFor(() -> empty.adapter != null);
+        assertEquals(View.GONE, empty.checkoutButton.getVisibility());
     }
 
     @Test
     public void loggedOutCheckoutOpensLogin() {
-        assertEquals(".activities.LoginActivity", nextScreen(open(ItemCheckout.class)));
-        assertEquals(".activities.LoginActivity", nextScreen(open(SingleItemCheckout.class)));
+        Activity checkout = open(ItemCheckout.class);
+        assertEquals(".activities.LoginActivity", nextScreen(checkout));
+        assertTrue(checkout.isFinishing());
+        checkout = open(SingleItemCheckout.class);
+        assertEquals(".activities.LoginActivity", nextScreen(checkout));
+        assertTrue(checkout.isFinishing());
     }
 }

@@ -182,6 +182,7 @@ public class ItemCheckout extends NetworkErrorActivity{
 
         if (!profileStore.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
         else {
             setupViews();

@@ -139,10 +139,10 @@ public class SingleItemCheckout extends NetworkErrorActivity {
         setContentView(R.layout.activity_single_item_checkout);
         context = SingleItemCheckout.this;
 
-        // When not logged in, LoginActivity is started but this activity stays open and loadCart
-        // is skipped, so its views are never looked up.
+        // When not logged in, LoginActivity is started in place of this activity.
         if (!ProfileStore.getInstance(SingleItemCheckout.this).isLoggedIn()) {
             startActivity(new Intent(SingleItemCheckout.this, LoginActivity.class));
+            finish();
         } else {
             loadCart();
         }
@@ -233,7 +233,7 @@ public class SingleItemCheckout extends NetworkErrorActivity {
                 adapter = new CheckoutAdapter2(SingleItemCheckout.this, cartItems);
                 recyclerView.setAdapter(adapter);
 
-                checkoutButton.setVisibility(View.VISIBLE);
+                checkoutButton.setVisibility(cartItems.isEmpty() ? View.GONE : View.VISIBLE);
                 // Example: a total of 250 gives "Confirm my order with 250 amount".
                 checkoutButton.setText("Confirm my order with " + adapter.getTotalAmount() + " amount");
                 // The listener receives the task itself, not the activity.
