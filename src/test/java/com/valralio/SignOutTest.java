@@ -75,5 +75,7 @@ public class SignOutTest extends ShopTestBase {
         shadowOf(staff).clickMenuItem(R.id.signout);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertSignedOut(staff);
+        shadowOf(staff).getNextStartedActivity();
+        assertNull("login opens once", shadowOf(staff).getNextStartedActivity());
     }
 }

@@ -113,8 +113,8 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     public void parseOrders(String responseData) {
+        List<OrderItem> parsed = new ArrayList<>();
         try {
-            orders = new ArrayList<>();
             JSONArray jsonArray = new JSONObject(responseData).optJSONArray("result");
             if (jsonArray != null) {
                 if (jsonArray.length() == 0) {
@@ -144,13 +144,21 @@ public class OrderActivity extends AppCompatActivity {
                         order.paymentGateway = orderObject.optString("payment_gateway");
                         order.shippingAddress = orderObject.optString("shipping_address");
 
-                        orders.add(order);
+                        parsed.add(order);
                     }
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            OrderActivity.this.emptyLayout.setVisibility(View.GONE);
+                            OrderActivity.this.searchInput.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Replaced once parsed, so the search box never filters a list still being filled.
+        orders = parsed;
     }
 
     @Override

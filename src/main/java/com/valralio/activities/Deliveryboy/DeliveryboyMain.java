@@ -186,12 +186,13 @@ public class DeliveryboyMain extends AppCompatActivity {
     }
     /**
      * This runs on the background thread, so view changes go through runOnUiThread. orders is
-     * replaced before parsing. Invalid JSON leaves it empty and still counts as success. A missing
-     * "result" array leaves the empty view as it was.
+     * replaced once parsed, so the search box never filters a list still being filled. Invalid
+     * JSON leaves it empty and still counts as success. A missing "result" array leaves the empty
+     * view as it was.
      */
     public void parseOrders(String json){
+        List<OrderItem> parsed=new ArrayList<OrderItem>();
         try {
-            orders=new ArrayList<OrderItem>();
             JSONObject jsonObject=new JSONObject(json);
             JSONArray jsonArray=jsonObject.optJSONArray("result");
             if(jsonArray!=null){
@@ -224,7 +225,7 @@ public class DeliveryboyMain extends AppCompatActivity {
                         item.orderStatus = obj.optString("order_status");
                         item.paymentGateway = obj.optString("payment_gateway");
                         item.shippingAddress = obj.optString("shipping_address");
-                        orders.add(item);
+                        parsed.add(item);
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -238,6 +239,7 @@ public class DeliveryboyMain extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        orders=parsed;
     }
 
     @Override
@@ -276,7 +278,6 @@ public class DeliveryboyMain extends AppCompatActivity {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.clear();
                             editor.apply();
-                            context.startActivity(new Intent(context, LoginActivity.class));
                             startActivity(intent);
                             // finish removes this screen, so going back from login does not return
                             // here.
