@@ -62,6 +62,11 @@ public class CheckoutTest extends ShopTestBase {
         assertTrue(place instanceof OrderPlace);
         assertEquals("3", ((TextView) place.findViewById(R.id.total_items)).getText().toString());
         assertEquals("4", ((TextView) place.findViewById(R.id.total_qty)).getText().toString());
+        // With the cart emptied meanwhile, a fresh checkout offers no order to confirm.
+        server.table("cart").clear();
+        ItemCheckout empty = open(ItemCheckout.class);
+        waitFor(() -> empty.cartAdapter != null);
+        assertEquals(View.GONE, empty.checkoutButton.getVisibility());
     }
 
     @Test

@@ -164,6 +164,7 @@ public class CartActivity extends NetworkErrorActivity
                             @Override
                             public void run()
                             {
+                                emptyCartLayout.setVisibility(View.GONE);
                                 checkoutButton.setVisibility(View.VISIBLE);
                                 checkoutButton.setText("Process to Checkout");
                                 checkoutButton.setOnClickListener(new View.OnClickListener()

@@ -93,7 +93,7 @@ public class ItemCheckout extends NetworkErrorActivity{
             if ((Integer)result == 1) {
                 cartAdapter = new CheckoutAdapter(ItemCheckout.this, cartItems);
                 itemList.setAdapter(cartAdapter);
-                checkoutButton.setVisibility(View.VISIBLE);
+                checkoutButton.setVisibility(cartItems.isEmpty() ? View.GONE : View.VISIBLE);
                 checkoutButton.setText("Confirm my order with "+ cartAdapter.computeTotal()+" amount");
                 checkoutButton.setOnClickListener(new CheckoutClickListener(this));
             }
