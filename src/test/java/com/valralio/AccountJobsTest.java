@@ -35,6 +35,11 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import app.main.ProfileStore;
@@ -123,6 +128,15 @@ public class AccountJobsTest extends ShopTestBase {
         assertNull(started(login));
         assertFalse(loggedIn());
 
+        // A reply that lacks a field of the user is said to have failed.
+        server.table("user").get(0).remove("profile");
+        type(login, R.id.et_number, CUSTOMER);
+        tap(login, R.id.btn_login);
+        waitForText(login, "Network Error");
+        assertEquals(View.GONE, login.progressBar.getVisibility());
+        assertNull(started(login));
+        assertFalse(loggedIn());
+
         login.onBackPressed();
         assertEquals("MainActivity", started(login));
         assertTrue(login.isFinishing());
@@ -143,12 +157,12 @@ public class AccountJobsTest extends ShopTestBase {
         tap(signup, R.id.btn_signup);
         assertEquals("Please Enter email", signup.emailField.getError().toString());
 
-        type(signup, R.id.et_email, "meera@yahoo.com");
+        type(signup, R.id.et_email, "meera.yahoo.com");
         tap(signup, R.id.btn_signup);
         waitForText(signup, "Invalid email format");
         assertNull(signup.contactField.getError());
 
-        type(signup, R.id.et_email, "meera.das@gmail.com");
+        type(signup, R.id.et_email, "meera.das@yahoo.co.in");
         tap(signup, R.id.btn_signup);
         assertEquals("Please Enter contact", signup.contactField.getError().toString());
 
@@ -277,6 +291,11 @@ public class AccountJobsTest extends ShopTestBase {
             assertEquals(intent.getStringExtra(key), next.getStringExtra(key));
         }
         assertTrue(otp.isFinishing());
+
+        OTPActivity edited = open(OTPActivity.class, intent);
+        type(edited, R.id.et_number, "9811122233");
+        tap(edited, R.id.btn_send_otp);
+        assertEquals("9811122233", shadowOf(edited).getNextStartedActivity().getStringExtra("contact"));
     }
 
     @Test
@@ -284,7 +303,7 @@ public class AccountJobsTest extends ShopTestBase {
         ForgotPassword forgot = open(ForgotPassword.class);
         tap(forgot, R.id.btn_forgot_password);
         assertEquals("Please enter your email", forgot.et_email.getError().toString());
-        type(forgot, R.id.et_email, "asha.verma@yahoo.com");
+        type(forgot, R.id.et_email, "asha.verma.gmail.com");
         tap(forgot, R.id.btn_forgot_password);
         waitForText(forgot, "Invalid Email");
         settle();
@@ -303,6 +322,11 @@ public class AccountJobsTest extends ShopTestBase {
         type(forgot, R.id.et_email, "nobody@gmail.com");
         tap(forgot, R.id.btn_forgot_password);
         waitForText(forgot, "This email is not registered with us");
+
+        server.table("user").get(1).put("email", "ravi.kumar@outlook.com");
+        type(forgot, R.id.et_email, "ravi.kumar@outlook.com");
+        tap(forgot, R.id.btn_forgot_password);
+        waitForText(forgot, "Password reset link has been sent to ravi.kumar@outlook.com");
     }
 
     /** Sets the default zone so that the local time now is hour:30. */
@@ -342,6 +366,20 @@ public class AccountJobsTest extends ShopTestBase {
         waitForText(account, "Profile updated successfully");
         assertEquals("Asha V", user("user_id", "1").get("username"));
         assertEquals("", user("user_id", "1").get("profile"));
+
+        // No connection to the server: the update says it failed.
+        SSLSocketFactory connected = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext noServer = SSLContext.getInstance("TLS");
+        noServer.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(noServer.getSocketFactory());
+        try {
+            type(account, R.id.et_username, "Asha Verma");
+            tap(account, R.id.btn_update);
+            waitForText(account, "Network Error");
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(connected);
+        }
+        assertEquals("Asha V", user("user_id", "1").get("username"));
 
         // Pick a picture: the picker's answer is an image file.
         tap(account, R.id.img_profile);

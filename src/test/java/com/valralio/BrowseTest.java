@@ -2,6 +2,7 @@ package com.valralio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,13 @@ public class BrowseTest extends ShopTestBase {
     public void searchFiltersByFirstCheckedCategoryAndAsksGuestsToLogIn() throws Exception {
         MainActivity home = home();
         home.searchFab.performClick();
-        SearchActivity search = (SearchActivity) follow(home);
+        SearchActivity search;
+        // the server is busy: a filter applied before the first load has finished changes nothing
+        synchronized (server) {
+            search = (SearchActivity) follow(home);
+            search.applyFilterButton.performClick();
+            assertNull(search.adapter);
+        }
         waitFor(() -> search.adapter != null);
         assertEquals(8, search.adapter.getItemCount());
         View outOfStock = row(search.recyclerView, 3);

@@ -267,11 +267,15 @@ public class HomeTest extends ShopTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MainActivity home = open(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Network Error Please check your internet connection", shadowOf(dialog).getMessage().toString());
         assertNull(home.itemAdapter);
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        // the screen goes to the background and comes back online before Retry
+        controller.pause().stop().restart().start().resume();
+        settle();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());

@@ -99,7 +99,10 @@ public class ItemDetailTest extends ShopTestBase {
     public void callNeedsPermissionAndShareButtonsStartTheirIntents() throws Exception {
         ItemDetail detail = fromCategory("1", 0);
         detail.callButton.performClick();
+        // no call without the grant: the permission is asked for
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
         assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.callButton.performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();

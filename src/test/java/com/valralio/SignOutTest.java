@@ -59,6 +59,8 @@ public class SignOutTest extends ShopTestBase {
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_signout, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertSignedOut(home);
+        shadowOf(home).getNextStartedActivity();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

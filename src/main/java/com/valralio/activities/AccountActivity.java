@@ -275,6 +275,7 @@ public class AccountActivity extends AppCompatActivity {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return "Network Error";
                 }
 
                 return sb.toString();

@@ -143,7 +143,8 @@ public class CategoryView extends AppCompatActivity {
                 products.add(product);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // A malformed reply fails the load: the task returns 0
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -129,7 +129,8 @@ public class DiscountActivity extends AppCompatActivity {
                 products.add(product);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // A malformed reply fails the load: the task returns 0
+            throw new IllegalStateException(e);
         }
     }
 

@@ -45,7 +45,7 @@ public class ForgotPassword extends AppCompatActivity {
                     et_email.requestFocus();
                     return;
                 }
-                if (email.matches("[a-zA-Z0-9._-]+@gmail.com")) {
+                if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     sendResetEmail();
                 } else {
                     Snackbar.make(layout, "Invalid Email", 0).show();

@@ -160,6 +160,8 @@ public class LoginActivity extends NetworkErrorActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Snackbar.make(rootLayout, "Network Error", Snackbar.LENGTH_LONG).show();
                         }
                     }
                 },

@@ -327,15 +327,15 @@ public class MainActivity extends NetworkErrorActivity
 
 	/**
 	 * This runs on the task's worker thread, and onPostExecute reads items afterwards. items is
-	 * replaced by a new list before parsing, so a failed parse leaves it empty or partial rather
-	 * than holding the previous download. Missing string fields become empty strings, and a
-	 * missing item_stock becomes 0.
+	 * replaced by the new list once parsing ends, so the search box on the UI thread never reads a
+	 * list being filled, and a JSON error leaves it partial rather than holding the previous
+	 * download. Missing string fields become empty strings, and a missing item_stock becomes 0.
 	 */
 	public void parseItems(String response) {
 
 		JSONArray jsonArray;
+		List<Item> parsed = new ArrayList<>();
 		try {
-			items = new ArrayList<>();
 			JSONObject jsonObject = new JSONObject(
 					response);
 			jsonArray = jsonObject
@@ -383,11 +383,12 @@ public class MainActivity extends NetworkErrorActivity
 						.optString("item_status");
 				item.itemStock = jo_inside.optInt(
 						"item_stock");
-				items.add(item);
+				parsed.add(item);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		items = parsed;
 
 	}
 
@@ -829,12 +830,6 @@ public class MainActivity extends NetworkErrorActivity
 					editor.clear();
 					editor.apply();
 
-					Intent finIntent = new Intent(
-							context,
-							LoginActivity.class);
-					context.startActivity(
-							finIntent);
-
 					startActivity(
 							intent);
 					finish();
@@ -962,8 +957,10 @@ public class MainActivity extends NetworkErrorActivity
 	public void onRestart() {
 		super.onRestart();
 		// This refreshes the cart count whenever the activity comes back after being stopped, for
-		// example after the cart screen is closed.
-		fetchCartCount();
+		// example after the cart screen is closed. A screen started offline has no cart count view.
+		if (cartCountText != null) {
+			fetchCartCount();
+		}
 	}
 
 	public void fetchSliders() {

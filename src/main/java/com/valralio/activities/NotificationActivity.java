@@ -113,7 +113,8 @@ public class NotificationActivity extends NetworkErrorActivity {
                 runOnUiThread(runnable);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // A malformed reply fails the load: the task returns 0
+            throw new IllegalStateException(e);
         }
     }
 

@@ -48,7 +48,7 @@ public class OTPActivity extends AppCompatActivity {
                 Intent next = new Intent(OTPActivity.this, VerificationActivity.class);
                 next.putExtra("username", username);
                 next.putExtra("email", email);
-                next.putExtra("contact", contact);
+                next.putExtra("contact", phoneInput.getText().toString());
                 next.putExtra("password", password);
                 startActivity(next);
                 finish();

@@ -129,6 +129,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 List<Item> filterItems;
+                // Nothing to filter until the first load has succeeded
+                if (adapter == null) {
+                    return;
+                }
 
                 // The checkboxes are tested in this order and only the first checked one is
                 // applied, so checking several boxes still filters by one category.
@@ -219,13 +223,12 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Called from doInBackground, so this runs off the main thread and must not touch views. items
-     * is replaced with a fresh list before parsing; on a JSON error it keeps whatever was added
-     * before the failure.
+     * is replaced with a fresh list once parsing ends, so the filter on the main thread never sees
+     * a list being filled; on a JSON error it keeps whatever was added before the failure.
      */
     public void parseItems(String jsonResult) {
+        List<Item> parsed = new ArrayList<>();
         try {
-            items = new ArrayList<>();
-
             JSONObject jsonObject = new JSONObject(jsonResult);
             JSONArray jsonArray = jsonObject.optJSONArray("result");
 
@@ -256,13 +259,14 @@ public class SearchActivity extends AppCompatActivity {
                 obj.optString("item_status");
                 item.itemStock = obj.optInt("item_stock");
 
-                items.add(item);
+                parsed.add(item);
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        items = parsed;
     }
 
 

@@ -190,7 +190,7 @@ public class SignupActivity extends NetworkErrorActivity {
             emailField.setError("Please Enter email");
             emailField.requestFocus();
             return;
-        } else if (!email.matches("[a-zA-Z0-9._-]+@gmail.com")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             Snackbar.make(rootLayout, "Invalid email format", Snackbar.LENGTH_LONG).show();
             return;
         } else if (TextUtils.isEmpty(contact)) {

@@ -58,11 +58,15 @@ public class VerificationActivity extends NetworkErrorActivity {
 
                     String code = phoneAuthCredential.getSmsCode();
                     // When a code arrives with the callback, it is shown in the field and sign-in
-                    // uses the same completion listener as the verify button.
+                    // uses the same completion listener as the verify button. A verification done
+                    // without a code signs in with the credential it completed with.
                     if (code != null) {
                         codeField.setText(code);
                         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
                         auth.signInWithCredential(credential)
+                                .addOnCompleteListener(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
+                    } else {
+                        auth.signInWithCredential(phoneAuthCredential)
                                 .addOnCompleteListener(VerificationActivity.this, new VerificationCompleteListener(VerificationActivity.this));
                     }
                 }
