@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Item;
+import app.shop.ui.CategoryAdapter2;
 import com.valralio.activities.CategoryView;
 import com.valralio.activities.DiscountActivity;
 import com.valralio.activities.MainActivity;
@@ -71,6 +72,36 @@ public class BrowseTest extends ShopTestBase {
         first.findViewById(R.id.img_cart).performClick();
         waitFor(() -> texts(category).contains("Item added to your cart"));
         assertEquals(2, server.cart("1").size());
+    }
+
+    @Test
+    public void categoryRowBoundAgainShowsTheNewItemsStockCartAndDiscount() {
+        server.table("item").get(1).put("item_stock", "0");
+        CategoryView category = open(CategoryView.class, new Intent().putExtra("category_id", "1"));
+        waitFor(() -> category.adapter != null);
+        CategoryAdapter2.CategoryViewHolder row = category.adapter.createViewHolder(category.recyclerView, 0);
+        // the paste (20 in stock, 10% off), then Giloy (out of stock, no discount), then the paste again
+        for (int position : new int[] {0, 1, 0}) {
+            category.adapter.bindViewHolder(row, position);
+            assertEquals(position == 0 ? View.GONE : View.VISIBLE, row.stock.getVisibility());
+            assertEquals(position == 0 ? View.VISIBLE : View.GONE, row.cart.getVisibility());
+            assertEquals(position == 0 ? View.VISIBLE : View.GONE, row.discountLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void categoryAddToCartTellsWhenTheServerDoesNotAnswer() {
+        login(CUSTOMER);
+        CategoryView category = open(CategoryView.class, new Intent().putExtra("category_id", "1"));
+        waitFor(() -> category.adapter != null);
+        View cart = row(category.recyclerView, 0).findViewById(R.id.img_cart);
+        // holding the server's lock keeps it from answering until the app has given up
+        synchronized (server) {
+            cart.performClick();
+            waitFor(() -> texts(category).contains("Network Error"));
+        }
+        // the server then adds the item late, as a slow one does
+        waitFor(() -> server.cart("1").size() == 2);
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import app.shop.ui.CartAdapter;
 import com.valralio.activities.CartActivity;
 
 /** The cart screen: its rows by CartAdapter's rules, quantity change, remove, the empty cart and checkout. */
@@ -71,6 +72,25 @@ public class CartTest extends ShopTestBase {
         assertEquals("Process to Checkout", cart.checkoutButton.getText().toString());
         cart.checkoutButton.performClick();
         assertEquals(".activities.ItemCheckout", nextScreen(cart));
+    }
+
+    @Test
+    public void cartRowBoundAgainShowsTheNewItemsPictureAndDiscount() throws Exception {
+        login(CUSTOMER);
+        addToCart("1", 1);
+        addToCart("5", 1);
+        CartActivity cart = openCart();
+        CartAdapter.CartViewHolder row = (CartAdapter.CartViewHolder) cart.cartAdapter.createViewHolder(cart.cartRecycler, 0);
+        // the tomatoes (no picture, no discount), then the paste (10% off), then Giloy (no discount)
+        cart.cartAdapter.bindViewHolder(row, 2);
+        assertEquals(50, row.productImage.getImageAlpha());
+        cart.cartAdapter.bindViewHolder(row, 1);
+        assertEquals(255, row.productImage.getImageAlpha());
+        assertEquals(View.VISIBLE, row.discountLayout.getVisibility());
+        assertEquals("You save 25.0", row.taxView.getText().toString());
+        cart.cartAdapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.discountLayout.getVisibility());
+        assertEquals("", row.taxView.getText().toString());
     }
 
     @Test

@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import java.util.Locale;
+import java.util.Map;
+
+import app.shop.ui.CheckoutAdapter;
+import app.shop.ui.CheckoutAdapter2;
 
 import com.valralio.activities.CartActivity;
 import com.valralio.activities.CategoryView;
@@ -64,6 +71,27 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
+    public void cartCheckoutTotalsInACommaLocaleAndRowBoundAgainShowsThePicture() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            login(CUSTOMER);
+            CartTest.addToCart("5", 1);
+            CartTest.addToCart("3", 1);
+            ItemCheckout checkout = (ItemCheckout) waitForButton(open(ItemCheckout.class));
+            // 180 + 40 + 558.9 (the kit's 558.88 rounded, which this locale writes "558,9")
+            assertEquals("Confirm my order with 778.9 amount", checkout.checkoutButton.getText().toString());
+            CheckoutAdapter.CheckoutViewHolder row = checkout.cartAdapter.createViewHolder(checkout.itemList, 0);
+            checkout.cartAdapter.bindViewHolder(row, 1);
+            assertEquals(50, row.image.getImageAlpha());
+            checkout.cartAdapter.bindViewHolder(row, 2);
+            assertEquals(255, row.image.getImageAlpha());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void buyNowSingleItemCheckoutConfirmAndRemove() throws Exception {
         login(CUSTOMER);
         Activity category = open(CategoryView.class, new Intent().putExtra("category_id", "1"));
@@ -94,6 +122,28 @@ public class CheckoutTest extends ShopTestBase {
         settle();
         assertEquals(0, single.adapter.getItemCount());
         assertFalse(texts(single).contains("Herbal"));
+    }
+
+    @Test
+    public void singleCheckoutRowBoundAgainShowsThePictureAndADoubleTapRemovesOneItem() {
+        login(CUSTOMER);
+        server.table("single_cart").add(Map.of("user_id", "1", "item_id", "5", "qty", "1", "price", "40"));
+        server.table("single_cart").add(Map.of("user_id", "1", "item_id", "1", "qty", "1", "price", "250"));
+        SingleItemCheckout single = (SingleItemCheckout) waitForButton(open(SingleItemCheckout.class));
+        CheckoutAdapter2.CheckoutViewHolder row = single.adapter.createViewHolder(single.recyclerView, 0);
+        single.adapter.bindViewHolder(row, 0);
+        assertEquals(50, row.itemImage.getImageAlpha());
+        single.adapter.bindViewHolder(row, 1);
+        assertEquals(255, row.itemImage.getImageAlpha());
+
+        // a second tap on the tomatoes' remove icon before the rows are bound again
+        View remove = single.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_remove);
+        remove.performClick();
+        remove.performClick();
+        waitFor(() -> server.rows("single_cart").size() == 1);
+        settle();
+        assertEquals(1, single.adapter.getItemCount());
+        assertEquals("Herbal Immunity Paste", single.adapter.items.get(0).itemName);
     }
 
     @Test

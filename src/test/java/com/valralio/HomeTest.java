@@ -165,6 +165,25 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void addToCartFromHomeCountsTheAddedItems() {
+        login(CUSTOMER);
+        MainActivity home = loaded(open(MainActivity.class));
+        waitFor(() -> home.cartCountText.getText().toString().equals("1"));
+        // the paste, then the first aid kit, each added through a server slow to answer (its lock held for
+        // less than the app's 2.5 s timeout): the badge shows the new count only if it is fetched after the add
+        for (int row = 0; row < 3; row += 2) {
+            View cart = BrowseTest.row(home.itemRecyclerView, row).findViewById(R.id.img_cart);
+            synchronized (server) {
+                cart.performClick();
+                settle();
+            }
+            String count = String.valueOf(2 + row / 2);
+            waitFor(() -> home.cartCountText.getText().toString().equals(count));
+        }
+        assertEquals(3, server.cart("1").size());
+    }
+
+    @Test
     public void itemRowsFollowStockDiscountAndSearch() throws Exception {
         MainActivity home = loaded(open(MainActivity.class));
         String[][] cases = {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 
+import app.shop.ui.OrderAdapter;
 import com.valralio.activities.OrderActivity;
 import com.valralio.activities.OrderView;
 
@@ -39,6 +40,20 @@ public class OrdersTest extends ShopTestBase {
         waitFor(() -> texts(detail).contains("#OS1001"));
         assertTrue(texts(detail).contains("#OS1001\nRed Apples\nSunrise Farms\n2\n300\n2024-05-02 10:15:00\nDelivered\n"
                 + "12B MG Road Indiranagar Bengaluru 560038 Karnataka\nCOD\n"));
+    }
+
+    @Test
+    public void orderRowBoundAgainShowsThePicture() {
+        server.table("item").get(5).put("item_image", "");
+        login(CUSTOMER);
+        OrderActivity orders = open(OrderActivity.class);
+        waitFor(() -> orders.adapter != null);
+        // the mask's order (no picture now), then the apples' order
+        OrderAdapter.OrderViewHolder row = orders.adapter.createViewHolder(orders.recyclerView, 0);
+        orders.adapter.bindViewHolder(row, 0);
+        assertEquals(50, row.itemImage.getImageAlpha());
+        orders.adapter.bindViewHolder(row, 1);
+        assertEquals(255, row.itemImage.getImageAlpha());
     }
 
     @Test

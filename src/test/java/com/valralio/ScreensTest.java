@@ -43,6 +43,11 @@ public class ScreensTest extends ShopTestBase {
         waitFor(() -> picture.photo.getDrawable() instanceof BitmapDrawable && plain.photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(50, plain.photo.getImageAlpha());
         assertEquals(255, picture.photo.getImageAlpha());
+        // a row bound to the notification without a photo, then to the one with a picture, shows it unfaded
+        NotificationAdapter.NotificationViewHolder row = screen.adapter.createViewHolder(screen.recyclerView, 0);
+        screen.adapter.bindViewHolder(row, 0);
+        screen.adapter.bindViewHolder(row, 1);
+        assertEquals(255, row.photo.getImageAlpha());
 
         // An empty answer shows the empty view.
         screen.parseNotifications("{\"result\":[]}");

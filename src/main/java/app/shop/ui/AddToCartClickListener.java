@@ -47,6 +47,7 @@ public class AddToCartClickListener implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, "Network Error", 0).show();
             }
         }) {
             @Override

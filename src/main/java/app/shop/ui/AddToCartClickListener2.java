@@ -52,14 +52,16 @@ public class AddToCartClickListener2 implements View.OnClickListener {
                             // The server's response body is shown as the Snackbar text as it
                             // arrives.
                             Snackbar.make(holder.layout, response, Snackbar.LENGTH_LONG).show();
-
+                            // The context must be a MainActivity, or this cast throws. The count is
+                            // fetched once the add request has completed.
+                            MainActivity activity = (MainActivity) adapter.context;
+                            activity.fetchCartCount();
                         }
                     },
                     new Response.ErrorListener() {
-                        // Failures are dropped with no feedback to the user.
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Snackbar.make(holder.layout, "Network Error", Snackbar.LENGTH_LONG).show();
                         }
                     }){
 
@@ -73,10 +75,6 @@ public class AddToCartClickListener2 implements View.OnClickListener {
             };
 
             Volley.newRequestQueue(adapter.context).add(request);
-            // The context must be a MainActivity, or this cast throws. The count is fetched right
-            // after queuing, before the add request has completed.
-            MainActivity activity = (MainActivity) adapter.context;
-            activity.fetchCartCount();
         }
 
     }

@@ -60,6 +60,7 @@ public class AddToCartListener implements View.OnClickListener {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Snackbar.make(SearchViewHolder.getDiscountContainer(viewHolder), "Network Error", Snackbar.LENGTH_LONG).show();
                         }
                     }) {
                 @Override

@@ -40,7 +40,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         final KeyValuePair banner = banners.get(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-        if (!banner.equals("")) {
+        if (!banner.value.equals("")) {
             // The value is the image source; the key is passed on tap as "slider_id" to
             // DiscountActivity.
             Glide.with(context).load(banner.value).into(imageView);

@@ -92,11 +92,14 @@ public class CartAdapter extends RecyclerView.Adapter {
             cartViewHolder.productImage.setAlpha(50);
             Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(cartViewHolder.productImage);
         } else {
+            cartViewHolder.productImage.setAlpha(255);
             Glide.with(this.context).load(product.itemImage).into(cartViewHolder.productImage);
         }
         if (product.discount.equals("")) {
             cartViewHolder.discountLayout.setVisibility(8);
+            cartViewHolder.taxView.setText("");
         } else {
+            cartViewHolder.discountLayout.setVisibility(0);
             float savings = (Float.parseFloat(product.itemPrice) * Float.parseFloat(product.discount)) / 100.0f;
             float displayPrice = Float.parseFloat(product.itemPrice) + savings;
             // 16 == Paint.STRIKE_THRU_TEXT_FLAG

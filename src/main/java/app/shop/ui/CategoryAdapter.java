@@ -55,6 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             categoryViewHolder.iconView.setAlpha(50);
             Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(categoryViewHolder.iconView);
         } else {
+            categoryViewHolder.iconView.setAlpha(255);
             Glide.with(this.context).load(product.description).into(categoryViewHolder.iconView);
         }
         categoryViewHolder.layout.setOnClickListener(new CategoryClickListener(this, product));

@@ -49,6 +49,12 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         holder.manufacturer.setText(String.valueOf(item.itemManufacturer));
         holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
         holder.tag.setText(item.itemTag);
+        // A recycled row (scrolling binds the rows again) may hold the item bound before it: the
+        // rules below start from a full, visible row.
+        holder.image.setAlpha(255);
+        holder.stock.setVisibility(View.VISIBLE);
+        holder.cart.setVisibility(View.VISIBLE);
+        holder.discountLayout.setVisibility(View.VISIBLE);
         // Stock is compared through its string form, so only an exact 0 counts as out of stock. A
         // negative stock falls through to the low-stock branch.
         if (String.valueOf(item.itemStock).equals("0")){

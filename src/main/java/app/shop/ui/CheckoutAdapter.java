@@ -16,7 +16,9 @@ import com.valralio.R;
 import app.model.CheckoutItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Checkout rows with per-line discount and tax. The total field holds only the last taxed row
@@ -87,6 +89,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
             holder.image.setAlpha(50);
             Glide.with(context).load(R.drawable.ic_img_login).into(holder.image);
         }else{
+            holder.image.setAlpha(255);
             Glide.with(context).load(checkoutItem.itemImage).into(holder.image);
         }
     }
@@ -99,12 +102,12 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         double tot;
         for (int i = 0; i < items.size(); i++){
             if (items.get(i).itemTotalTax.equals("")){
-                tot = Double.parseDouble(new DecimalFormat("0.#").format(Double.parseDouble(items.get(i).finalAmount)));
+                tot = Double.parseDouble(new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(items.get(i).finalAmount)));
             }else{
                 double amount = Double.parseDouble(items.get(i).finalAmount);
                 double taxAmt = ((Double.parseDouble(items.get(i).itemTotalTax)) * amount) / 100;
                 double totals  = (Double.parseDouble(items.get(i).finalAmount)) + (taxAmt);
-                tot = Double.parseDouble(new DecimalFormat("0.#").format(totals));
+                tot = Double.parseDouble(new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(totals));
             }
 
             total = tot + total;

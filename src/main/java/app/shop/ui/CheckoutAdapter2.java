@@ -89,6 +89,7 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
             viewHolder.itemImage.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
+            viewHolder.itemImage.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(item.itemImage);
         }
         requestBuilder.into(viewHolder.itemImage);

@@ -46,6 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             viewHolder.photo.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
+            viewHolder.photo.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(order.getDescription());
         }
         // Both branches end in this single into() call, so the placeholder and remote images share

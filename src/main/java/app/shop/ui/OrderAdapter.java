@@ -62,6 +62,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             viewHolder.itemImage.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
+            viewHolder.itemImage.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(order.itemImage);
         }
         requestBuilder.into(viewHolder.itemImage);

@@ -23,8 +23,7 @@ public class RemoveFromCartListener implements View.OnClickListener {
     public final CheckoutItem item;
     public final CheckoutAdapter2 adapter;
     /**
-     * Index from bind time; remove(position) relies on it still being this item's place in
-     * adapter.items.
+     * Index from bind time; a click looks the item up again, as rows before it may have gone.
      */
     public final int position;
 
@@ -58,8 +57,10 @@ public class RemoveFromCartListener implements View.OnClickListener {
             }
         };
         Volley.newRequestQueue(adapter.context).add(stringRequest);
-        // Local removal is skipped when the list is already empty.
-        if (adapter.items.size() > 0) {
+        // The row's place now: a second tap, or a row moved since its bind, finds it gone or
+        // elsewhere, and a gone item is not removed again.
+        int position = adapter.items.indexOf(item);
+        if (position >= 0) {
             adapter.items.remove(position);
             adapter.getTotalAmount();
             adapter.notifyItemRemoved(position);
