@@ -176,13 +176,18 @@ public class AccountJobsTest extends ShopTestBase {
         assertNull(started(signup));
     }
 
-    @Test
-    public void signupSendsTheThreeFieldsSavesTheProfileAndOpensLogin() {
+    private static SignupActivity filledSignup() {
         SignupActivity signup = open(SignupActivity.class);
         type(signup, R.id.et_username, "Meera Das");
         type(signup, R.id.et_email, "meera.das@gmail.com");
         type(signup, R.id.et_contact, "9811122233");
         tap(signup, R.id.check);
+        return signup;
+    }
+
+    @Test
+    public void signupSendsTheThreeFieldsSavesTheProfileAndOpensLogin() {
+        SignupActivity signup = filledSignup();
         tap(signup, R.id.btn_signup);
         waitForText(signup, "Registration successfully done");
         Map<String, String> row = user("contact", "9811122233");
@@ -196,11 +201,7 @@ public class AccountJobsTest extends ShopTestBase {
 
     @Test
     public void signupTappedTwiceRegistersOnceAndShowsTheRefusalOfTheSecond() throws Exception {
-        SignupActivity signup = open(SignupActivity.class);
-        type(signup, R.id.et_username, "Meera Das");
-        type(signup, R.id.et_email, "meera.das@gmail.com");
-        type(signup, R.id.et_contact, "9811122233");
-        tap(signup, R.id.check);
+        SignupActivity signup = filledSignup();
         tap(signup, R.id.btn_signup);
         tap(signup, R.id.btn_signup);
         // both checks find the email unused before either signup request goes out
