@@ -7,22 +7,22 @@ import com.valralio.activities.ItemCheckout;
 import com.valralio.activities.OrderPlace;
 
 public class CheckoutClickListener implements View.OnClickListener {
-    public final ItemCheckout.FetchCartTask checkoutRef;
+    public final ItemCheckout.FetchCartTask task;
 
     public CheckoutClickListener(ItemCheckout.FetchCartTask ref) {
-        this.checkoutRef = ref;
+        this.task = ref;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(checkoutRef.activity, OrderPlace.class);
-        intent.putExtra("total_amount", checkoutRef.activity.cartAdapter.computeTotal());
-        intent.putExtra("total_items", checkoutRef.activity.cartAdapter.getItemCount());
+        Intent intent = new Intent(task.activity, OrderPlace.class);
+        intent.putExtra("total_amount", task.activity.cartAdapter.computeTotal());
+        intent.putExtra("total_items", task.activity.cartAdapter.getItemCount());
         int totalQty = 0;
-        for (int i = 0; i < checkoutRef.activity.cartAdapter.items.size(); i++) {
-            totalQty += Integer.parseInt(checkoutRef.activity.cartAdapter.items.get(i).quantity);
+        for (int i = 0; i < task.activity.cartAdapter.items.size(); i++) {
+            totalQty += Integer.parseInt(task.activity.cartAdapter.items.get(i).quantity);
         }
         intent.putExtra("total_qty", totalQty);
-        checkoutRef.activity.startActivity(intent);
+        task.activity.startActivity(intent);
     }
 }

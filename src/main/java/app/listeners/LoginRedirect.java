@@ -13,8 +13,8 @@ public class LoginRedirect implements Runnable {
 
     @Override
     public void run() {
-        Intent i = new Intent(signupListener.signupActivityRef.activity, LoginActivity.class);
-        signupListener.signupActivityRef.activity.startActivity(i);
-        signupListener.signupActivityRef.activity.finish();
+        Intent i = new Intent(signupListener.checkUserListener.activity, LoginActivity.class);
+        signupListener.checkUserListener.activity.startActivity(i);
+        signupListener.checkUserListener.activity.finish();
     }
 }

@@ -6,16 +6,16 @@ import com.valralio.activities.GatewaySelection;
 import com.valralio.activities.PaymentSuccess;
 
 public class PaymentSuccessNavigator implements Runnable {
-    public final GatewaySelection.PaymentSuccessHandler gateway;
+    public final GatewaySelection.PaymentSuccessHandler handler;
 
     public PaymentSuccessNavigator(GatewaySelection.PaymentSuccessHandler ref) {
-        this.gateway = ref;
+        this.handler = ref;
     }
 
     @Override
     public void run() {
-        Intent i = new Intent(gateway.activity, PaymentSuccess.class);
-        gateway.activity.startActivity(i);
-        gateway.activity.finish();
+        Intent i = new Intent(handler.activity, PaymentSuccess.class);
+        handler.activity.startActivity(i);
+        handler.activity.finish();
     }
 }

@@ -6,19 +6,19 @@ import com.valralio.activities.GatewaySelection;
 import com.valralio.activities.PaymentSuccess;
 
 public class PaymentSuccessRedirect implements Runnable {
-    public final GatewaySelection.OrderSuccessHandler gateway;
+    public final GatewaySelection.OrderSuccessHandler handler;
     public final String orderNo;
 
-    public PaymentSuccessRedirect(GatewaySelection.OrderSuccessHandler ref, String order) {
-        this.gateway = ref;
-        this.orderNo = order;
+    public PaymentSuccessRedirect(GatewaySelection.OrderSuccessHandler ref, String orderNo) {
+        this.handler = ref;
+        this.orderNo = orderNo;
     }
 
     @Override
     public void run() {
-        Intent i = new Intent(gateway.activity, PaymentSuccess.class);
+        Intent i = new Intent(handler.activity, PaymentSuccess.class);
         i.putExtra("order_no", orderNo);
-        gateway.activity.startActivity(i);
-        gateway.activity.finish();
+        handler.activity.startActivity(i);
+        handler.activity.finish();
     }
 }

@@ -9,15 +9,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public class SignupErrorListener implements Response.ErrorListener {
-    public final SignupActivity.SignupTask signupSource;
+    public final SignupActivity.CheckUserListener checkUserListener;
 
-    public SignupErrorListener(SignupActivity.SignupTask signupSource) {
-        this.signupSource = signupSource;
+    public SignupErrorListener(SignupActivity.CheckUserListener checkUserListener) {
+        this.checkUserListener = checkUserListener;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        signupSource.activity.progressBar.setVisibility(View.GONE);
-        Snackbar.make(signupSource.activity.rootLayout, "Network Error", Snackbar.LENGTH_LONG).show();
+        checkUserListener.activity.progressBar.setVisibility(View.GONE);
+        Snackbar.make(checkUserListener.activity.rootLayout, "Network Error", Snackbar.LENGTH_LONG).show();
     }
 }

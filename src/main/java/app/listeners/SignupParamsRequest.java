@@ -9,19 +9,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SignupParamsRequest extends StringRequest {
-    public final SignupActivity.SignupTask signupSource;
+    public final SignupActivity.CheckUserListener checkUserListener;
 
-    public SignupParamsRequest(SignupActivity.SignupTask source, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public SignupParamsRequest(SignupActivity.CheckUserListener checkUserListener, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        this.signupSource = source;
+        this.checkUserListener = checkUserListener;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("username", signupSource.username);
-        params.put("email", signupSource.email);
-        params.put("contact", signupSource.contact);
+        params.put("username", checkUserListener.username);
+        params.put("email", checkUserListener.email);
+        params.put("contact", checkUserListener.contact);
         return params;
     }
 }

@@ -14,20 +14,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignupResponseListener implements Response.Listener {
-    public final SignupActivity.SignupTask signupActivityRef;
+    public final SignupActivity.CheckUserListener checkUserListener;
 
-    public SignupResponseListener(SignupActivity.SignupTask ref) {
-        this.signupActivityRef = ref;
+    public SignupResponseListener(SignupActivity.CheckUserListener ref) {
+        this.checkUserListener = ref;
     }
 
     @Override
     public void onResponse(Object o) {
         String response = (String) o;
-        signupActivityRef.activity.progressBar.setVisibility(8);
+        checkUserListener.activity.progressBar.setVisibility(8);
         try {
             JSONObject obj = new JSONObject(response);
             if (!obj.getBoolean("error")) {
-                Snackbar snackbar = Snackbar.make(signupActivityRef.activity.rootLayout, "Registration successfully done", 0);
+                Snackbar snackbar = Snackbar.make(checkUserListener.activity.rootLayout, "Registration successfully done", 0);
                 snackbar.show();
                 new Handler().postDelayed(new LoginRedirect(this), 1000L);
                 JSONObject userJson = obj.getJSONObject("user");
@@ -48,11 +48,11 @@ public class SignupResponseListener implements Response.Listener {
                     userJson.getString("status"),
                     userJson.getString("verified")
                 );
-                ProfileStore.getInstance(signupActivityRef.activity.getApplicationContext()).saveProfile(user);
+                ProfileStore.getInstance(checkUserListener.activity.getApplicationContext()).saveProfile(user);
                 return;
             }
-            signupActivityRef.activity.progressBar.setVisibility(8);
-            Snackbar.make(signupActivityRef.activity.rootLayout, obj.getString("message"), 0).show();
+            checkUserListener.activity.progressBar.setVisibility(8);
+            Snackbar.make(checkUserListener.activity.rootLayout, obj.getString("message"), 0).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

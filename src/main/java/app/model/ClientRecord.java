@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Same three public fields as StringTriple; all start null until callers assign them.
+ * A notification's title, message and photo; all start null until callers assign them.
  */
 public class ClientRecord
 {
 	public String title = null;
-	public String url = null;
-	public String description = null;
-	public String getDescription() {
-		return description;
+	public String message = null;
+	public String photo = null;
+	public String getPhoto() {
+		return photo;
 	}
 }

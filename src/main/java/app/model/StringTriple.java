@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * Plain field holder; every field starts null, and getUrl returns url as stored.
+ * Plain field holder; every field starts null, and getName returns name as stored.
  */
 public class StringTriple
 {
-	public String title = null;
-	public String url = null;
-	public String description = null;
+	public String id = null;
+	public String name = null;
+	public String icon = null;
 
-	public String getUrl() {
-		return url;
+	public String getName() {
+		return name;
 	}
 }

@@ -23,7 +23,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
     public TlsSocketFactory(Context context) {
         // Both attempts share this array, so certificate checks go through the platform trust
         // store either way.
-        final TrustManager[] tm = new TrustManager[]{ new TrustAllManager(this) };
+        final TrustManager[] tm = new TrustManager[]{ new PlatformTrustManager(this) };
 
         try {
             ctx = SSLContext.getInstance("TLS");

@@ -217,7 +217,7 @@ public class AccountJobsTest extends ShopTestBase {
     public void signupRequestThatFailsHidesTheProgressAndSaysSo() {
         SignupActivity signup = open(SignupActivity.class);
         signup.progressBar.setVisibility(View.VISIBLE);
-        new SignupErrorListener(signup.new SignupTask("Meera Das", "meera.das@gmail.com", "9811122233")).onErrorResponse(new NoConnectionError());
+        new SignupErrorListener(signup.new CheckUserListener("Meera Das", "meera.das@gmail.com", "9811122233")).onErrorResponse(new NoConnectionError());
         assertEquals(View.GONE, signup.progressBar.getVisibility());
         waitForText(signup, "Network Error");
         assertNull(started(signup));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Item;
-import app.shop.ui.CategoryAdapter2;
+import app.shop.ui.CategoryItemAdapter;
 import com.valralio.activities.CategoryView;
 import com.valralio.activities.DiscountActivity;
 import com.valralio.activities.MainActivity;
@@ -80,7 +80,7 @@ public class BrowseTest extends ShopTestBase {
         server.table("item").get(1).put("item_stock", "0");
         CategoryView category = open(CategoryView.class, new Intent().putExtra("category_id", "1"));
         waitFor(() -> category.adapter != null);
-        CategoryAdapter2.CategoryViewHolder row = category.adapter.createViewHolder(category.recyclerView, 0);
+        CategoryItemAdapter.ItemViewHolder row = category.adapter.createViewHolder(category.recyclerView, 0);
         // the paste (20 in stock, 10% off), then Giloy (out of stock, no discount), then the paste again
         for (int position : new int[] {0, 1, 0}) {
             category.adapter.bindViewHolder(row, position);

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.shop.ui.CheckoutAdapter;
-import app.shop.ui.CheckoutAdapter2;
+import app.shop.ui.SingleItemCheckoutAdapter;
 
 import com.valralio.activities.CartActivity;
 import com.valralio.activities.CategoryView;
@@ -139,7 +139,7 @@ public class CheckoutTest extends ShopTestBase {
         server.table("single_cart").add(Map.of("user_id", "1", "item_id", "5", "qty", "1", "price", "40"));
         server.table("single_cart").add(Map.of("user_id", "1", "item_id", "1", "qty", "1", "price", "250"));
         SingleItemCheckout single = (SingleItemCheckout) waitForButton(open(SingleItemCheckout.class));
-        CheckoutAdapter2.CheckoutViewHolder row = single.adapter.createViewHolder(single.recyclerView, 0);
+        SingleItemCheckoutAdapter.CheckoutViewHolder row = single.adapter.createViewHolder(single.recyclerView, 0);
         single.adapter.bindViewHolder(row, 0);
         assertEquals(50, row.itemImage.getImageAlpha());
         single.adapter.bindViewHolder(row, 1);

@@ -32,9 +32,9 @@ public class PaymentTest extends ShopTestBase {
                 pay.tv_msg.getText().toString());
         pay.confirmBtn.performClick();
         waitFor(() -> texts(pay).contains("Please select payment method"));
-        pay.razorPay_rbtn.performClick();
-        pay.makeCod_rbtn.performClick();
-        assertFalse(pay.razorPay_rbtn.isChecked());
+        pay.razorpayCheckBox.performClick();
+        pay.codCheckBox.performClick();
+        assertFalse(pay.razorpayCheckBox.isChecked());
         unreachable(() -> {
             pay.confirmBtn.performClick();
             waitFor(() -> texts(pay).contains("Network Error, your order is not placed"));
@@ -58,7 +58,7 @@ public class PaymentTest extends ShopTestBase {
     public void paidCardPaymentSendsItsIdWithTheOrder() {
         login(CUSTOMER);
         GatewaySelection pay = open(GatewaySelection.class, new Intent().putExtra("total_amount", "1263.9").putExtra("total_items", "1"));
-        pay.razorPay_rbtn.performClick();
+        pay.razorpayCheckBox.performClick();
         Checkout.setAnswerPaid(true);
         try {
             pay.confirmBtn.performClick();
@@ -75,9 +75,9 @@ public class PaymentTest extends ShopTestBase {
     @Test
     public void unpaidCardPaymentIsCancelled() {
         GatewaySelection pay = gateway();
-        pay.makeCod_rbtn.performClick();
-        pay.razorPay_rbtn.performClick();
-        assertFalse(pay.makeCod_rbtn.isChecked());
+        pay.codCheckBox.performClick();
+        pay.razorpayCheckBox.performClick();
+        assertFalse(pay.codCheckBox.isChecked());
         pay.confirmBtn.performClick();
         waitFor(() -> texts(pay).contains("Transaction Cancel"));
         settle();

@@ -19,25 +19,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AddToCartClickListener implements View.OnClickListener {
-    public final CategoryAdapter2 holder;
-    public final CategoryAdapter2.CategoryViewHolder viewHolder;
+    public final CategoryItemAdapter adapter;
+    public final CategoryItemAdapter.ItemViewHolder viewHolder;
     public final Item item;
 
-    public AddToCartClickListener(CategoryAdapter2 adapter, CategoryAdapter2.CategoryViewHolder viewHolder2, Item itm) {
-        this.holder = adapter;
-        this.viewHolder = viewHolder2;
-        this.item = itm;
+    public AddToCartClickListener(CategoryItemAdapter adapter, CategoryItemAdapter.ItemViewHolder viewHolder, Item item) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+        this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        if (!ProfileStore.getInstance(this.holder.context).isLoggedIn()) {
-            Intent intent2 = new Intent(this.holder.context, LoginActivity.class);
-            this.holder.context.startActivity(intent2);
+        if (!ProfileStore.getInstance(this.adapter.context).isLoggedIn()) {
+            Intent intent = new Intent(this.adapter.context, LoginActivity.class);
+            this.adapter.context.startActivity(intent);
             return;
         }
-        final UserProfile user = ProfileStore.getInstance(this.holder.context).loadProfile();
-        StringRequest request2 = new StringRequest(1, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
+        final UserProfile user = ProfileStore.getInstance(this.adapter.context).loadProfile();
+        StringRequest request = new StringRequest(1, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String response = (String) o;
@@ -58,6 +58,6 @@ public class AddToCartClickListener implements View.OnClickListener {
                 return params;
             }
         };
-        Volley.newRequestQueue(this.holder.context).add(request2);
+        Volley.newRequestQueue(this.adapter.context).add(request);
     }
 }

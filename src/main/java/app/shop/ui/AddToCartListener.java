@@ -51,16 +51,16 @@ public class AddToCartListener implements View.OnClickListener {
                         @Override
                         public void onResponse(String response) {
                             String result = response;
-                            // The response body is shown as-is, anchored to the discountContainer
+                            // The response body is shown as-is, anchored to the itemLayout
                             // of the holder captured when the listener was created.
-                            Snackbar.make(SearchViewHolder.getDiscountContainer(viewHolder), result, Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(SearchViewHolder.getItemLayout(viewHolder), result, Snackbar.LENGTH_LONG).show();
 
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Snackbar.make(SearchViewHolder.getDiscountContainer(viewHolder), "Network Error", Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(SearchViewHolder.getItemLayout(viewHolder), "Network Error", Snackbar.LENGTH_LONG).show();
                         }
                     }) {
                 @Override

@@ -65,9 +65,9 @@ public class CartAdapter extends RecyclerView.Adapter {
     public List<CartItem> items;
     public String total;
 
-    public CartAdapter(Context ctx, List<CartItem> items2) {
+    public CartAdapter(Context ctx, List<CartItem> items) {
         this.context = ctx;
-        this.items = items2;
+        this.items = items;
     }
 
     @Override

@@ -41,22 +41,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public List<StringTriple> categories;
 
-    public CategoryAdapter(Context ctx, List<StringTriple> categories2) {
+    public CategoryAdapter(Context ctx, List<StringTriple> categories) {
         this.context = ctx;
-        this.categories = categories2;
+        this.categories = categories;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         StringTriple product = this.categories.get(position);
-        categoryViewHolder.nameView.setText(String.valueOf(product.getUrl()));
-        if (product.description.equals("")) {
+        categoryViewHolder.nameView.setText(String.valueOf(product.getName()));
+        if (product.icon.equals("")) {
             categoryViewHolder.iconView.setAlpha(50);
             Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(categoryViewHolder.iconView);
         } else {
             categoryViewHolder.iconView.setAlpha(255);
-            Glide.with(this.context).load(product.description).into(categoryViewHolder.iconView);
+            Glide.with(this.context).load(product.icon).into(categoryViewHolder.iconView);
         }
         categoryViewHolder.layout.setOnClickListener(new CategoryClickListener(this, product));
     }

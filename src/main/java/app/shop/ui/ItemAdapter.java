@@ -108,7 +108,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         // Listeners are rebuilt per bind so each one captures this position's item and holder.
         holder.layout.setOnClickListener(new ItemDetailClickListener(this, item));
-        holder.cart.setOnClickListener(new AddToCartClickListener2(this, holder, item));
+        holder.cart.setOnClickListener(new HomeAddToCartListener(this, holder, item));
     }
 
     @Override

@@ -8,17 +8,17 @@ import app.model.Item;
 import com.valralio.activities.ItemDetail;
 
 public class ItemClickListener implements View.OnClickListener {
-    public final CategoryAdapter2 holder;
+    public final CategoryItemAdapter adapter;
     public final Item item;
 
-    public ItemClickListener(CategoryAdapter2 adapter, Item item1) {
-        this.holder = adapter;
-        this.item = item1;
+    public ItemClickListener(CategoryItemAdapter adapter, Item item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.holder.context, ItemDetail.class);
+        Intent intent = new Intent(this.adapter.context, ItemDetail.class);
         intent.putExtra("item_id", this.item.itemId);
         intent.putExtra("image", this.item.itemImage);
         intent.putExtra("item_name", this.item.itemName);
@@ -34,6 +34,6 @@ public class ItemClickListener implements View.OnClickListener {
         intent.putExtra("other_information", this.item.itemOtherInformation);
         intent.putExtra("discount", this.item.itemDiscount);
         intent.putExtra("item_stock", this.item.itemStock);
-        this.holder.context.startActivity(intent);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -19,8 +19,8 @@ import app.model.ClientRecord;
 import java.util.List;
 
 /**
- * Binds each ClientRecord to a layout_notification row: title, the url field as message text, and
- * the description as the image source.
+ * Binds each ClientRecord to a layout_notification row: title, message text and
+ * the photo as the image source.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
     public List<ClientRecord> notifications;
@@ -35,19 +35,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(NotificationViewHolder viewHolder, int pos) {
-        ClientRecord order = notifications.get(pos);
+        ClientRecord notification = notifications.get(pos);
         // String.valueOf shows a null field as the text "null" instead of throwing.
-        viewHolder.title.setText(String.valueOf(order.title));
-        viewHolder.message.setText(String.valueOf(order.url));
+        viewHolder.title.setText(String.valueOf(notification.title));
+        viewHolder.message.setText(String.valueOf(notification.message));
         RequestBuilder<Drawable> requestBuilder;
-        // An empty description loads the bundled ic_img_login drawable at alpha 50 of 255 (about
-        // 20% opaque); a null description throws NullPointerException here.
-        if (order.getDescription().equals("")) {
+        // An empty photo loads the bundled ic_img_login drawable at alpha 50 of 255 (about
+        // 20% opaque); a null photo throws NullPointerException here.
+        if (notification.getPhoto().equals("")) {
             viewHolder.photo.setAlpha(50);
             requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
         } else {
             viewHolder.photo.setAlpha(255);
-            requestBuilder = Glide.with(this.context).load(order.getDescription());
+            requestBuilder = Glide.with(this.context).load(notification.getPhoto());
         }
         // Both branches end in this single into() call, so the placeholder and remote images share
         // one target.

@@ -40,7 +40,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         viewHolder.orderStatus.setText(String.valueOf(order.orderStatus));
         // Here "#" is added outside valueOf; the text is the same either way: 1042 shows "#1042",
         // null shows "#null".
-        viewHolder.orderId.setText("#" + String.valueOf(order.orderNo));
+        viewHolder.orderNo.setText("#" + String.valueOf(order.orderNo));
         viewHolder.orderDate.setText(String.valueOf(order.orderDate));
         viewHolder.shippingAddress.setText(String.valueOf(order.shippingAddress));
         viewHolder.paymentGateway.setText(String.valueOf(order.paymentGateway));
@@ -63,7 +63,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     public class OrderDetailViewHolder extends RecyclerView.ViewHolder {
 
 
-        public TextView itemName, itemMfr, totalItems, totalAmount, orderStatus, orderId, orderDate, shippingAddress, paymentGateway;
+        public TextView itemName, itemMfr, totalItems, totalAmount, orderStatus, orderNo, orderDate, shippingAddress, paymentGateway;
 
 
         public OrderDetailViewHolder(View view) {
@@ -75,9 +75,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             totalItems = (TextView) view.findViewById(R.id.total_items);
             totalAmount = (TextView) view.findViewById(R.id.total_amount);
             orderStatus = (TextView) view.findViewById(R.id.order_status);
-            // This view is filled from order.orderNo in onBindViewHolder, not from an order id
-            // field.
-            orderId = (TextView) view.findViewById(R.id.order_id);
+            orderNo = (TextView) view.findViewById(R.id.order_id);
             orderDate = (TextView) view.findViewById(R.id.order_date);
             shippingAddress = (TextView) view.findViewById(R.id.shipping_address);
             paymentGateway = (TextView) view.findViewById(R.id.payment_gateway);

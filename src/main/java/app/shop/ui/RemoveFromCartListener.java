@@ -21,13 +21,13 @@ import app.model.UserProfile;
  */
 public class RemoveFromCartListener implements View.OnClickListener {
     public final CheckoutItem item;
-    public final CheckoutAdapter2 adapter;
+    public final SingleItemCheckoutAdapter adapter;
     /**
      * Index from bind time; a click looks the item up again, as rows before it may have gone.
      */
     public final int position;
 
-    public RemoveFromCartListener(CheckoutAdapter2 adapter, CheckoutItem mItem, int position) {
+    public RemoveFromCartListener(SingleItemCheckoutAdapter adapter, CheckoutItem mItem, int position) {
         this.adapter = adapter;
         this.item = mItem;
         this.position = position;

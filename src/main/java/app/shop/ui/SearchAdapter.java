@@ -110,7 +110,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
         // The card area opens the detail screen. The cart icon gets its own listener, which is
         // given this holder so its Snackbar can anchor to the row.
-        SearchViewHolder.getDiscountContainer(viewHolder).setOnClickListener(new ItemClickListener2(this, item));
+        SearchViewHolder.getItemLayout(viewHolder).setOnClickListener(new SearchItemClickListener(this, item));
         viewHolder.cartButton.setOnClickListener(new AddToCartListener(this, viewHolder, item));
     }
 
@@ -131,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
 
         public TextView itemName, itemDiscount, itemDiscountPrice, itemManufacturer, itemPrice, itemTag, itemStock;
-        public RelativeLayout discountContainer;
+        public RelativeLayout itemLayout;
         public LinearLayout discountLayout;
         public ImageView itemImage, cartButton;
 
@@ -148,7 +148,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             itemPrice = (TextView) view.findViewById(R.id.item_price);
             itemTag = (TextView) view.findViewById(R.id.item_tag);
             itemStock = (TextView) view.findViewById(R.id.item_stock);
-            discountContainer = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
             discountLayout = (LinearLayout) view.findViewById(R.id.ll_discount);
             cartButton = (ImageView) view.findViewById(R.id.img_cart);
 
@@ -158,8 +158,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             return viewHolder.itemDiscount;
         }
 
-        public static RelativeLayout getDiscountContainer(SearchAdapter.SearchViewHolder viewHolder) {
-            return viewHolder.discountContainer;
+        public static RelativeLayout getItemLayout(SearchAdapter.SearchViewHolder viewHolder) {
+            return viewHolder.itemLayout;
         }
 
         public static TextView getItemDiscountPrice(SearchAdapter.SearchViewHolder viewHolder) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valralio.R;
 
 import app.model.Item;
-import app.shop.ui.CategoryAdapter2;
+import app.shop.ui.CategoryItemAdapter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CategoryView extends AppCompatActivity {
-    public CategoryAdapter2 adapter;
+    public CategoryItemAdapter adapter;
     public RecyclerView recyclerView;
     public List<Item> products;
     public ProgressBar progressBar;
@@ -75,7 +75,7 @@ public class CategoryView extends AppCompatActivity {
                 Toast.makeText(CategoryView.this, "Network Error", Toast.LENGTH_SHORT).show();
                 return;
             }
-            adapter = new CategoryAdapter2(CategoryView.this, products);
+            adapter = new CategoryItemAdapter(CategoryView.this, products);
             recyclerView.setAdapter(adapter);
         }
     }

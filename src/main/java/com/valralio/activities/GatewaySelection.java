@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class GatewaySelection extends AppCompatActivity implements WebBridgeListener, PaymentResultListener {
     public Button confirmBtn;
     public RelativeLayout layout;
-    public CheckBox makeCod_rbtn;
+    public CheckBox codCheckBox;
     public ProgressBar progressBar;
-    public CheckBox razorPay_rbtn;
+    public CheckBox razorpayCheckBox;
     public TextView tv_msg;
     public String totalAmount;
     public String totalItems;
@@ -59,19 +59,19 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         Bundle bundle = getIntent().getExtras();
         this.totalAmount = bundle.getString("total_amount");
         this.totalItems = bundle.getString("total_items");
-        this.razorPay_rbtn = (CheckBox) findViewById(R.id.razor_pay);
-        this.makeCod_rbtn = (CheckBox) findViewById(R.id.cod);
-        this.razorPay_rbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.razorpayCheckBox = (CheckBox) findViewById(R.id.razor_pay);
+        this.codCheckBox = (CheckBox) findViewById(R.id.cod);
+        this.razorpayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (razorPay_rbtn.isChecked()) {
-                    makeCod_rbtn.setChecked(false);
+                if (razorpayCheckBox.isChecked()) {
+                    codCheckBox.setChecked(false);
                 }
             }
         });
-        this.makeCod_rbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.codCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (makeCod_rbtn.isChecked()) {
-                    razorPay_rbtn.setChecked(false);
+                if (codCheckBox.isChecked()) {
+                    razorpayCheckBox.setChecked(false);
                 }
             }
         });
@@ -82,9 +82,9 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         this.tv_msg.setText(new StringBuilder().append("Hi ").append(userProfile.keyusername).append(" your order is ready with ").append(this.totalItems).append(" items and ").append(this.totalAmount).append(" Rs just last step away \n Choose payment method").toString());
         this.confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (razorPay_rbtn.isChecked()) {
+                if (razorpayCheckBox.isChecked()) {
                     openRazorpayCheckout();
-                } else if (makeCod_rbtn.isChecked()) {
+                } else if (codCheckBox.isChecked()) {
                     placeCodOrder();
                     Snackbar.make(layout, "Please wait processing your transaction", 0).show();
                     progressBar.setVisibility(View.VISIBLE);

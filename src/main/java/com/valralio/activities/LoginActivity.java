@@ -71,8 +71,8 @@ public class LoginActivity extends NetworkErrorActivity {
             signupText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent login = new Intent(LoginActivity.this, SignupActivity.class);
-                    startActivity(login);
+                    Intent signup = new Intent(LoginActivity.this, SignupActivity.class);
+                    startActivity(signup);
                     finish();
                 }
             });
@@ -184,10 +184,10 @@ public class LoginActivity extends NetworkErrorActivity {
     }
 
     public void attemptLogin() {
-        String phonePlaceholder = "[0-9]{10}";
+        String phonePattern = "[0-9]{10}";
         String number = numberInput.getText().toString();
 
-        if (number.matches(phonePlaceholder)) {
+        if (number.matches(phonePattern)) {
             sendLoginRequest();
         } else {
             Snackbar.make(rootLayout, "Number is required", Snackbar.LENGTH_LONG).show();

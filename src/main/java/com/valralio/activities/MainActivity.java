@@ -45,7 +45,7 @@ import com.valralio.R;
 import com.valralio.activities.Deliveryboy.DeliveryboyMain;
 import com.valralio.utils.AutoScrollViewPager;
 
-import app.listeners.HideProgressRunnable;
+import app.listeners.HideSliderRunnable;
 import app.main.NetworkErrorActivity;
 import app.main.ProfileStore;
 import app.model.Item;
@@ -271,13 +271,13 @@ public class MainActivity extends NetworkErrorActivity
 	 * instead of a list. filter itself must not be null, because it is lowercased outside the try.
 	 */
 	public final List<Item> filterItems(
-			List<Item> users, String filter) {
+			List<Item> itemList, String filter) {
 
 		filter = filter.toLowerCase();
 
 		try {
 			List<Item> filtered = new ArrayList<>();
-			for (Item item : users) {
+			for (Item item : itemList) {
 				if (item.itemName.toLowerCase().contains(
 						filter)) {
 					filtered.add(item);
@@ -305,18 +305,15 @@ public class MainActivity extends NetworkErrorActivity
 						.optJSONObject(i);
 				String id = jo_inside
 						.optString("category_id");
-				String title = jo_inside
+				String name = jo_inside
 						.optString("category_name");
 				String image_url = jo_inside
 						.optString("category_icon");
 
 				StringTriple category = new StringTriple();
-				// Fields are filled by slot, not by meaning. The category id goes in title, the
-				// name in url and the icon address in description, so anything that reads
-				// categories must use this same mapping.
-				category.title = id;
-				category.url = title;
-				category.description = image_url;
+				category.id = id;
+				category.name = name;
+				category.icon = image_url;
 				categories.add(category);
 			}
 
@@ -542,21 +539,21 @@ public class MainActivity extends NetworkErrorActivity
 				navigationView
 						.setNavigationItemSelectedListener(
 								this);
-				Date dnow = new Date();
+				Date now = new Date();
 				Calendar calendar = Calendar
 						.getInstance();
-				calendar.setTime(dnow);
-				final int T = calendar.get(
+				calendar.setTime(now);
+				final int hour = calendar.get(
 						Calendar.HOUR_OF_DAY);
 				String msg = "";
 				// HOUR_OF_DAY runs from 0 to 23. Hours 12 to 16 give afternoon, 17 to 20 evening
 				// and 21 to 23 night, and 0 to 11 fall through to morning. For example, 21:30
 				// gives "Good Night" and 03:00 gives "Good Morning".
-				if (T >= 12 && T < 17) {
+				if (hour >= 12 && hour < 17) {
 					msg = "Good Afternoon";
-				} else if (T >= 17 && T < 21) {
+				} else if (hour >= 17 && hour < 21) {
 					msg = "Good Evening";
-				} else if (T >= 21 && T < 24) {
+				} else if (hour >= 21 && hour < 24) {
 					msg = "Good Night";
 				} else {
 					msg = "Good Morning";
@@ -1009,14 +1006,14 @@ public class MainActivity extends NetworkErrorActivity
 										.length() == 0) {
 
 									runOnUiThread(
-											new HideProgressRunnable(
+											new HideSliderRunnable(
 													this));
 
 								} else {
 
 									for (int i = 0; i < jsonArray
 											.length(); i++) {
-										JSONObject jsonObject_car = jsonArray
+										JSONObject sliderObject = jsonArray
 												.getJSONObject(
 														i);
 										// Entries are appended without clearing sliders, so every
@@ -1025,10 +1022,10 @@ public class MainActivity extends NetworkErrorActivity
 										// leaves the adapter unset while the earlier entries stay
 										// added.
 										sliders.add(new KeyValuePair(
-												jsonObject_car
+												sliderObject
 														.getString(
 																"slider_id"),
-												jsonObject_car
+												sliderObject
 														.getString(
 																"slider_image")));
 
@@ -1186,7 +1183,7 @@ public class MainActivity extends NetworkErrorActivity
 		final UserProfile profile = userPreferences
 				.loadProfile();
 
-		StringRequest updateProfile = new StringRequest(
+		StringRequest tokenRequest = new StringRequest(
 				1,
 				"https://backend.example/onestore/api/refreshToken.php",
 				new com.android.volley.Response.Listener<String>() {
@@ -1223,7 +1220,7 @@ public class MainActivity extends NetworkErrorActivity
 		};
 
 		Volley.newRequestQueue(context)
-				.add(updateProfile);
+				.add(tokenRequest);
 
 	}
 

@@ -76,33 +76,33 @@ public class NotificationActivity extends NetworkErrorActivity {
         new LoadNotificationsTask().execute(new String[]{StringUtils.buildUrl("https://shop-api.example/onestore/api/app_get_notification.php?user_id=", userId)});
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         context = this;
         initViews();
     }
 
-    public void parseNotifications(String str) {
+    public void parseNotifications(String response) {
         try {
             notifications = new ArrayList();
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("result");
-            if (optJSONArray != null) {
+            JSONArray resultArray = new JSONObject(response).optJSONArray("result");
+            if (resultArray != null) {
                 Runnable runnable;
-                if (optJSONArray.length() == 0) {
+                if (resultArray.length() == 0) {
                     runnable = new Runnable() {
                         public void run() {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     };
                 } else {
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                        ClientRecord client = new ClientRecord();
-                        client.title = optJSONObject.optString("title");
-                        client.url = optJSONObject.optString("message");
-                        client.description = optJSONObject.optString("photo");
-                        notifications.add(client);
+                    for (int i = 0; i < resultArray.length(); i++) {
+                        JSONObject object = resultArray.optJSONObject(i);
+                        ClientRecord notification = new ClientRecord();
+                        notification.title = object.optString("title");
+                        notification.message = object.optString("message");
+                        notification.photo = object.optString("photo");
+                        notifications.add(notification);
                     }
                     runnable = new Runnable() {
                         public void run() {
@@ -124,20 +124,20 @@ public class NotificationActivity extends NetworkErrorActivity {
         }
 
         // Returns 1 when the list was loaded, 0 otherwise
-        public Object doInBackground(Object[] objArr) {
-            String[] urls = (String[]) objArr;
-            Integer num = 0;
+        public Object doInBackground(Object[] params) {
+            String[] urls = (String[]) params;
+            Integer result = 0;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (httpURLConnection.getResponseCode() == 200) {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                if (connection.getResponseCode() == 200) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     while (true) {
-                        String readLine = bufferedReader.readLine();
-                        if (readLine == null) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) {
                             break;
                         }
-                        sb.append(readLine);
+                        sb.append(line);
                     }
                     parseNotifications(sb.toString());
                     return 1;
@@ -145,12 +145,12 @@ public class NotificationActivity extends NetworkErrorActivity {
             } catch (Exception e) {
                 Log.d("Notification", e.getLocalizedMessage());
             }
-            return num;
+            return result;
         }
 
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            if (((Integer) obj).intValue() == 1) {
+            if (((Integer) result).intValue() == 1) {
                 adapter = new NotificationAdapter(NotificationActivity.this, notifications);
                 recyclerView.setAdapter(adapter);
                 return;

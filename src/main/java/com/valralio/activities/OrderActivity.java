@@ -51,13 +51,13 @@ public class OrderActivity extends AppCompatActivity {
         query = query.toLowerCase();
 
         List<OrderItem> filtered = new ArrayList<>();
-        for (OrderItem item : orders) {
+        for (OrderItem order : orders) {
 
-            final String itemId = item.orderNo.toLowerCase();
-            final String itemName = item.orderStatus.toLowerCase();
+            final String orderNo = order.orderNo.toLowerCase();
+            final String orderStatus = order.orderStatus.toLowerCase();
 
-            if (itemId.contains(query) || itemName.contains(query)) {
-                filtered.add(item);
+            if (orderNo.contains(query) || orderStatus.contains(query)) {
+                filtered.add(order);
             }
         }
 

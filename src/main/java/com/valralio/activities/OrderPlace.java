@@ -76,19 +76,19 @@ public class OrderPlace extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         // Request code 200 ties this handler to requestLocationPermissions and to the retry in the
         // rationale dialog below; results for any other code are ignored.
-        if (i == 200) {
+        if (requestCode == 200) {
             if (results.length > 0) {
-                boolean locationaccept = results[0] == PackageManager.PERMISSION_GRANTED;
+                boolean callAccepted = results[0] == PackageManager.PERMISSION_GRANTED;
                 // Results come back in the order requested: CALL_PHONE, ACCESS_FINE_LOCATION,
                 // ACCESS_COARSE_LOCATION. The address is filled in only when all three are
-                // granted, so the variable names do not change the outcome.
-                boolean storageaccept = results[1] == PackageManager.PERMISSION_GRANTED;
-                boolean callaccept = results[2] == PackageManager.PERMISSION_GRANTED;
+                // granted.
+                boolean fineLocationAccepted = results[1] == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocationAccepted = results[2] == PackageManager.PERMISSION_GRANTED;
 
-                if (locationaccept && storageaccept && callaccept) {
+                if (callAccepted && fineLocationAccepted && coarseLocationAccepted) {
                     LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
                     Location locationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -122,8 +122,8 @@ public class OrderPlace extends AppCompatActivity {
 
                                 // The state is picked by matching the geocoded admin-area text
                                 // against the spinner's entries.
-                                ArrayAdapter myAdap = (ArrayAdapter) stateSpinner.getAdapter();
-                                int spinnerPosition = myAdap.getPosition(admin_area);
+                                ArrayAdapter stateAdapter = (ArrayAdapter) stateSpinner.getAdapter();
+                                int spinnerPosition = stateAdapter.getPosition(admin_area);
                                 stateSpinner.setSelection(spinnerPosition);
 
 
@@ -152,8 +152,8 @@ public class OrderPlace extends AppCompatActivity {
                                 area.setText(sub_locality);
                                 city.setText(locality);
 
-                                ArrayAdapter myAdap = (ArrayAdapter) stateSpinner.getAdapter();
-                                int spinnerPosition = myAdap.getPosition(admin_area);
+                                ArrayAdapter stateAdapter = (ArrayAdapter) stateSpinner.getAdapter();
+                                int spinnerPosition = stateAdapter.getPosition(admin_area);
                                 stateSpinner.setSelection(spinnerPosition);
 
 
@@ -227,10 +227,10 @@ public class OrderPlace extends AppCompatActivity {
         final UserProfile profile = profileStore.loadProfile();
 
         Bundle extras = getIntent().getExtras();
-        double total_amount1 = extras.getDouble("total_amount");
-        final int total_items1 = extras.getInt("total_items");
+        double totalAmount = extras.getDouble("total_amount");
+        final int totalItems = extras.getInt("total_items");
 
-        final int total_qty1 = extras.getInt("total_qty");
+        final int totalQty = extras.getInt("total_qty");
 
         userName = (EditText) findViewById(R.id.et_username);
         email = (EditText) findViewById(R.id.et_email);
@@ -265,7 +265,6 @@ public class OrderPlace extends AppCompatActivity {
         email.setText(profile.keyemail);
         contact.setText(profile.keycontact);
 
-        final double finalTotal_amount1 = total_amount1;
         // When the box is checked, it copies a space-separated address built from the field values
         // at that moment, and unchecking clears it. Later edits to the fields are not carried over
         // until it is checked again.
@@ -289,24 +288,24 @@ public class OrderPlace extends AppCompatActivity {
 // Shipping charge: totals up to 500 get 100 added, totals up to 1000 get 50 and larger totals ship
 // free. For example, 400 shows "₹ 500.0", 800 shows "₹ 850.0" and 1200 shows "₹ 1200.0". The "₹ "
 // prefix is stripped again when the order is submitted.
-if (finalTotal_amount1 <= 500){
-                subTotalView.setText("₹ " + String.valueOf(finalTotal_amount1 + 100.0));
+if (totalAmount <= 500){
+                subTotalView.setText("₹ " + String.valueOf(totalAmount + 100.0));
                 shippingChargeView.setText("100 Rs Extra Shipping Charges Included");
             }
 
-            else if (total_amount1 <= 1000){
-                subTotalView.setText("₹ " +String.valueOf(finalTotal_amount1 + 50.0));
+            else if (totalAmount <= 1000){
+                subTotalView.setText("₹ " +String.valueOf(totalAmount + 50.0));
                 shippingChargeView.setText("50 Rs Extra Shipping Charges Included");
             }
 
-            else if (total_amount1 > 1000){
-                subTotalView.setText("₹ " +String.valueOf(finalTotal_amount1));
+            else if (totalAmount > 1000){
+                subTotalView.setText("₹ " +String.valueOf(totalAmount));
                 shippingChargeView.setText("Free");
             }
 
-        totalQtyView.setText(String.valueOf(total_qty1));
-        totalItemsView.setText(String.valueOf(total_items1));
-        itemAmountView.setText(String.valueOf("₹ " + finalTotal_amount1));
+        totalQtyView.setText(String.valueOf(totalQty));
+        totalItemsView.setText(String.valueOf(totalItems));
+        itemAmountView.setText(String.valueOf("₹ " + totalAmount));
 
 
 

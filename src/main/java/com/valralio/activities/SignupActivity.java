@@ -112,7 +112,7 @@ public class SignupActivity extends NetworkErrorActivity {
         String CHECK_USER_URL = "https://store.example/onestore/api/api_check_user.php";
 
         // Method 1 is a POST request
-        StringRequest stringRequest = new StringRequest(1, CHECK_USER_URL, new SignupTask(username, email, contact), new Response.ErrorListener() {
+        StringRequest stringRequest = new StringRequest(1, CHECK_USER_URL, new CheckUserListener(username, email, contact), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed check only hides the progress bar; no message is shown.
@@ -138,11 +138,11 @@ public class SignupActivity extends NetworkErrorActivity {
      * The check-user listener: an unused email goes on to the signup request with the form's
      * values.
      */
-    public class SignupTask implements Response.Listener {
+    public class CheckUserListener implements Response.Listener {
         public final SignupActivity activity = SignupActivity.this;
         public final String username, email, contact;
 
-        public SignupTask(String username, String email, String contact) {
+        public CheckUserListener(String username, String email, String contact) {
             this.username = username;
             this.email = email;
             this.contact = contact;

@@ -22,7 +22,7 @@ import app.main.NetworkErrorActivity;
 import app.main.ProfileStore;
 import app.model.CheckoutItem;
 import app.model.UserProfile;
-import app.shop.ui.CheckoutAdapter2;
+import app.shop.ui.SingleItemCheckoutAdapter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +51,7 @@ public class SingleItemCheckout extends NetworkErrorActivity {
     public List<CheckoutItem> cartItems;
 
     // Cart Adapter
-    public CheckoutAdapter2 adapter;
+    public SingleItemCheckoutAdapter adapter;
 
     // Vars
     public ProgressBar progressBar;
@@ -230,7 +230,7 @@ public class SingleItemCheckout extends NetworkErrorActivity {
             Integer result = (Integer) o;
             if (result == 1) {
 
-                adapter = new CheckoutAdapter2(SingleItemCheckout.this, cartItems);
+                adapter = new SingleItemCheckoutAdapter(SingleItemCheckout.this, cartItems);
                 recyclerView.setAdapter(adapter);
 
                 checkoutButton.setVisibility(cartItems.isEmpty() ? View.GONE : View.VISIBLE);

@@ -23,12 +23,12 @@ import java.util.Map;
  * Adds the item to the server-side cart. A logged-out user is sent to login, and no request is
  * made.
  */
-public class AddToCartClickListener2 implements View.OnClickListener {
+public class HomeAddToCartListener implements View.OnClickListener {
     public final ItemAdapter adapter;
     public final ItemAdapter.ItemViewHolder holder;
     public final Item item;
 
-    public AddToCartClickListener2(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder, Item item) {
+    public HomeAddToCartListener(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder, Item item) {
         this.adapter  = adapter;
         this.holder = holder;
         this.item = item;

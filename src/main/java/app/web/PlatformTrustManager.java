@@ -10,14 +10,14 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Validates certificates with the platform's default trust manager
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     private X509TrustManager platformTrustManager;
 
     /**
      * Takes the first X509TrustManager from the default factory; init with a null KeyStore selects
      * the system's default CA store.
      */
-    public TrustAllManager(TlsSocketFactory factory) {
+    public PlatformTrustManager(TlsSocketFactory factory) {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);

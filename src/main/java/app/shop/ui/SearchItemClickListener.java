@@ -10,11 +10,11 @@ import app.model.Item;
 /**
  * Opens ItemDetail for one search result and passes every item field as its own extra.
  */
-public class ItemClickListener2 implements View.OnClickListener {
+public class SearchItemClickListener implements View.OnClickListener {
     public final Item item;
     public final SearchAdapter adapter;
 
-    public ItemClickListener2(SearchAdapter adapter, Item mItem) {
+    public SearchItemClickListener(SearchAdapter adapter, Item mItem) {
         this.adapter = adapter;
         this.item = mItem;
     }

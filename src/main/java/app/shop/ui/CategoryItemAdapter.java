@@ -24,25 +24,25 @@ import java.util.List;
  * Binds Item rows into layout_item_category_view. The list passed in is kept by reference, so the
  * caller must notify the adapter after changing it.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder> {
+public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapter.ItemViewHolder> {
     public Context context;
     public List<Item> items;
 
-    public CategoryAdapter2(Context context, List<Item> items) {
+    public CategoryItemAdapter(Context context, List<Item> items) {
         this.context = context;
         this.items = items;
     }
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_category_view, parent, false);
-        return new CategoryViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         final Item item = items.get(position);
         holder.name.setText(String.valueOf(item.itemName+" - ("+item.itemType+")"));
         holder.discount.setText(String.valueOf(item.itemDiscount));
@@ -109,13 +109,13 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         return items.size();
     }
 
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView image, cart;
         public TextView name, discount, discountPrice, manufacturer, price, tag, stock;
         public RelativeLayout relativeLayout;
         public LinearLayout discountLayout;
 
-        public CategoryViewHolder(@NonNull View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_image);
             name  = itemView.findViewById(R.id.item_name);

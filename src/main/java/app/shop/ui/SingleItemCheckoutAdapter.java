@@ -25,7 +25,7 @@ import java.util.Locale;
  * Checkout rows show unit price × quantity, a discount note, a tax note and the per-item final
  * amount. getTotalAmount sums the whole cart.
  */
-public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.CheckoutViewHolder> {
+public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCheckoutAdapter.CheckoutViewHolder> {
 
     /**
      * Overwritten by each bind of a taxed item, so it holds that row's taxed amount, not a cart
@@ -36,7 +36,7 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
     public List<CheckoutItem> items;
 
 
-    public CheckoutAdapter2(Context context, List<CheckoutItem> items) {
+    public SingleItemCheckoutAdapter(Context context, List<CheckoutItem> items) {
         this.context=context;
         this.items=items;
     }
@@ -165,11 +165,11 @@ public class CheckoutAdapter2 extends RecyclerView.Adapter<CheckoutAdapter2.Chec
             removeButton = (ImageView) v.findViewById(R.id.img_remove);
         }
 
-        public static TextView getItemAmount(CheckoutAdapter2.CheckoutViewHolder viewHolder) {
+        public static TextView getItemAmount(SingleItemCheckoutAdapter.CheckoutViewHolder viewHolder) {
             return viewHolder.itemAmount;
         }
 
-        public static TextView getItemFinalAmount(CheckoutAdapter2.CheckoutViewHolder viewHolder) {
+        public static TextView getItemFinalAmount(SingleItemCheckoutAdapter.CheckoutViewHolder viewHolder) {
             return viewHolder.itemFinalAmount;
         }
     }
