@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import com.valralio.activities.MainActivity;
 
 public class HideSliderRunnable implements Runnable {
@@ -11,7 +12,6 @@ public class HideSliderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 == View.GONE
-        this.sliderCallback.activity.sliderCard.setVisibility(8);
+        this.sliderCallback.activity.sliderCard.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.activities.SignupActivity;
@@ -23,11 +24,11 @@ public class SignupResponseListener implements Response.Listener {
     @Override
     public void onResponse(Object o) {
         String response = (String) o;
-        checkUserListener.activity.progressBar.setVisibility(8);
+        checkUserListener.activity.progressBar.setVisibility(View.GONE);
         try {
             JSONObject obj = new JSONObject(response);
             if (!obj.getBoolean("error")) {
-                Snackbar snackbar = Snackbar.make(checkUserListener.activity.rootLayout, "Registration successfully done", 0);
+                Snackbar snackbar = Snackbar.make(checkUserListener.activity.rootLayout, "Registration successfully done", Snackbar.LENGTH_LONG);
                 snackbar.show();
                 new Handler().postDelayed(new LoginRedirect(this), 1000L);
                 JSONObject userJson = obj.getJSONObject("user");
@@ -51,8 +52,8 @@ public class SignupResponseListener implements Response.Listener {
                 ProfileStore.getInstance(checkUserListener.activity.getApplicationContext()).saveProfile(user);
                 return;
             }
-            checkUserListener.activity.progressBar.setVisibility(8);
-            Snackbar.make(checkUserListener.activity.rootLayout, obj.getString("message"), 0).show();
+            checkUserListener.activity.progressBar.setVisibility(View.GONE);
+            Snackbar.make(checkUserListener.activity.rootLayout, obj.getString("message"), Snackbar.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,8 +20,7 @@ public class VerificationCompleteListener implements OnCompleteListener<AuthResu
     public void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
             Intent i = new Intent(this.verificationActivity, MainActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            i.setFlags(268468224);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.verificationActivity.startActivity(i);
         }
     }

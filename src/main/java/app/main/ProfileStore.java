@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.model.UserProfile;
 
 /**
- * Profile data lives in the preferences file named One Store; mode 0 is MODE_PRIVATE.
+ * Profile data lives in the preferences file named One Store, private to the app.
  */
 public class ProfileStore {
     public static Context appContext;
@@ -28,7 +28,7 @@ public class ProfileStore {
     }
 
     public void saveProfile(UserProfile userProfile) {
-        SharedPreferences pref = appContext.getSharedPreferences("One Store", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("One Store", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("keyid", userProfile.keyid);
@@ -56,7 +56,7 @@ public class ProfileStore {
      * for verification, and null for the rest.
      */
     public UserProfile loadProfile() {
-        SharedPreferences pref = appContext.getSharedPreferences("One Store", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("One Store", Context.MODE_PRIVATE);
         String profile =pref.getString("keyprofile", null);
         return new UserProfile(
                 pref.getInt("keyid",0),
@@ -82,7 +82,7 @@ public class ProfileStore {
      * profile without a username reads as logged out.
      */
     public boolean isLoggedIn() {
-        SharedPreferences pref = appContext.getSharedPreferences("One Store", 0);
+        SharedPreferences pref = appContext.getSharedPreferences("One Store", Context.MODE_PRIVATE);
         String profile =pref.getString("keyusername", null);
 
         if(profile != null){

@@ -10,6 +10,7 @@ import app.model.UserProfile;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.activities.LoginActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,17 +38,17 @@ public class AddToCartClickListener implements View.OnClickListener {
             return;
         }
         final UserProfile user = ProfileStore.getInstance(this.adapter.context).loadProfile();
-        StringRequest request = new StringRequest(1, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String response = (String) o;
-                Snackbar snackbar = Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, response, 0);
+                Snackbar snackbar = Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, response, Snackbar.LENGTH_LONG);
                 snackbar.show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, "Network Error", 0).show();
+                Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, "Network Error", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -1,6 +1,7 @@
 package app.shop.ui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,14 +97,13 @@ public class CartAdapter extends RecyclerView.Adapter {
             Glide.with(this.context).load(product.itemImage).into(cartViewHolder.productImage);
         }
         if (product.discount.equals("")) {
-            cartViewHolder.discountLayout.setVisibility(8);
+            cartViewHolder.discountLayout.setVisibility(View.GONE);
             cartViewHolder.taxView.setText("");
         } else {
-            cartViewHolder.discountLayout.setVisibility(0);
+            cartViewHolder.discountLayout.setVisibility(View.VISIBLE);
             float savings = (Float.parseFloat(product.itemPrice) * Float.parseFloat(product.discount)) / 100.0f;
             float displayPrice = Float.parseFloat(product.itemPrice) + savings;
-            // 16 == Paint.STRIKE_THRU_TEXT_FLAG
-            CartViewHolder.getDiscountPrice(cartViewHolder).setPaintFlags(16);
+            CartViewHolder.getDiscountPrice(cartViewHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             CartViewHolder.getDiscountPrice(cartViewHolder).setText(String.valueOf(displayPrice));
             CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount + "% OFF"));
             cartViewHolder.taxView.setText(String.valueOf("You save " + savings));

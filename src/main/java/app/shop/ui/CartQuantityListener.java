@@ -7,6 +7,7 @@ import app.main.ProfileStore;
 import app.model.CartItem;
 import app.model.UserProfile;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,7 +36,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
         if (position == 0) {
             viewHolder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.itemPrice).toString());
             UserProfile user = ProfileStore.getInstance(cartAdapter.context).loadProfile();
-            request = new StringRequest(1, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
+            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     String response = (String) o;
@@ -62,7 +63,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
             this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.cartAdapter.total).toString());
             UserProfile user = ProfileStore.getInstance(this.cartAdapter.context).loadProfile();
             final String str = selectedQty;
-            request = new StringRequest(1, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
+            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     String response = (String) o;

@@ -6,6 +6,7 @@ import app.main.ProfileStore;
 import app.model.CartItem;
 import app.model.UserProfile;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -28,7 +29,7 @@ public class CartRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final UserProfile user = ProfileStore.getInstance(adapter.context).loadProfile();
-        StringRequest request = new StringRequest(1, "https://shop.example/onestore/api/api_delete_cart_item.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_delete_cart_item.php", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String response = (String) o;

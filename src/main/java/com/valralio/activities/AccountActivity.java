@@ -22,6 +22,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,7 +79,7 @@ public class AccountActivity extends AppCompatActivity {
         int userId = ProfileStore.getInstance(this).loadProfile().keyid;
         String url = "https://api.onestore.example/onestore/api/api_get_profile.php?user_id=" + userId;
 
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener()
                 {
                     @Override
@@ -206,7 +207,7 @@ public class AccountActivity extends AppCompatActivity {
             {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
-                Snackbar.make(rootLayout, s, 0).show();
+                Snackbar.make(rootLayout, s, Snackbar.LENGTH_LONG).show();
                 fetchProfile();
             }
 
@@ -259,7 +260,7 @@ public class AccountActivity extends AppCompatActivity {
                     writer.close();
                     os.close();
 
-                    if(conn.getResponseCode() == conn.HTTP_OK) {
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                         sb = new StringBuilder();

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -59,11 +60,11 @@ public class ContactUs extends AppCompatActivity {
                 RelativeLayout titleLayout = layout;
                 String msg = "Title required";
                 if (TextUtils.isEmpty(title)) {
-                    Snackbar.make(titleLayout, msg, 0).show();
+                    Snackbar.make(titleLayout, msg, Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(message)) {
                     RelativeLayout messageLayout = layout;
                     String messageError = "Message required";
-                    Snackbar.make(messageLayout, messageError, 0).show();
+                    Snackbar.make(messageLayout, messageError, Snackbar.LENGTH_LONG).show();
                 } else {
                     sendMessage();
                 }
@@ -83,9 +84,9 @@ public class ContactUs extends AppCompatActivity {
 
     public void sendMessage() {
         final UserProfile profile = ProfileStore.getInstance(this).loadProfile();
-        StringRequest sendMsgRequest = new StringRequest(1, "https://store-api.example/onestore/api/api_send_message.php", new Response.Listener() {
+        StringRequest sendMsgRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_send_message.php", new Response.Listener() {
             public void onResponse(Object result) {
-                Snackbar.make(layout, (String) result, 0).show();
+                Snackbar.make(layout, (String) result, Snackbar.LENGTH_LONG).show();
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {

@@ -50,7 +50,7 @@ public class DiscountActivity extends AppCompatActivity {
             int result = 0;
             try {
                 connection = (HttpURLConnection) new URL(str).openConnection();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     while (true) {

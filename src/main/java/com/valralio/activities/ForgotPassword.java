@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,7 +49,7 @@ public class ForgotPassword extends AppCompatActivity {
                 if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     sendResetEmail();
                 } else {
-                    Snackbar.make(layout, "Invalid Email", 0).show();
+                    Snackbar.make(layout, "Invalid Email", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -56,16 +57,16 @@ public class ForgotPassword extends AppCompatActivity {
 
     public void onBackPressed() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
 
     public void sendResetEmail() {
         this.progressBar.setVisibility(View.VISIBLE);
-        StringRequest sendEmailRequest = new StringRequest(1, "https://store-api.example/onestore/api/api_forgot_password.php", new Response.Listener() {
+        StringRequest sendEmailRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_forgot_password.php", new Response.Listener() {
             public void onResponse(Object result) {
-                Snackbar.make(layout, (String) result, 0).show();
+                Snackbar.make(layout, (String) result, Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {

@@ -21,6 +21,7 @@ import com.valralio.R;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -86,10 +87,10 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
                     openRazorpayCheckout();
                 } else if (codCheckBox.isChecked()) {
                     placeCodOrder();
-                    Snackbar.make(layout, "Please wait processing your transaction", 0).show();
+                    Snackbar.make(layout, "Please wait processing your transaction", Snackbar.LENGTH_LONG).show();
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
-                    Snackbar.make(layout, "Please select payment method", 0).show();
+                    Snackbar.make(layout, "Please select payment method", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -156,7 +157,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-            Snackbar.make(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.keyusername).append(" Your Order Successfully Place").toString(), 0).show();
+            Snackbar.make(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.keyusername).append(" Your Order Successfully Place").toString(), Snackbar.LENGTH_LONG).show();
             placeRazorpayOrder(razorpayPaymentID);
         } catch (Exception e) {
             Log.e("Gateway Selection", "Exception in onPaymentSuccess", e);
@@ -165,7 +166,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
 
     public void onPaymentError(int code, String response) {
         try {
-            Snackbar.make(this.layout, "Transaction Cancel", 0).show();
+            Snackbar.make(this.layout, "Transaction Cancel", Snackbar.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e("GatewaySelection", "Exception in onPaymentError", e);
         }
@@ -178,7 +179,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         public final GatewaySelection activity = GatewaySelection.this;
 
             public void onResponse(Object result) {
-                Snackbar.make(layout, "Your order has successfully  placed", 0).show();
+                Snackbar.make(layout, "Your order has successfully  placed", Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 new Handler().postDelayed(new PaymentSuccessNavigator(this), 1000);
             }
@@ -186,10 +187,10 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
 
     public void placeRazorpayOrder(final String paymentId) {
         final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-        StringRequest orderRequestRazorpay = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new PaymentSuccessHandler(), new Response.ErrorListener() {
+        StringRequest orderRequestRazorpay = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_place_order.php", new PaymentSuccessHandler(), new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
-                Snackbar.make(layout, "Network Error, your order is not placed", 0).show();
+                Snackbar.make(layout, "Network Error, your order is not placed", Snackbar.LENGTH_LONG).show();
             }
         }) {
             public Map<String, String> getParams() {
@@ -217,7 +218,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
 
             public void onResponse(Object result) {
                 String str = (String) result;
-                Snackbar.make(layout, "Your order has successfully  placed", 0).show();
+                Snackbar.make(layout, "Your order has successfully  placed", Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 new Handler().postDelayed(new PaymentSuccessRedirect(this, str), 1000);
             }
@@ -225,10 +226,10 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
 
     public void placeCodOrder() {
         final UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-        StringRequest orderRequestCod = new StringRequest(1, "https://store-api.example/onestore/api/api_place_order.php", new OrderSuccessHandler(), new Response.ErrorListener() {
+        StringRequest orderRequestCod = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_place_order.php", new OrderSuccessHandler(), new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
-                Snackbar.make(layout, "Network Error, your order is not placed", 0).show();
+                Snackbar.make(layout, "Network Error, your order is not placed", Snackbar.LENGTH_LONG).show();
             }
         }) {
             public Map<String, String> getParams() {

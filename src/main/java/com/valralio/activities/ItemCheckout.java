@@ -71,7 +71,7 @@ public class ItemCheckout extends NetworkErrorActivity{
                 URL url = new URL(((String[])params)[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
-                if(statusCode ==  200) {
+                if(statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder contentBuilder = new StringBuilder();
                     String line;
@@ -145,7 +145,7 @@ public class ItemCheckout extends NetworkErrorActivity{
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         itemList = (RecyclerView)findViewById(R.id.recycler_view);
-        itemList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        itemList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
 

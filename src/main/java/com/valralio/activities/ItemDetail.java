@@ -35,6 +35,7 @@ import com.valralio.R;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,7 +97,7 @@ public class ItemDetail extends AppCompatActivity {
         int userId = ProfileStore.getInstance(this).loadProfile().keyid;
         String apiUrl = "https://shop-api.example/onestore/api/api_get_cart_count.php?user_id="+userId;
 
-        StringRequest stringRequest = new StringRequest(0, apiUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -367,7 +368,7 @@ public class ItemDetail extends AppCompatActivity {
                         progressBar.setVisibility(View.VISIBLE);
                         String quantity = quantitySpinner.getSelectedItem().toString();
                         final UserProfile userProfile = ProfileStore.getInstance(ItemDetail.this).loadProfile();
-                        StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/api_item_detail_cart.php",
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/onestore/api/api_item_detail_cart.php",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -406,12 +407,12 @@ public class ItemDetail extends AppCompatActivity {
                         progressBar.setVisibility(View.VISIBLE);
                         String quantity = quantitySpinner.getSelectedItem().toString();
                         final UserProfile userProfile = ProfileStore.getInstance(ItemDetail.this).loadProfile();
-                        StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/api_item_cart.php",
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/onestore/api/api_item_cart.php",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
                                         progressBar.setVisibility(View.GONE);
-                                        Snackbar.make(rootLayout, response, 0).show();
+                                        Snackbar.make(rootLayout, response, Snackbar.LENGTH_LONG).show();
                                         loadCartCount();
                                     }
                                 }, new Response.ErrorListener() {

@@ -35,6 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -111,8 +112,7 @@ public class MainActivity extends NetworkErrorActivity
 				int statusCode = urlConnection
 						.getResponseCode();
 
-				// 200 represents HTTP OK
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 
 					BufferedReader r = new BufferedReader(
 							new InputStreamReader(
@@ -187,8 +187,7 @@ public class MainActivity extends NetworkErrorActivity
 				int statusCode = urlConnection
 						.getResponseCode();
 
-				// 200 represents HTTP OK
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 
 					BufferedReader r = new BufferedReader(
 							new InputStreamReader(
@@ -442,17 +441,15 @@ public class MainActivity extends NetworkErrorActivity
 				// those lines and onPreExecute use the views it looks up. It also starts the cart
 				// count request, whose handler writes to cartCountText.
 				initViews();
-				// Orientation 1 is vertical and 0 is horizontal, so items scroll down and
-				// categories scroll sideways.
 				itemRecyclerView
 						.setLayoutManager(
 								new LinearLayoutManager(MainActivity.this,
-										1,
+										LinearLayoutManager.VERTICAL,
 										false));
 				categoryRecyclerView
 						.setLayoutManager(
 								new LinearLayoutManager(MainActivity.this,
-										0,
+										LinearLayoutManager.HORIZONTAL,
 										false));
 				swipeRefreshLayout
 						.setOnRefreshListener(
@@ -675,7 +672,7 @@ public class MainActivity extends NetworkErrorActivity
 						.loadProfile().keyid;
 
 		StringRequest strReq = new StringRequest(
-				0,
+				Request.Method.GET,
 				url,
 				new com.android.volley.Response.Listener<String>() {
 
@@ -965,7 +962,7 @@ public class MainActivity extends NetworkErrorActivity
 		String url = "https://backend.example/onestore/api/api_get_slider.php";
 
 		StringRequest strReq = new StringRequest(
-				0,
+				Request.Method.GET,
 				url,
 				new SliderCallback(),
 				new com.android.volley.Response.ErrorListener() {
@@ -1184,7 +1181,7 @@ public class MainActivity extends NetworkErrorActivity
 				.loadProfile();
 
 		StringRequest tokenRequest = new StringRequest(
-				1,
+				Request.Method.POST,
 				"https://backend.example/onestore/api/refreshToken.php",
 				new com.android.volley.Response.Listener<String>() {
 					@Override

@@ -61,7 +61,7 @@ public class NotificationActivity extends NetworkErrorActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
@@ -129,7 +129,7 @@ public class NotificationActivity extends NetworkErrorActivity {
             Integer result = 0;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     while (true) {

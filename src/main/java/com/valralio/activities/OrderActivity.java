@@ -76,7 +76,7 @@ public class OrderActivity extends AppCompatActivity {
         final UserProfile profile = profileStore.loadProfile();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_order);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_main);
@@ -183,7 +183,7 @@ public class OrderActivity extends AppCompatActivity {
             Integer num = 0;
             try {
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     while (true) {

@@ -32,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -164,7 +165,7 @@ public class OrderPlace extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(this, "You need to allow this permission.", Toast.LENGTH_LONG).show();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         // The rationale dialog is shown only on API 23 and above, and only when the
                         // system says a rationale is due for CALL_PHONE. OK asks again for the same
@@ -366,7 +367,7 @@ if (totalAmount <= 500){
                 else if (typeSpinner.getSelectedItem().equals("Address Type")){
                     Snackbar.make(rootLayout, "Please select address type", Snackbar.LENGTH_LONG).show();}
                 else {
-                    StringRequest stringRequest = new StringRequest(1, "https://shop-api.example/onestore/api/update_shipping_detail.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/onestore/api/update_shipping_detail.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -125,8 +125,7 @@ public class OrderView extends AppCompatActivity {
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
-                // 200 represents HTTP OK
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     result = 1;
 
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

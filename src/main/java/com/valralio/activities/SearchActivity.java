@@ -290,7 +290,7 @@ public class SearchActivity extends AppCompatActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 counts as success. Any other status, or any exception, leaves
                 // result at 0 and leads to the network error toast.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     StringBuilder buf = new StringBuilder();

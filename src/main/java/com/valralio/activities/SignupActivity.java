@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.valralio.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -111,8 +112,7 @@ public class SignupActivity extends NetworkErrorActivity {
 
         String CHECK_USER_URL = "https://store.example/onestore/api/api_check_user.php";
 
-        // Method 1 is a POST request
-        StringRequest stringRequest = new StringRequest(1, CHECK_USER_URL, new CheckUserListener(username, email, contact), new Response.ErrorListener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CHECK_USER_URL, new CheckUserListener(username, email, contact), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed check only hides the progress bar; no message is shown.

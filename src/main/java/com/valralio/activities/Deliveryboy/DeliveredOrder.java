@@ -86,7 +86,7 @@ public class DeliveredOrder extends AppCompatActivity {
             try{
                 URL url=new URL(strings[0]);
                 HttpURLConnection connection= (HttpURLConnection) url.openConnection();
-                if(connection.getResponseCode()==200){
+                if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream is=connection.getInputStream();
                     BufferedReader br=new BufferedReader(new InputStreamReader(is));
                     StringBuilder sb=new StringBuilder();
