@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignupResponseListener implements Response.Listener {
+public class SignupResponseListener implements Response.Listener<String> {
     public final SignupActivity.CheckUserListener checkUserListener;
 
     public SignupResponseListener(SignupActivity.CheckUserListener ref) {
@@ -22,8 +22,7 @@ public class SignupResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         checkUserListener.activity.progressBar.setVisibility(View.GONE);
         try {
             JSONObject obj = new JSONObject(response);

@@ -35,7 +35,6 @@ public class NotificationHelper {
     public Context context;
 
     public NotificationHelper(Context context) {
-        System.currentTimeMillis();
         this.context = context;
     }
     /**

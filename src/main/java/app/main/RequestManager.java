@@ -25,8 +25,6 @@ public class RequestManager
 		{
 			requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
 		}
-
-		requestQueue = requestQueue;
 	}
 
 	public <T> void enqueue(Request<T> request)

@@ -15,7 +15,6 @@ public class AlertChromeClient extends WebChromeClient {
 	 */
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		String alertMessage = "JavaScript Alert " + url;
 
 		return (super.onJsAlert(view, url, message, result));
 	}

@@ -38,10 +38,9 @@ public class AddToCartClickListener implements View.OnClickListener {
             return;
         }
         final UserProfile user = ProfileStore.getInstance(this.adapter.context).loadProfile();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_item_cart.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String response = (String) o;
+            public void onResponse(String response) {
                 Snackbar snackbar = Snackbar.make(AddToCartClickListener.this.viewHolder.relativeLayout, response, Snackbar.LENGTH_LONG);
                 snackbar.show();
             }

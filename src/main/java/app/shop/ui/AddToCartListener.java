@@ -50,17 +50,16 @@ public class AddToCartListener implements View.OnClickListener {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            String result = response;
                             // The response body is shown as-is, anchored to the itemLayout
                             // of the holder captured when the listener was created.
-                            Snackbar.make(SearchViewHolder.getItemLayout(viewHolder), result, Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(viewHolder.itemLayout, response, Snackbar.LENGTH_LONG).show();
 
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Snackbar.make(SearchViewHolder.getItemLayout(viewHolder), "Network Error", Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(viewHolder.itemLayout, "Network Error", Snackbar.LENGTH_LONG).show();
                         }
                     }) {
                 @Override

@@ -38,8 +38,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         // layout_slider's root must be a RelativeLayout.
         View view = inflater.inflate(R.layout.layout_slider, container, false);
         final KeyValuePair banner = banners.get(position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        RelativeLayout relativeLayout = view.findViewById(R.id.relativeLayout);
         if (!banner.value.equals("")) {
             // The value is the image source; the key is passed on tap as "slider_id" to
             // DiscountActivity.

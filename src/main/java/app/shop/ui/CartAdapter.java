@@ -53,14 +53,6 @@ public class CartAdapter extends RecyclerView.Adapter {
             removeButton = itemView.findViewById(R.id.img_remove);
             qtySpinner = itemView.findViewById(R.id.item_qty);
         }
-
-        public static TextView getItemDiscount(CartViewHolder viewHolder) {
-            return viewHolder.discountView;
-        }
-
-        public static TextView getDiscountPrice(CartViewHolder viewHolder) {
-            return viewHolder.discountPriceView;
-        }
     }
 
     public List<CartItem> items;
@@ -81,7 +73,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         CartViewHolder cartViewHolder = (CartViewHolder) holder;
         CartItem product = this.items.get(position);
         cartViewHolder.nameView.setText(String.valueOf(product.itemName + " - (" + product.itemType + ")"));
-        CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount));
+        cartViewHolder.discountView.setText(String.valueOf(product.discount));
         cartViewHolder.manufacturerView.setText(String.valueOf(product.manufacturer));
         if (product.cartQty.equals("")) {
             cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.cartPrice).toString());
@@ -91,7 +83,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
         if (product.itemImage.equals("")) {
             cartViewHolder.productImage.setAlpha(50);
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(cartViewHolder.productImage);
+            Glide.with(this.context).load(R.drawable.ic_img_login).into(cartViewHolder.productImage);
         } else {
             cartViewHolder.productImage.setAlpha(255);
             Glide.with(this.context).load(product.itemImage).into(cartViewHolder.productImage);
@@ -103,28 +95,27 @@ public class CartAdapter extends RecyclerView.Adapter {
             cartViewHolder.discountLayout.setVisibility(View.VISIBLE);
             float savings = (Float.parseFloat(product.itemPrice) * Float.parseFloat(product.discount)) / 100.0f;
             float displayPrice = Float.parseFloat(product.itemPrice) + savings;
-            CartViewHolder.getDiscountPrice(cartViewHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            CartViewHolder.getDiscountPrice(cartViewHolder).setText(String.valueOf(displayPrice));
-            CartViewHolder.getItemDiscount(cartViewHolder).setText(String.valueOf(product.discount + "% OFF"));
+            cartViewHolder.discountPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            cartViewHolder.discountPriceView.setText(String.valueOf(displayPrice));
+            cartViewHolder.discountView.setText(String.valueOf(product.discount + "% OFF"));
             cartViewHolder.taxView.setText(String.valueOf("You save " + savings));
         }
         String selectedQty;
         if (product.totalTax.equals("")) {
             cartViewHolder.priceView.setText(product.itemPrice);
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
-            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
+            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * Integer.parseInt(selectedQty));
             cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
         } else {
             cartViewHolder.priceView.setText(String.valueOf(product.itemPrice));
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
-            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
+            this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * Integer.parseInt(selectedQty));
             float displayPrice = Float.parseFloat(this.total);
             float taxAmount = (displayPrice * Float.parseFloat(product.totalTax)) / 100.0f;
             this.total = String.valueOf(new BigDecimal(taxAmount).add(new BigDecimal(this.total)).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
             cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
         }
-        final String str = selectedQty;
-        cartViewHolder.qtySpinner.setOnItemSelectedListener(new app.shop.ui.CartQuantityListener(this, cartViewHolder, product, str));
+        cartViewHolder.qtySpinner.setOnItemSelectedListener(new CartQuantityListener(this, cartViewHolder, product, selectedQty));
         cartViewHolder.removeButton.setOnClickListener(new CartRemoveClickListener(this, product, position));
     }
 

@@ -32,14 +32,12 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         StringRequest request;
-        CartAdapter.CartViewHolder viewHolder = this.holder;
         if (position == 0) {
-            viewHolder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.itemPrice).toString());
+            this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.itemPrice).toString());
             UserProfile user = ProfileStore.getInstance(cartAdapter.context).loadProfile();
-            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
+            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(Object o) {
-                    String response = (String) o;
+                public void onResponse(String response) {
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -57,16 +55,14 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
                 }
             };
         } else {
-            viewHolder.priceView.setText(this.item.itemPrice);
+            this.holder.priceView.setText(this.item.itemPrice);
             String selectedQty = this.holder.qtySpinner.getSelectedItem().toString();
-            this.cartAdapter.total = String.valueOf(Float.parseFloat(this.holder.priceView.getText().toString()) * ((float) Integer.parseInt(selectedQty)));
+            this.cartAdapter.total = String.valueOf(Float.parseFloat(this.holder.priceView.getText().toString()) * Integer.parseInt(selectedQty));
             this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.cartAdapter.total).toString());
             UserProfile user = ProfileStore.getInstance(this.cartAdapter.context).loadProfile();
-            final String str = selectedQty;
-            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener() {
+            request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener<String>() {
                 @Override
-                public void onResponse(Object o) {
-                    String response = (String) o;
+                public void onResponse(String response) {
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -78,7 +74,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(user.keyid));
                     params.put("item_id", CartQuantityListener.this.item.itemId);
-                    params.put("qty", str);
+                    params.put("qty", selectedQty);
                     params.put("price", CartQuantityListener.this.cartAdapter.total);
                     return params;
                 }

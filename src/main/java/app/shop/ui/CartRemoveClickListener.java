@@ -29,10 +29,9 @@ public class CartRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final UserProfile user = ProfileStore.getInstance(adapter.context).loadProfile();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_delete_cart_item.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/api_delete_cart_item.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String response = (String) o;
+            public void onResponse(String response) {
             }
         }, new Response.ErrorListener() {
             @Override
@@ -48,17 +47,15 @@ public class CartRemoveClickListener implements View.OnClickListener {
             }
         };
         Volley.newRequestQueue(adapter.context).add(request);
-        CartAdapter cartAdapter = adapter;
-        int pos = position;
-        if (cartAdapter.items.size() > 0) {
-            cartAdapter.items.remove(pos);
+        if (adapter.items.size() > 0) {
+            adapter.items.remove(position);
             // the summed total is computed but never used
             int total = 0;
-            for (int i = 0; i < cartAdapter.items.size(); i++) {
-                total = (int) (((double) total) + Double.parseDouble(cartAdapter.items.get(i).itemPrice));
+            for (int i = 0; i < adapter.items.size(); i++) {
+                total = (int) (((double) total) + Double.parseDouble(adapter.items.get(i).itemPrice));
             }
-            cartAdapter.notifyItemRemoved(pos);
-            cartAdapter.notifyItemRangeChanged(pos, cartAdapter.items.size());
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.items.size());
         }
     }
 }

@@ -53,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         categoryViewHolder.nameView.setText(String.valueOf(product.getName()));
         if (product.icon.equals("")) {
             categoryViewHolder.iconView.setAlpha(50);
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login)).into(categoryViewHolder.iconView);
+            Glide.with(this.context).load(R.drawable.ic_img_login).into(categoryViewHolder.iconView);
         } else {
             categoryViewHolder.iconView.setAlpha(255);
             Glide.with(this.context).load(product.icon).into(categoryViewHolder.iconView);

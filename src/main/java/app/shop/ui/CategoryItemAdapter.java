@@ -127,7 +127,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             stock = itemView.findViewById(R.id.item_stock);
             relativeLayout = itemView.findViewById(R.id.relativeLayout);
             discountLayout = itemView.findViewById(R.id.ll_discount);
-            cart = (ImageView) itemView.findViewById(R.id.img_cart);
+            cart = itemView.findViewById(R.id.img_cart);
         }
     }
 }

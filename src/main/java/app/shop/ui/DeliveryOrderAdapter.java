@@ -103,7 +103,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
             contact = itemView.findViewById(R.id.contact);
             statusSpinner = itemView.findViewById(R.id.sp_status);
             layout = itemView.findViewById(R.id.linearlayout);
-            callButton = (ImageView) itemView.findViewById(R.id.img_call);
+            callButton = itemView.findViewById(R.id.img_call);
         }
     }
 }

@@ -134,7 +134,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             stock = itemView.findViewById(R.id.item_stock);
             layout = itemView.findViewById(R.id.linearlayout);
             discountLayout = itemView.findViewById(R.id.ll_discount);
-            cart = (ImageView) itemView.findViewById(R.id.img_cart);
+            cart = itemView.findViewById(R.id.img_cart);
         }
     }
 }

@@ -44,7 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // 20% opaque); a null photo throws NullPointerException here.
         if (notification.getPhoto().equals("")) {
             viewHolder.photo.setAlpha(50);
-            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+            requestBuilder = Glide.with(this.context).load(R.drawable.ic_img_login);
         } else {
             viewHolder.photo.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(notification.getPhoto());
@@ -77,9 +77,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             super(view);
 
-            title = (TextView) view.findViewById(R.id.title);
-            message = (TextView) view.findViewById(R.id.message);
-            photo = (ImageView) view.findViewById(R.id.photo);
+            title = view.findViewById(R.id.title);
+            message = view.findViewById(R.id.message);
+            photo = view.findViewById(R.id.photo);
         }
     }
 }

@@ -60,7 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // URL throws NullPointerException.
         if (order.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
-            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+            requestBuilder = Glide.with(this.context).load(R.drawable.ic_img_login);
         } else {
             viewHolder.itemImage.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(order.itemImage);
@@ -96,16 +96,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
             super(view);
 
-            itemImage = (ImageView) view.findViewById(R.id.item_image);
-            itemName = (TextView) view.findViewById(R.id.item_name);
-            itemMfr = (TextView) view.findViewById(R.id.item_mfr);
-            totalItems = (TextView) view.findViewById(R.id.total_items);
-            totalAmount = (TextView) view.findViewById(R.id.total_amount);
-            orderDate = (TextView) view.findViewById(R.id.order_date);
-            orderNo = (TextView) view.findViewById(R.id.order_no);
-            orderStatus = (TextView) view.findViewById(R.id.order_status);
+            itemImage = view.findViewById(R.id.item_image);
+            itemName = view.findViewById(R.id.item_name);
+            itemMfr = view.findViewById(R.id.item_mfr);
+            totalItems = view.findViewById(R.id.total_items);
+            totalAmount = view.findViewById(R.id.total_amount);
+            orderDate = view.findViewById(R.id.order_date);
+            orderNo = view.findViewById(R.id.order_no);
+            orderStatus = view.findViewById(R.id.order_status);
             // The click listener is attached to this layout, so its bounds set the tappable area.
-            itemLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
+            itemLayout = view.findViewById(R.id.linearlayout);
         }
     }
 }

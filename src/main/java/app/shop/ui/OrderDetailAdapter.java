@@ -70,15 +70,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
             super(view);
 
-            itemName = (TextView) view.findViewById(R.id.item_name);
-            itemMfr = (TextView) view.findViewById(R.id.item_mfr);
-            totalItems = (TextView) view.findViewById(R.id.total_items);
-            totalAmount = (TextView) view.findViewById(R.id.total_amount);
-            orderStatus = (TextView) view.findViewById(R.id.order_status);
-            orderNo = (TextView) view.findViewById(R.id.order_id);
-            orderDate = (TextView) view.findViewById(R.id.order_date);
-            shippingAddress = (TextView) view.findViewById(R.id.shipping_address);
-            paymentGateway = (TextView) view.findViewById(R.id.payment_gateway);
+            itemName = view.findViewById(R.id.item_name);
+            itemMfr = view.findViewById(R.id.item_mfr);
+            totalItems = view.findViewById(R.id.total_items);
+            totalAmount = view.findViewById(R.id.total_amount);
+            orderStatus = view.findViewById(R.id.order_status);
+            orderNo = view.findViewById(R.id.order_id);
+            orderDate = view.findViewById(R.id.order_date);
+            shippingAddress = view.findViewById(R.id.shipping_address);
+            paymentGateway = view.findViewById(R.id.payment_gateway);
         }
     }
 }

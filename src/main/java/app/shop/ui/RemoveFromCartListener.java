@@ -40,7 +40,6 @@ public class RemoveFromCartListener implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
                     }
                 },
                 new Response.ErrorListener() {

@@ -54,7 +54,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         viewHolder.itemName.setText(String.valueOf(item.itemName + " - " + "(" + item.itemType + ")"));
         // The raw discount is set first and replaced below when non-empty, so an empty discount
         // leaves "" in a hidden view.
-        SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.itemDiscount));
+        viewHolder.itemDiscount.setText(String.valueOf(item.itemDiscount));
         viewHolder.itemManufacturer.setText(String.valueOf(item.itemManufacturer));
         // The price string is prefixed as-is: "120" shows "₹120".
         viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.itemPrice).toString());
@@ -83,7 +83,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         // NullPointerException.
         if (item.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
-            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+            requestBuilder = Glide.with(this.context).load(R.drawable.ic_img_login);
         } else {
             requestBuilder = Glide.with(this.context).load(item.itemImage);
         }
@@ -101,16 +101,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             float currentPrice = Float.parseFloat(item.itemPrice);
             float discountedPriceInPercent = currentPrice * Float.parseFloat(item.itemDiscount) / 100.0f;
             float orignalPrice = Float.parseFloat(item.itemPrice) + discountedPriceInPercent;
-            SearchViewHolder.getItemDiscountPrice(viewHolder).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            SearchViewHolder.getItemDiscountPrice(viewHolder).setText(String.valueOf(orignalPrice));
+            viewHolder.itemDiscountPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.itemDiscountPrice.setText(String.valueOf(orignalPrice));
             // For example, "10" becomes "10% OFF", replacing the raw value set earlier in this
             // bind.
-            SearchViewHolder.getItemDiscount(viewHolder).setText(String.valueOf(item.itemDiscount + "%" + " OFF"));
+            viewHolder.itemDiscount.setText(String.valueOf(item.itemDiscount + "%" + " OFF"));
         }
 
         // The card area opens the detail screen. The cart icon gets its own listener, which is
         // given this holder so its Snackbar can anchor to the row.
-        SearchViewHolder.getItemLayout(viewHolder).setOnClickListener(new SearchItemClickListener(this, item));
+        viewHolder.itemLayout.setOnClickListener(new SearchItemClickListener(this, item));
         viewHolder.cartButton.setOnClickListener(new AddToCartListener(this, viewHolder, item));
     }
 
@@ -140,30 +140,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
             super(view);
 
-            itemImage = (ImageView) view.findViewById(R.id.item_image);
-            itemName = (TextView) view.findViewById(R.id.item_name);
-            itemDiscount = (TextView) view.findViewById(R.id.item_discount);
-            itemDiscountPrice = (TextView) view.findViewById(R.id.item_discount_price);
-            itemManufacturer = (TextView) view.findViewById(R.id.item_manufacturer);
-            itemPrice = (TextView) view.findViewById(R.id.item_price);
-            itemTag = (TextView) view.findViewById(R.id.item_tag);
-            itemStock = (TextView) view.findViewById(R.id.item_stock);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            discountLayout = (LinearLayout) view.findViewById(R.id.ll_discount);
-            cartButton = (ImageView) view.findViewById(R.id.img_cart);
+            itemImage = view.findViewById(R.id.item_image);
+            itemName = view.findViewById(R.id.item_name);
+            itemDiscount = view.findViewById(R.id.item_discount);
+            itemDiscountPrice = view.findViewById(R.id.item_discount_price);
+            itemManufacturer = view.findViewById(R.id.item_manufacturer);
+            itemPrice = view.findViewById(R.id.item_price);
+            itemTag = view.findViewById(R.id.item_tag);
+            itemStock = view.findViewById(R.id.item_stock);
+            itemLayout = view.findViewById(R.id.relativeLayout);
+            discountLayout = view.findViewById(R.id.ll_discount);
+            cartButton = view.findViewById(R.id.img_cart);
 
-        }
-
-        public static TextView getItemDiscount(SearchAdapter.SearchViewHolder viewHolder) {
-            return viewHolder.itemDiscount;
-        }
-
-        public static RelativeLayout getItemLayout(SearchAdapter.SearchViewHolder viewHolder) {
-            return viewHolder.itemLayout;
-        }
-
-        public static TextView getItemDiscountPrice(SearchAdapter.SearchViewHolder viewHolder) {
-            return viewHolder.itemDiscountPrice;
         }
     }
 }

@@ -53,7 +53,7 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
         viewHolder.totalItems.setText(String.valueOf(new StringBuilder("₹").append(item.itemPrice).append(" × ").append(item.quantity).toString()));
         viewHolder.itemDiscount.setText(item.itemDiscount);
         // Starts as finalAmount; the taxed branch below swaps it for the bare unit price.
-        CheckoutViewHolder.getItemAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
+        viewHolder.itemAmount.setText(new StringBuilder("₹").append(item.finalAmount).toString());
 
         // An empty discount reads "0% Discount Added". Otherwise the noted original price is price
         // plus discount percent of price: 200 at 10 gives 220.0. Non-numeric text throws
@@ -71,14 +71,14 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
         // 500 at 18 gives 500 + 90 = 590.0.
         if (item.itemTotalTax.equals("")) {
             viewHolder.itemTax.setText("0% Tax Includes on this item");
-            CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(item.finalAmount).toString());
+            viewHolder.itemFinalAmount.setText(new StringBuilder("₹").append(item.finalAmount).toString());
         } else {
-            CheckoutViewHolder.getItemAmount(viewHolder).setText(String.valueOf(item.itemPrice));
+            viewHolder.itemAmount.setText(String.valueOf(item.itemPrice));
             float currentPrice = Float.parseFloat(item.finalAmount);
             float taxInPercent = currentPrice * Float.parseFloat(item.itemTotalTax) / 100.0f;
             totalPrice = Float.parseFloat(item.finalAmount) + taxInPercent;
             viewHolder.itemTax.setText(item.itemTotalTax + "%" + " Tax Includes on ₹" + item.finalAmount);
-            CheckoutViewHolder.getItemFinalAmount(viewHolder).setText(new StringBuilder("₹").append(totalPrice).toString());
+            viewHolder.itemFinalAmount.setText(new StringBuilder("₹").append(totalPrice).toString());
 
         }
 
@@ -87,7 +87,7 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
         // NullPointerException.
         if (item.itemImage.equals("")) {
             viewHolder.itemImage.setAlpha(50);
-            requestBuilder = Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_img_login));
+            requestBuilder = Glide.with(this.context).load(R.drawable.ic_img_login);
         } else {
             viewHolder.itemImage.setAlpha(255);
             requestBuilder = Glide.with(this.context).load(item.itemImage);
@@ -154,23 +154,15 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
 
             super(v);
 
-            itemImage = (ImageView) v.findViewById(R.id.item_image);
-            itemName = (TextView) v.findViewById(R.id.item_name);
-            itemManufacturer = (TextView) v.findViewById(R.id.item_manufacturer);
-            itemAmount = (TextView) v.findViewById(R.id.item_amount);
-            totalItems = (TextView) v.findViewById(R.id.total_items);
-            itemDiscount = (TextView) v.findViewById(R.id.item_discount);
-            itemTax = (TextView) v.findViewById(R.id.item_tax);
-            itemFinalAmount = (TextView) v.findViewById(R.id.item_final_amount);
-            removeButton = (ImageView) v.findViewById(R.id.img_remove);
-        }
-
-        public static TextView getItemAmount(SingleItemCheckoutAdapter.CheckoutViewHolder viewHolder) {
-            return viewHolder.itemAmount;
-        }
-
-        public static TextView getItemFinalAmount(SingleItemCheckoutAdapter.CheckoutViewHolder viewHolder) {
-            return viewHolder.itemFinalAmount;
+            itemImage = v.findViewById(R.id.item_image);
+            itemName = v.findViewById(R.id.item_name);
+            itemManufacturer = v.findViewById(R.id.item_manufacturer);
+            itemAmount = v.findViewById(R.id.item_amount);
+            totalItems = v.findViewById(R.id.total_items);
+            itemDiscount = v.findViewById(R.id.item_discount);
+            itemTax = v.findViewById(R.id.item_tax);
+            itemFinalAmount = v.findViewById(R.id.item_final_amount);
+            removeButton = v.findViewById(R.id.img_remove);
         }
     }
 }

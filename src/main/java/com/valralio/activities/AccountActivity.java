@@ -80,12 +80,11 @@ public class AccountActivity extends AppCompatActivity {
         String url = "https://api.onestore.example/onestore/api/api_get_profile.php?user_id=" + userId;
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
-                new Response.Listener()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(Object result)
+                    public void onResponse(String response)
                     {
-                        String response = (String) result;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -149,13 +148,13 @@ public class AccountActivity extends AppCompatActivity {
             userGreet = "Good Morning";
         }
 
-        usernameField = (EditText) findViewById(R.id.et_username);
-        emailField = (EditText) findViewById(R.id.et_email);
-        contactField = (EditText) findViewById(R.id.et_contact);
-        greetingText = (TextView) findViewById(R.id.tv_username);
-        updateButton = (FloatingActionButton) findViewById(R.id.btn_update);
-        profileImage = (CircleImageView) findViewById(R.id.img_profile);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_layout);
+        usernameField = findViewById(R.id.et_username);
+        emailField = findViewById(R.id.et_email);
+        contactField = findViewById(R.id.et_contact);
+        greetingText = findViewById(R.id.tv_username);
+        updateButton = findViewById(R.id.btn_update);
+        profileImage = findViewById(R.id.img_profile);
+        rootLayout = findViewById(R.id.rl_layout);
 
         greetingText.setText("Hi " + u.keyusername + " " + userGreet);
 
@@ -282,8 +281,7 @@ public class AccountActivity extends AppCompatActivity {
                 return sb.toString();
             }
         }
-        UpdateProfile uc = new UpdateProfile();
-        uc.execute();
+        new UpdateProfile().execute();
     }
 
     @Override

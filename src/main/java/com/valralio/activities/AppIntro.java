@@ -3,7 +3,6 @@ package com.valralio.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.valralio.R;
@@ -45,7 +44,6 @@ public class AppIntro extends AhoyOnboarderActivity {
             colors.add(R.color.colorPrimary);
             colors.add(R.color.colorPrimary);
             setColorBackground(colors);
-            int version = Build.VERSION.SDK_INT;
             Drawable nextDrawable = androidx.core.content.ContextCompat.getDrawable(this,R.drawable.rounded_button);
             setFinishButtonDrawableStyle(nextDrawable);
             setOnboardPages(layouts);

@@ -137,23 +137,13 @@ public class CartActivity extends NetworkErrorActivity
                         CartItem c = new CartItem();
 
                         c.itemId = jObject.optString("item_id");
-                        jObject.optString("category_id");
-                        jObject.optString("item_code");
                         c.itemName = jObject.optString("item_name");
                         c.itemType = jObject.optString("item_type");
-                        jObject.optString("item_desc");
                         c.itemImage = jObject.optString("item_image");
-                        jObject.optString("item_tag");
                         c.manufacturer = jObject.optString("item_manufacturer");
                         c.itemPrice = jObject.optString("item_price");
                         c.discount = jObject.optString("item_discount");
-                        jObject.optString("item_quantity");
                         c.totalTax = jObject.optString("item_total_tax");
-                        jObject.optString("item_shipping_charge");
-                        jObject.optString("item_disclaimer");
-                        jObject.optString("item_key_benifits");
-                        jObject.optString("item_other_information");
-                        jObject.optString("item_status");
                         c.cartQty = jObject.optString("qty");
                         c.cartPrice = jObject.optString("price");
 
@@ -192,13 +182,13 @@ public class CartActivity extends NetworkErrorActivity
         int userId = ProfileStore.getInstance(context).loadProfile().keyid;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        cartRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        cartRecycler = findViewById(R.id.recycler_view);
         cartRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar = findViewById(R.id.progress_bar);
         checkoutButton = findViewById(R.id.btn_checkout);
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swifeRefresh);
-        emptyCartLayout = (LinearLayout)findViewById(R.id.ll_cart);
-        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.ll_main);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
+        emptyCartLayout = findViewById(R.id.ll_cart);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
         
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -36,7 +36,7 @@ public class CategoryView extends AppCompatActivity {
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefresh;
 
-    public class FetchProductsTask extends AsyncTask {
+    public class FetchProductsTask extends AsyncTask<String, Void, Integer> {
 
         public void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -44,12 +44,11 @@ public class CategoryView extends AppCompatActivity {
 
         // Returns 1 when the products were loaded and parsed, 0 otherwise.
         @Override
-        public Object doInBackground(Object[] params) {
+        public Integer doInBackground(String... params) {
             HttpURLConnection connection;
-            String str = ((String[]) params)[0];
             int result = 0;
             try {
-                connection = (HttpURLConnection) new URL(str).openConnection();
+                connection = (HttpURLConnection) new URL(params[0]).openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
@@ -69,9 +68,9 @@ public class CategoryView extends AppCompatActivity {
             return result;
         }
 
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Integer result) {
             progressBar.setVisibility(View.GONE);
-            if (!((Integer) result).equals(1)) {
+            if (!result.equals(1)) {
                 Toast.makeText(CategoryView.this, "Network Error", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -82,7 +81,7 @@ public class CategoryView extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_category_view);
+        setContentView(R.layout.activity_category_view);
         loadCategory();
     }
 
@@ -100,10 +99,10 @@ public class CategoryView extends AppCompatActivity {
         final String category_id = getIntent().getExtras().getString("category_id");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        progressBar = findViewById(R.id.progressBar);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 new FetchProductsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=").append(category_id).toString()});
@@ -122,23 +121,19 @@ public class CategoryView extends AppCompatActivity {
                 JSONObject object = resultArray.optJSONObject(i);
                 Item product = new Item();
                 product.itemId = object.optString("item_id");
-                object.optString("category_id");
                 product.itemCode = object.optString("item_code");
                 product.itemName = object.optString("item_name");
                 product.itemType = object.optString("item_type");
-                object.optString("item_desc");
                 product.itemImage = object.optString("item_image");
                 product.itemTag = object.optString("item_tag");
                 product.itemManufacturer = object.optString("item_manufacturer");
                 product.itemPrice = object.optString("item_price");
                 product.itemDiscount = object.optString("item_discount");
-                object.optString("item_quantity");
                 product.itemTotalTax = object.optString("item_total_tax");
                 product.itemShippingCharge = object.optString("item_shipping_charge");
                 product.itemDisclaimer = object.optString("item_disclaimer");
                 product.itemKeyBenefits = object.optString("item_key_benifits");
                 product.itemOtherInformation = object.optString("item_other_information");
-                object.optString("item_status");
                 product.itemStock = object.optInt("item_stock");
                 products.add(product);
             }

@@ -35,7 +35,7 @@ public class ContactUs extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_contact_us);
+        setContentView(R.layout.activity_contact_us);
         if (!ProfileStore.getInstance(this).isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
@@ -43,13 +43,13 @@ public class ContactUs extends AppCompatActivity {
         final UserProfile profile = ProfileStore.getInstance(this).loadProfile();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        this.et_name = (EditText) findViewById(R.id.et_name);
-        this.et_email = (EditText) findViewById(R.id.et_email);
-        this.et_phone = (EditText) findViewById(R.id.et_phone);
-        this.et_title = (EditText) findViewById(R.id.et_title);
-        this.et_message = (EditText) findViewById(R.id.et_message);
-        this.sendBtn = (Button) findViewById(R.id.btn_send);
-        this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        this.et_name = findViewById(R.id.et_name);
+        this.et_email = findViewById(R.id.et_email);
+        this.et_phone = findViewById(R.id.et_phone);
+        this.et_title = findViewById(R.id.et_title);
+        this.et_message = findViewById(R.id.et_message);
+        this.sendBtn = findViewById(R.id.btn_send);
+        this.layout = findViewById(R.id.relativeLayout);
         this.et_name.setText(profile.keyusername);
         this.et_email.setText(profile.keyemail);
         this.et_phone.setText(profile.keycontact);
@@ -57,14 +57,10 @@ public class ContactUs extends AppCompatActivity {
             public void onClick(View v) {
                 String title = et_title.getText().toString();
                 String message = et_message.getText().toString();
-                RelativeLayout titleLayout = layout;
-                String msg = "Title required";
                 if (TextUtils.isEmpty(title)) {
-                    Snackbar.make(titleLayout, msg, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(layout, "Title required", Snackbar.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(message)) {
-                    RelativeLayout messageLayout = layout;
-                    String messageError = "Message required";
-                    Snackbar.make(messageLayout, messageError, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(layout, "Message required", Snackbar.LENGTH_LONG).show();
                 } else {
                     sendMessage();
                 }
@@ -84,9 +80,9 @@ public class ContactUs extends AppCompatActivity {
 
     public void sendMessage() {
         final UserProfile profile = ProfileStore.getInstance(this).loadProfile();
-        StringRequest sendMsgRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_send_message.php", new Response.Listener() {
-            public void onResponse(Object result) {
-                Snackbar.make(layout, (String) result, Snackbar.LENGTH_LONG).show();
+        StringRequest sendMsgRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_send_message.php", new Response.Listener<String>() {
+            public void onResponse(String result) {
+                Snackbar.make(layout, result, Snackbar.LENGTH_LONG).show();
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {

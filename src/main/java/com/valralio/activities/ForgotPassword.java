@@ -32,12 +32,12 @@ public class ForgotPassword extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_forgot_password);
+        setContentView(R.layout.activity_forgot_password);
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        this.et_email = (EditText) findViewById(R.id.et_email);
-        this.submitButton = (Button) findViewById(R.id.btn_forgot_password);
-        this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.et_email = findViewById(R.id.et_email);
+        this.submitButton = findViewById(R.id.btn_forgot_password);
+        this.layout = findViewById(R.id.relativeLayout);
+        this.progressBar = findViewById(R.id.progressBar);
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String email = et_email.getText().toString();
@@ -64,9 +64,9 @@ public class ForgotPassword extends AppCompatActivity {
 
     public void sendResetEmail() {
         this.progressBar.setVisibility(View.VISIBLE);
-        StringRequest sendEmailRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_forgot_password.php", new Response.Listener() {
-            public void onResponse(Object result) {
-                Snackbar.make(layout, (String) result, Snackbar.LENGTH_LONG).show();
+        StringRequest sendEmailRequest = new StringRequest(Request.Method.POST, "https://store-api.example/onestore/api/api_forgot_password.php", new Response.Listener<String>() {
+            public void onResponse(String result) {
+                Snackbar.make(layout, result, Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {

@@ -1,6 +1,5 @@
 package com.valralio.activities;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -47,21 +46,17 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
     public String totalAmount;
     public String totalItems;
 
-    public GatewaySelection() {
-        new HashMap<>();
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_gateway_selection);
+        setContentView(R.layout.activity_gateway_selection);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
         Bundle bundle = getIntent().getExtras();
         this.totalAmount = bundle.getString("total_amount");
         this.totalItems = bundle.getString("total_items");
-        this.razorpayCheckBox = (CheckBox) findViewById(R.id.razor_pay);
-        this.codCheckBox = (CheckBox) findViewById(R.id.cod);
+        this.razorpayCheckBox = findViewById(R.id.razor_pay);
+        this.codCheckBox = findViewById(R.id.cod);
         this.razorpayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (razorpayCheckBox.isChecked()) {
@@ -76,10 +71,10 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
                 }
             }
         });
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.layout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        this.tv_msg = (TextView) findViewById(R.id.tv_message);
-        this.confirmBtn = (Button) findViewById(R.id.btn_confirm);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.layout = findViewById(R.id.relativeLayout);
+        this.tv_msg = findViewById(R.id.tv_message);
+        this.confirmBtn = findViewById(R.id.btn_confirm);
         this.tv_msg.setText(new StringBuilder().append("Hi ").append(userProfile.keyusername).append(" your order is ready with ").append(this.totalItems).append(" items and ").append(this.totalAmount).append(" Rs just last step away \n Choose payment method").toString());
         this.confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -128,7 +123,6 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
     // The transaction status is checked but the result is not acted on.
     @Override
     public void onData(Bundle data) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         Objects.equals(data.getString("STATUS"), "TXN_SUCCESS");
     }
 
@@ -175,10 +169,10 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
     /**
      * The place-order listener of a card payment: it opens the success screen.
      */
-    public class PaymentSuccessHandler implements Response.Listener {
+    public class PaymentSuccessHandler implements Response.Listener<String> {
         public final GatewaySelection activity = GatewaySelection.this;
 
-            public void onResponse(Object result) {
+            public void onResponse(String result) {
                 Snackbar.make(layout, "Your order has successfully  placed", Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 new Handler().postDelayed(new PaymentSuccessNavigator(this), 1000);
@@ -213,14 +207,13 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
      * The place-order listener of cash on delivery: it opens the success screen with the order
      * number the server answers.
      */
-    public class OrderSuccessHandler implements Response.Listener {
+    public class OrderSuccessHandler implements Response.Listener<String> {
         public final GatewaySelection activity = GatewaySelection.this;
 
-            public void onResponse(Object result) {
-                String str = (String) result;
+            public void onResponse(String orderNo) {
                 Snackbar.make(layout, "Your order has successfully  placed", Snackbar.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
-                new Handler().postDelayed(new PaymentSuccessRedirect(this, str), 1000);
+                new Handler().postDelayed(new PaymentSuccessRedirect(this, orderNo), 1000);
             }
     }
 

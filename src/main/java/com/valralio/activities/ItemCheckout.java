@@ -54,7 +54,7 @@ public class ItemCheckout extends NetworkErrorActivity{
         return true;
     }
 
-    public class FetchCartTask extends AsyncTask {
+    public class FetchCartTask extends AsyncTask<String, Void, Integer> {
         public final ItemCheckout activity = ItemCheckout.this;
 
         @Override
@@ -63,12 +63,12 @@ public class ItemCheckout extends NetworkErrorActivity{
         }
 
         @Override
-        public Object doInBackground(Object... params) {
+        public Integer doInBackground(String... params) {
             Integer result = 0;
             HttpURLConnection urlConnection;
 
             try {
-                URL url = new URL(((String[])params)[0]);
+                URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if(statusCode == HttpURLConnection.HTTP_OK) {
@@ -88,9 +88,9 @@ public class ItemCheckout extends NetworkErrorActivity{
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Integer result) {
             progressBar.setVisibility(View.GONE);
-            if ((Integer)result == 1) {
+            if (result == 1) {
                 cartAdapter = new CheckoutAdapter(ItemCheckout.this, cartItems);
                 itemList.setAdapter(cartAdapter);
                 checkoutButton.setVisibility(cartItems.isEmpty() ? View.GONE : View.VISIBLE);
@@ -112,24 +112,14 @@ public class ItemCheckout extends NetworkErrorActivity{
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 CheckoutItem cartItem = new CheckoutItem();
                 cartItem.itemId = jsonObj.optString("item_id");
-                jsonObj.optString("category_id");
-                jsonObj.optString("item_code");
                 cartItem.itemName = jsonObj.optString("item_name");
-                jsonObj.optString("item_type");
-                jsonObj.optString("item_desc");
                 cartItem.itemImage = jsonObj.optString("item_image");
-                jsonObj.optString("item_tag");
                 cartItem.itemManufacturer = jsonObj.optString("item_manufacturer");
                 cartItem.itemPrice = jsonObj.optString("item_price");
                 cartItem.finalAmount = jsonObj.optString("price");
                 cartItem.itemDiscount = jsonObj.optString("item_discount");
                 cartItem.quantity = jsonObj.optString("qty");
                 cartItem.itemTotalTax = jsonObj.optString("item_total_tax");
-                jsonObj.optString("item_shipping_charge");
-                jsonObj.optString("item_disclaimer");
-                jsonObj.optString("item_key_benifits");
-                jsonObj.optString("item_other_information");
-                jsonObj.optString("item_status");
                 cartItems.add(cartItem);
             }
         }
@@ -144,17 +134,17 @@ public class ItemCheckout extends NetworkErrorActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        itemList = (RecyclerView)findViewById(R.id.recycler_view);
+        itemList = findViewById(R.id.recycler_view);
         itemList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
-        checkoutButton = (Button)findViewById(R.id.btn_checkout);
+        checkoutButton = findViewById(R.id.btn_checkout);
 
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swifeRefresh);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
 
-        LinearLayout cartLayout = (LinearLayout)findViewById(R.id.ll_cart);
-        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.ll_main);
+        LinearLayout cartLayout = findViewById(R.id.ll_cart);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -139,35 +138,35 @@ public class ItemDetail extends AppCompatActivity {
         String discount = extras.getString("discount");
         final int itemQtyStock = extras.getInt("item_stock");
 
-        productImage = (PhotoView)findViewById(R.id.item_image);
-        nameView = (TextView)findViewById(R.id.item_name);
-        manufacturerView = (TextView)findViewById(R.id.item_mfr);
-        priceView = (TextView)findViewById(R.id.item_price);
-        discountPriceView = (TextView)findViewById(R.id.item_discount_price);
-        discountLabel = (TextView)findViewById(R.id.item_discount);
-        tagView = (TextView)findViewById(R.id.item_tag);
-        disclaimerView = (TextView)findViewById(R.id.disclaimer);
-        benefitsView = (TextView)findViewById(R.id.key_benifits);
-        otherInfoView = (TextView)findViewById(R.id.tv_other_information);
-        cartCountView = (TextView)findViewById(R.id.tv_cart);
+        productImage = findViewById(R.id.item_image);
+        nameView = findViewById(R.id.item_name);
+        manufacturerView = findViewById(R.id.item_mfr);
+        priceView = findViewById(R.id.item_price);
+        discountPriceView = findViewById(R.id.item_discount_price);
+        discountLabel = findViewById(R.id.item_discount);
+        tagView = findViewById(R.id.item_tag);
+        disclaimerView = findViewById(R.id.disclaimer);
+        benefitsView = findViewById(R.id.key_benifits);
+        otherInfoView = findViewById(R.id.tv_other_information);
+        cartCountView = findViewById(R.id.tv_cart);
 
         cartIcon = findViewById(R.id.img_cart);
-        accountIcon = (ImageView)findViewById(R.id.img_account);
-        notificationIcon = (ImageView)findViewById(R.id.img_notification);
-        discountView = (TextView)findViewById(R.id.tv_discount);
+        accountIcon = findViewById(R.id.img_account);
+        notificationIcon = findViewById(R.id.img_notification);
+        discountView = findViewById(R.id.tv_discount);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        rootLayout = (RelativeLayout)findViewById(R.id.relativeLayout);
-        checkoutButton = (Button)findViewById(R.id.btn_checkout);
-        cartButton = (Button)findViewById(R.id.btn_cart);
+        progressBar = findViewById(R.id.progressBar);
+        rootLayout = findViewById(R.id.relativeLayout);
+        checkoutButton = findViewById(R.id.btn_checkout);
+        cartButton = findViewById(R.id.btn_cart);
 
-        benefitsLayout = (LinearLayout)findViewById(R.id.ll_benifits);
-        productInfoLayout = (LinearLayout)findViewById(R.id.ll_product_info);
-        disclaimerLayout = (LinearLayout)findViewById(R.id.ll_disclaimer);
-        discountLayout = (LinearLayout)findViewById(R.id.ll_discount_view);
-        discountContainer = (LinearLayout)findViewById(R.id.ll_discount);
+        benefitsLayout = findViewById(R.id.ll_benifits);
+        productInfoLayout = findViewById(R.id.ll_product_info);
+        disclaimerLayout = findViewById(R.id.ll_disclaimer);
+        discountLayout = findViewById(R.id.ll_discount_view);
+        discountContainer = findViewById(R.id.ll_discount);
 
-        quantitySpinner  = (Spinner)findViewById(R.id.item_qty);
+        quantitySpinner  = findViewById(R.id.item_qty);
         quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -242,10 +241,10 @@ public class ItemDetail extends AppCompatActivity {
             disclaimerView.setText(disclaimer);
         }
 
-        callButton = (FloatingActionButton)findViewById(R.id.btn_call);
-        whatsappButton = (FloatingActionButton)findViewById(R.id.btn_whatsapp);
-        facebookButton = (FloatingActionButton)findViewById(R.id.btn_facebook);
-        instagramButton = (FloatingActionButton)findViewById(R.id.btn_instagram);
+        callButton = findViewById(R.id.btn_call);
+        whatsappButton = findViewById(R.id.btn_whatsapp);
+        facebookButton = findViewById(R.id.btn_facebook);
+        instagramButton = findViewById(R.id.btn_instagram);
 
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,17 +437,13 @@ public class ItemDetail extends AppCompatActivity {
         }
     }
 
-    public ItemDetail() {
-        new Handler();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_item_detail);
         context = this;
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -81,18 +81,6 @@ public class MainActivity extends NetworkErrorActivity
 		implements NavigationView.OnNavigationItemSelectedListener {
 
 	/**
-	 * These static accessors read the fields of the given activity, and FetchItemsTask uses them
-	 * when it builds its adapter.
-	 */
-	public static List getItems(MainActivity mainActivity) {
-		return mainActivity.items;
-	}
-
-	public static ItemAdapter getItemAdapter(MainActivity mainActivity) {
-		return mainActivity.itemAdapter;
-	}
-
-	/**
 	 * This downloads the item list from params[0] and parses it off the UI thread. A result of 1
 	 * means HTTP 200 and a fully read body; 0 means any other status or an exception.
 	 */
@@ -149,11 +137,9 @@ public class MainActivity extends NetworkErrorActivity
 			// rather than merging into it.
 			if (result == 1) {
 				itemAdapter = new ItemAdapter(
-						MainActivity.this, getItems(
-								MainActivity.this));
+						MainActivity.this, items);
 				itemRecyclerView
-						.setAdapter(getItemAdapter(
-								MainActivity.this));
+						.setAdapter(itemAdapter);
 			} else {
 				Toast.makeText(MainActivity.this,
 						"Network Error",
@@ -343,16 +329,12 @@ public class MainActivity extends NetworkErrorActivity
 				Item item = new Item();
 				item.itemId = jo_inside
 						.optString("item_id");
-				jo_inside
-						.optString("category_id");
 				item.itemCode = jo_inside
 						.optString("item_code");
 				item.itemName = jo_inside
 						.optString("item_name");
 				item.itemType = jo_inside
 						.optString("item_type");
-				jo_inside
-						.optString("item_desc");
 				item.itemImage = jo_inside
 						.optString("item_image");
 				item.itemTag = jo_inside
@@ -363,8 +345,6 @@ public class MainActivity extends NetworkErrorActivity
 						.optString("item_price");
 				item.itemDiscount = jo_inside
 						.optString("item_discount");
-				jo_inside
-						.optString("item_quantity");
 				item.itemTotalTax = jo_inside
 						.optString("item_total_tax");
 				item.itemShippingCharge = jo_inside
@@ -375,8 +355,6 @@ public class MainActivity extends NetworkErrorActivity
 						.optString("item_key_benifits");
 				item.itemOtherInformation = jo_inside
 						.optString("item_other_information");
-				jo_inside
-						.optString("item_status");
 				item.itemStock = jo_inside.optInt(
 						"item_stock");
 				parsed.add(item);
@@ -484,9 +462,9 @@ public class MainActivity extends NetworkErrorActivity
 				new FetchItemsTask().execute(
 						"https://backend.example/onestore/api/api_get_item.php");
 
-				sliderPager = (AutoScrollViewPager) findViewById(
+				sliderPager = findViewById(
 						R.id.app_slider);
-				tabLayout = (TabLayout) findViewById(
+				tabLayout = findViewById(
 						R.id.tab_layout);
 				tabLayout.setupWithViewPager(sliderPager,
 						true);
@@ -558,10 +536,10 @@ public class MainActivity extends NetworkErrorActivity
 
 				View hView = navigationView
 						.getHeaderView(0);
-				TextView username = (TextView) hView
+				TextView username = hView
 						.findViewById(
 								R.id.tv_username);
-				CircleImageView profilePic = (CircleImageView) hView
+				CircleImageView profilePic = hView
 						.findViewById(
 								R.id.img_profile);
 
@@ -678,10 +656,9 @@ public class MainActivity extends NetworkErrorActivity
 
 					@Override
 					public void onResponse(String response) {
-						String count = response.toString();
 						try {
 							JSONObject jsonObject = new JSONObject(
-									response.toString());
+									response);
 							JSONArray jsonArray = jsonObject
 									.getJSONArray(
 											"result");
@@ -690,7 +667,7 @@ public class MainActivity extends NetworkErrorActivity
 							// the item_id field of the first entry.
 							JSONObject result_obj = jsonArray
 									.getJSONObject(0);
-							count = result_obj
+							String count = result_obj
 									.getString(
 											"item_id");
 
@@ -993,7 +970,7 @@ public class MainActivity extends NetworkErrorActivity
 						try {
 
 							JSONObject jsonObject = new JSONObject(
-									response.toString());
+									response);
 							JSONArray jsonArray = jsonObject
 									.getJSONArray(
 											"result");
@@ -1053,7 +1030,7 @@ public class MainActivity extends NetworkErrorActivity
 						getApplicationContext(),
 						R.anim.notifcation);
 
-		cartCountText = (TextView) findViewById(
+		cartCountText = findViewById(
 				R.id.tv_cart);
 		cartImage = findViewById(
 				R.id.img_cart);
@@ -1074,7 +1051,7 @@ public class MainActivity extends NetworkErrorActivity
 				R.id.swifeRefresh);
 		popularCategoriesLabel = findViewById(
 				R.id.popular_categories);
-		searchFab = (FloatingActionButton) findViewById(
+		searchFab = findViewById(
 				R.id.fab_search);
 		searchFab.setOnClickListener(
 				new View.OnClickListener() {
@@ -1125,7 +1102,7 @@ public class MainActivity extends NetworkErrorActivity
 						startActivity(i);
 					}
 				});
-		searchEditText = (EditText) findViewById(
+		searchEditText = findViewById(
 				R.id.et_search);
 		searchEditText
 				.addTextChangedListener(

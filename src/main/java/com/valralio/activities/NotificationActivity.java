@@ -60,12 +60,12 @@ public class NotificationActivity extends NetworkErrorActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_main);
+        progressBar = findViewById(R.id.progress_bar);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
+        emptyLayout = findViewById(R.id.ll_empty);
+        LinearLayout contentLayout = findViewById(R.id.ll_main);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 new LoadNotificationsTask().execute(new String[]{StringUtils.createBuilder("https://shop-api.example/onestore/api/app_get_notification.php?user_id=").append(userId).toString()});
@@ -85,7 +85,7 @@ public class NotificationActivity extends NetworkErrorActivity {
 
     public void parseNotifications(String response) {
         try {
-            notifications = new ArrayList();
+            notifications = new ArrayList<>();
             JSONArray resultArray = new JSONObject(response).optJSONArray("result");
             if (resultArray != null) {
                 Runnable runnable;
@@ -118,14 +118,13 @@ public class NotificationActivity extends NetworkErrorActivity {
         }
     }
 
-    public class LoadNotificationsTask extends AsyncTask {
+    public class LoadNotificationsTask extends AsyncTask<String, Void, Integer> {
         public void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         // Returns 1 when the list was loaded, 0 otherwise
-        public Object doInBackground(Object[] params) {
-            String[] urls = (String[]) params;
+        public Integer doInBackground(String... urls) {
             Integer result = 0;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
@@ -148,9 +147,9 @@ public class NotificationActivity extends NetworkErrorActivity {
             return result;
         }
 
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Integer result) {
             progressBar.setVisibility(View.GONE);
-            if (((Integer) result).intValue() == 1) {
+            if (result.intValue() == 1) {
                 adapter = new NotificationAdapter(NotificationActivity.this, notifications);
                 recyclerView.setAdapter(adapter);
                 return;

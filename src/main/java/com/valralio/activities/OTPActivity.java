@@ -35,9 +35,9 @@ public class OTPActivity extends AppCompatActivity {
         String contact = intent.getExtras().getString("contact");
         String password = intent.getExtras().getString("password");
 
-        phoneInput = (EditText) findViewById(R.id.et_number);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        sendOtpButton = (Button) findViewById(R.id.btn_send_otp);
+        phoneInput = findViewById(R.id.et_number);
+        messageView = findViewById(R.id.tv_message);
+        sendOtpButton = findViewById(R.id.btn_send_otp);
 
         messageView.setText("Hi " + username + " We will send OTP on this number.");
         phoneInput.setText(contact);

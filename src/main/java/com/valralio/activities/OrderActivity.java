@@ -75,13 +75,13 @@ public class OrderActivity extends AppCompatActivity {
         final ProfileStore profileStore = ProfileStore.getInstance(this);
         final UserProfile profile = profileStore.loadProfile();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_order);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_main);
+        progressBar = findViewById(R.id.progressBar);
+        emptyLayout = findViewById(R.id.ll_order);
+        LinearLayout contentLayout = findViewById(R.id.ll_main);
 
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
                 // Nothing to filter until the orders have been loaded
@@ -99,7 +99,7 @@ public class OrderActivity extends AppCompatActivity {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -131,7 +131,6 @@ public class OrderActivity extends AppCompatActivity {
 
                         OrderItem order = new OrderItem();
 
-                        orderObject.optString("item_id");
                         order.itemImage = orderObject.optString("item_image");
                         order.itemName = orderObject.optString("item_name");
                         order.itemManufacturer = orderObject.optString("item_manufacturer");
@@ -172,14 +171,13 @@ public class OrderActivity extends AppCompatActivity {
         return true;
     }
 
-    public class LoadOrdersTask extends AsyncTask {
+    public class LoadOrdersTask extends AsyncTask<String, Void, Integer> {
         public void onPreExecute() {
             OrderActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         // Returns 1 when the orders were loaded, 0 otherwise
-        public Object doInBackground(Object[] params) {
-            String[] urls = (String[]) params;
+        public Integer doInBackground(String... urls) {
             Integer num = 0;
             try {
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
@@ -194,7 +192,7 @@ public class OrderActivity extends AppCompatActivity {
                         sb.append(line);
                     }
                     OrderActivity.this.parseOrders(sb.toString());
-                    return Integer.valueOf(1);
+                    return 1;
                 }
                 return num;
             } catch (Exception e) {
@@ -203,9 +201,9 @@ public class OrderActivity extends AppCompatActivity {
             }
         }
 
-        public void onPostExecute(Object object) {
+        public void onPostExecute(Integer result) {
             OrderActivity.this.progressBar.setVisibility(View.GONE);
-            if (((Integer) object).intValue() == 1) {
+            if (result.intValue() == 1) {
                 OrderActivity.this.adapter = new OrderAdapter(OrderActivity.this, OrderActivity.this.orders);
                 OrderActivity.this.recyclerView.setAdapter(OrderActivity.this.adapter);
                 return;

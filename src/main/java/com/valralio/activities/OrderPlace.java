@@ -233,34 +233,34 @@ public class OrderPlace extends AppCompatActivity {
 
         final int totalQty = extras.getInt("total_qty");
 
-        userName = (EditText) findViewById(R.id.et_username);
-        email = (EditText) findViewById(R.id.et_email);
-        contact = (EditText) findViewById(R.id.et_contact);
+        userName = findViewById(R.id.et_username);
+        email = findViewById(R.id.et_email);
+        contact = findViewById(R.id.et_contact);
 
-        houseNo = (EditText) findViewById(R.id.et_house_no);
-        streetAddress = (EditText) findViewById(R.id.et_street_address);
-        EditText addressInput = (EditText) findViewById(R.id.et_address);
-        shippingAddress = (EditText) findViewById(R.id.et_shipping_address);
-        pincode = (EditText) findViewById(R.id.et_pincode);
-        area = (EditText) findViewById(R.id.et_area);
-        city = (EditText) findViewById(R.id.et_city);
+        houseNo = findViewById(R.id.et_house_no);
+        streetAddress = findViewById(R.id.et_street_address);
+        EditText addressInput = findViewById(R.id.et_address);
+        shippingAddress = findViewById(R.id.et_shipping_address);
+        pincode = findViewById(R.id.et_pincode);
+        area = findViewById(R.id.et_area);
+        city = findViewById(R.id.et_city);
 
-        stateSpinner = (Spinner) findViewById(R.id.sp_state);
-        typeSpinner = (Spinner) findViewById(R.id.sp_type);
+        stateSpinner = findViewById(R.id.sp_state);
+        typeSpinner = findViewById(R.id.sp_type);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        rootLayout = findViewById(R.id.relativeLayout);
 
-        continueButton = (Button) findViewById(R.id.btn_continue);
+        continueButton = findViewById(R.id.btn_continue);
 
-        totalItemsView = (TextView) findViewById(R.id.total_items);
-        totalQtyView = (TextView) findViewById(R.id.total_qty);
-        itemAmountView = (TextView) findViewById(R.id.item_amount);
-        shippingChargeView = (TextView) findViewById(R.id.shipping_charge);
-        subTotalView = (TextView) findViewById(R.id.sub_total);
+        totalItemsView = findViewById(R.id.total_items);
+        totalQtyView = findViewById(R.id.total_qty);
+        itemAmountView = findViewById(R.id.item_amount);
+        shippingChargeView = findViewById(R.id.shipping_charge);
+        subTotalView = findViewById(R.id.sub_total);
 
-        currentLocationLayout = (LinearLayout) findViewById(R.id.ll_current_location);
+        currentLocationLayout = findViewById(R.id.ll_current_location);
 
-        locationCheckBox = (CheckBox) findViewById(R.id.check_box);
+        locationCheckBox = findViewById(R.id.check_box);
 
         userName.setText(profile.keyusername);
         email.setText(profile.keyemail);
@@ -317,7 +317,7 @@ if (totalAmount <= 500){
             @Override
             public void onClick(View view) {
 
-                requestLocationAccess(OrderPlace.this);
+                requestLocationPermissions();
 
 
                 androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
@@ -422,10 +422,6 @@ if (totalAmount <= 500){
 
 
     }
-    public static void requestLocationAccess(OrderPlace orderPlace) {
-        orderPlace.requestLocationPermissions();
-    }
-
     public final void requestLocationPermissions() {
         // Asks for the same three permissions, in the same order and with the same code 200, that
         // onRequestPermissionsResult expects.

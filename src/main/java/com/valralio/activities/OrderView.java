@@ -70,20 +70,20 @@ public class OrderView extends AppCompatActivity {
         ProfileStore profileStore = ProfileStore.getInstance(this);
         final UserProfile profile = profileStore.loadProfile();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        LinearLayout orderlayout = (LinearLayout) findViewById(R.id.ll_order);
-        LinearLayout mainlayout = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout orderlayout = findViewById(R.id.ll_order);
+        LinearLayout mainlayout = findViewById(R.id.ll_main);
 
 
         Bundle extras = getIntent().getExtras();
         final String orderId = extras.getString("order_id");
 
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
 
         // execute() runs onPreExecute at once, so the progress bar shown there is hidden again
         // right away. A swipe refresh shows no loading indicator while the fetch runs.
@@ -190,7 +190,6 @@ public class OrderView extends AppCompatActivity {
                 order.itemName = jsonObject.optString("item_name");
                 order.itemImage = jsonObject.optString("item_image");
                 order.itemManufacturer = jsonObject.optString("item_manufacturer");
-                jsonObject.optString("item_tag");
                 order.totalItems = jsonObject.optString("total_items");
                 order.totalAmount = jsonObject.optString("total_amount");
 

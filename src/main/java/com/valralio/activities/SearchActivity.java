@@ -239,24 +239,20 @@ public class SearchActivity extends AppCompatActivity {
                 // optString yields "" for a missing key and optInt yields 0, so absent fields
                 // never throw here.
                 item.itemId = obj.optString("item_id");
-                obj.optString("category_id");
                 item.categoryName = obj.optString("category_name");
                 item.itemCode = obj.optString("item_code");
                 item.itemName = obj.optString("item_name");
                 item.itemType = obj.optString("item_type");
-                obj.optString("item_desc");
                 item.itemImage = obj.optString("item_image");
                 item.itemTag = obj.optString("item_tag");
                 item.itemManufacturer = obj.optString("item_manufacturer");
                 item.itemPrice = obj.optString("item_price");
                 item.itemDiscount = obj.optString("item_discount");
-                obj.optString("item_quantity");
                 item.itemTotalTax = obj.optString("item_total_tax");
                 item.itemShippingCharge = obj.optString("item_shipping_charge");
                 item.itemDisclaimer = obj.optString("item_disclaimer");
                 item.itemKeyBenefits = obj.optString("item_key_benifits");
                 item.itemOtherInformation = obj.optString("item_other_information");
-                obj.optString("item_status");
                 item.itemStock = obj.optInt("item_stock");
 
                 parsed.add(item);
@@ -271,10 +267,9 @@ public class SearchActivity extends AppCompatActivity {
 
 
     /**
-     * Raw AsyncTask: the argument must be a String[] whose first element is the URL. The result is
-     * Integer 1 on success and 0 otherwise.
+     * The first argument is the URL. The result is 1 on success and 0 otherwise.
      */
-    public class ItemLoadTask extends AsyncTask {
+    public class ItemLoadTask extends AsyncTask<String, Void, Integer> {
 
         @Override
         public void onPreExecute() {
@@ -282,11 +277,10 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Integer doInBackground(String... urls) {
             Integer result = 0;
-            String strURL = ((String[]) objects)[0];
             try {
-                URL url = new URL(strURL);
+                URL url = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 counts as success. Any other status, or any exception, leaves
                 // result at 0 and leads to the network error toast.
@@ -310,9 +304,8 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute(Integer result) {
             progressBar.setVisibility(View.GONE);
-            Integer result = (Integer) o;
             if (result == 1) {
 
                 // A new adapter is built on every successful load, so any applied filter is

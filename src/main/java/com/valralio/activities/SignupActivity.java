@@ -138,7 +138,7 @@ public class SignupActivity extends NetworkErrorActivity {
      * The check-user listener: an unused email goes on to the signup request with the form's
      * values.
      */
-    public class CheckUserListener implements Response.Listener {
+    public class CheckUserListener implements Response.Listener<String> {
         public final SignupActivity activity = SignupActivity.this;
         public final String username, email, contact;
 
@@ -149,8 +149,7 @@ public class SignupActivity extends NetworkErrorActivity {
         }
 
             @Override
-            public void onResponse(Object o) {
-                String response = (String) o;
+            public void onResponse(String response) {
 
                 progressBar.setVisibility(View.GONE);
 

@@ -84,13 +84,8 @@ public class SingleItemCheckout extends NetworkErrorActivity {
                         CheckoutItem cartItem = new CheckoutItem();
 
                         cartItem.itemId = obj.optString("item_id");
-                        obj.optString("category_id");
-                        obj.optString("item_code");
                         cartItem.itemName = obj.optString("item_name");
-                        obj.optString("item_type");
-                        obj.optString("item_desc");
                         cartItem.itemImage = obj.optString("item_image");
-                        obj.optString("item_tag");
                         cartItem.itemManufacturer = obj.optString("item_manufacturer");
                         // Two prices are kept: item_price goes to itemPrice and price goes to
                         // finalAmount.
@@ -100,11 +95,6 @@ public class SingleItemCheckout extends NetworkErrorActivity {
                         // Quantity comes from "qty", not item_quantity.
                         cartItem.quantity = obj.optString("qty");
                         cartItem.itemTotalTax = obj.optString("item_total_tax");
-                        obj.optString("item_shipping_charge");
-                        obj.optString("item_disclaimer");
-                        obj.optString("item_key_benifits");
-                        obj.optString("item_other_information");
-                        obj.optString("item_status");
 
                         cartItems.add(cartItem);
                     }
@@ -190,7 +180,7 @@ public class SingleItemCheckout extends NetworkErrorActivity {
     }
 
 
-    public class CartLoadTask extends AsyncTask {
+    public class CartLoadTask extends AsyncTask<String, Void, Integer> {
         public final SingleItemCheckout activity = SingleItemCheckout.this;
 
         @Override
@@ -199,13 +189,12 @@ public class SingleItemCheckout extends NetworkErrorActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public Integer doInBackground(String... urls) {
             // Integer 1 only when the server answers 200 and the body was read. Any exception or
             // other status yields 0.
             Integer result = 0;
-            String strURL = ((String[]) objects)[0];
             try {
-                URL url = new URL(strURL);
+                URL url = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -225,9 +214,8 @@ public class SingleItemCheckout extends NetworkErrorActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onPostExecute(Integer result) {
             progressBar.setVisibility(View.GONE);
-            Integer result = (Integer) o;
             if (result == 1) {
 
                 adapter = new SingleItemCheckoutAdapter(SingleItemCheckout.this, cartItems);

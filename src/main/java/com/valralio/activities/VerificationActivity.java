@@ -24,7 +24,6 @@ import app.main.NetworkErrorActivity;
 import app.main.ProfileStore;
 import app.model.UserProfile;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -109,10 +108,7 @@ public class VerificationActivity extends NetworkErrorActivity {
             // The prefix is prepended to the stored mobile as is, so the stored number must not
             // already carry it.
             String phoneNumber = "+91" + mobile;
-            TimeUnit unit = TimeUnit.SECONDS;
-            Executor executor = com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD;
-            PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
-            PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber(phoneNumber, 60L, unit, executor, callbacks);
+            PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber(phoneNumber, 60L, TimeUnit.SECONDS, com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, verificationCallbacks);
 
             // TextWatcher
             codeField.addTextChangedListener(new TextWatcher() {

@@ -36,8 +36,8 @@ public class MakePaymentActivity extends AppCompatActivity {
         params = (HashMap<String, String>) mainIntent.getSerializableExtra("params");
         paymentUrl = (environment == 0) ? "https://test.payu.in/_payment" : "https://secure.payu.in/_payment";
 
-        progressBar = (LinearLayout) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);

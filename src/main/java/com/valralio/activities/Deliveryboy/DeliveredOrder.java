@@ -49,11 +49,11 @@ public class DeliveredOrder extends AppCompatActivity {
         recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar=findViewById(R.id.progressBar);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_order);
-        LinearLayout linearLayout= (LinearLayout) findViewById(R.id.ll_main);
+        emptyLayout = findViewById(R.id.ll_order);
+        LinearLayout linearLayout= findViewById(R.id.ll_main);
 
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -149,7 +149,6 @@ public class DeliveredOrder extends AppCompatActivity {
                         item.username = obj.optString("username");
                         item.email = obj.optString("email");
                         item.contact = obj.optString("contact");
-                        obj.optString("item_id");
                         item.itemName = obj.optString("item_name");
                         item.itemManufacturer = obj.optString("item_manufacturer");
                         item.totalItems = obj.optString("total_items");

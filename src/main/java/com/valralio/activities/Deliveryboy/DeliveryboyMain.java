@@ -64,8 +64,7 @@ public class DeliveryboyMain extends AppCompatActivity {
         setContentView(R.layout.activity_deliveryboy_main);
         context = this;
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-        getSupportActionBar();
+        Toolbar toolbar=findViewById(R.id.toolbar);
         // The toolbar becomes the action bar, so onCreateOptionsMenu inflates its menu there.
         setSupportActionBar(toolbar);
 
@@ -76,10 +75,10 @@ public class DeliveryboyMain extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         progressBar=findViewById(R.id.progressBar);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_order);
-        LinearLayout linearLayout= (LinearLayout) findViewById(R.id.ll_main);
+        emptyLayout = findViewById(R.id.ll_order);
+        LinearLayout linearLayout= findViewById(R.id.ll_main);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -174,9 +173,8 @@ public class DeliveryboyMain extends AppCompatActivity {
             if(integer==1){
                 // The adapter gets the full list. Text already in the search box is not applied
                 // again until it changes.
-                adapter=new DeliveryOrderAdapter(DeliveryboyMain.this,getOrders(DeliveryboyMain.this));
-                // getAdapter returns the field set on the line above.
-                recyclerView.setAdapter(getAdapter(DeliveryboyMain.this));
+                adapter=new DeliveryOrderAdapter(DeliveryboyMain.this,orders);
+                recyclerView.setAdapter(adapter);
             }
             else {
                 Toast.makeText(DeliveryboyMain.this, "Network Error",
@@ -214,7 +212,6 @@ public class DeliveryboyMain extends AppCompatActivity {
                         item.email = obj.optString("email");
                         item.contact = obj.optString("contact");
                         item.orderId = obj.optString("order_id");
-                        obj.optString("item_id");
                         item.itemName = obj.optString("item_name");
                         item.itemManufacturer = obj.optString("item_manufacturer");
                         item.totalItems = obj.optString("total_items");
@@ -312,16 +309,5 @@ public class DeliveryboyMain extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         getOnBackPressedDispatcher().onBackPressed();
         return true;
-    }
-
-    /**
-     * Static accessors used by the fetch task. They return the live fields themselves, not copies.
-     */
-    public static List getOrders(DeliveryboyMain bin) {
-        return bin.orders;
-    }
-
-    public static DeliveryOrderAdapter getAdapter(DeliveryboyMain bin) {
-        return bin.adapter;
     }
 }
