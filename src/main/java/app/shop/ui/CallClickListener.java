@@ -26,7 +26,7 @@ public class CallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse(new StringBuilder().append("tel:+91").append(order.contact).toString()));
+        intent.setData(Uri.parse("tel:+91" + order.contact));
         // ACTION_CALL needs CALL_PHONE. Without that grant the click does nothing, and no
         // permission request is made here.
         if (ContextCompat.checkSelfPermission(adapter.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)

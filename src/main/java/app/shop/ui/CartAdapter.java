@@ -76,10 +76,10 @@ public class CartAdapter extends RecyclerView.Adapter {
         cartViewHolder.discountView.setText(String.valueOf(product.discount));
         cartViewHolder.manufacturerView.setText(String.valueOf(product.manufacturer));
         if (product.cartQty.equals("")) {
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.cartPrice).toString());
+            cartViewHolder.priceView.setText("₹" + product.cartPrice);
         } else {
             cartViewHolder.qtySpinner.setSelection(((ArrayAdapter) cartViewHolder.qtySpinner.getAdapter()).getPosition(product.cartQty));
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(product.cartPrice).toString());
+            cartViewHolder.priceView.setText("₹" + product.cartPrice);
         }
         if (product.itemImage.equals("")) {
             cartViewHolder.productImage.setAlpha(50);
@@ -105,7 +105,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             cartViewHolder.priceView.setText(product.itemPrice);
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
             this.total = String.valueOf(Float.parseFloat(cartViewHolder.priceView.getText().toString()) * Integer.parseInt(selectedQty));
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
+            cartViewHolder.priceView.setText("₹" + this.total);
         } else {
             cartViewHolder.priceView.setText(String.valueOf(product.itemPrice));
             selectedQty = cartViewHolder.qtySpinner.getSelectedItem().toString();
@@ -113,7 +113,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             float displayPrice = Float.parseFloat(this.total);
             float taxAmount = (displayPrice * Float.parseFloat(product.totalTax)) / 100.0f;
             this.total = String.valueOf(new BigDecimal(taxAmount).add(new BigDecimal(this.total)).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
-            cartViewHolder.priceView.setText(new StringBuilder().append("₹").append(this.total).toString());
+            cartViewHolder.priceView.setText("₹" + this.total);
         }
         cartViewHolder.qtySpinner.setOnItemSelectedListener(new CartQuantityListener(this, cartViewHolder, product, selectedQty));
         cartViewHolder.removeButton.setOnClickListener(new CartRemoveClickListener(this, product, position));

@@ -33,7 +33,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         StringRequest request;
         if (position == 0) {
-            this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.item.itemPrice).toString());
+            this.holder.priceView.setText("\u20b9" + this.item.itemPrice);
             UserProfile user = ProfileStore.getInstance(cartAdapter.context).loadProfile();
             request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener<String>() {
                 @Override
@@ -58,7 +58,7 @@ public class CartQuantityListener implements AdapterView.OnItemSelectedListener 
             this.holder.priceView.setText(this.item.itemPrice);
             String selectedQty = this.holder.qtySpinner.getSelectedItem().toString();
             this.cartAdapter.total = String.valueOf(Float.parseFloat(this.holder.priceView.getText().toString()) * Integer.parseInt(selectedQty));
-            this.holder.priceView.setText(new StringBuilder().append("\u20b9").append(this.cartAdapter.total).toString());
+            this.holder.priceView.setText("\u20b9" + this.cartAdapter.total);
             UserProfile user = ProfileStore.getInstance(this.cartAdapter.context).loadProfile();
             request = new StringRequest(Request.Method.POST, "https://shop.example/onestore/api/update_cart.php", new Response.Listener<String>() {
                 @Override

@@ -47,7 +47,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
         holder.name.setText(String.valueOf(item.itemName+" - ("+item.itemType+")"));
         holder.discount.setText(String.valueOf(item.itemDiscount));
         holder.manufacturer.setText(String.valueOf(item.itemManufacturer));
-        holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
+        holder.price.setText("\u20b9" + item.itemPrice);
         holder.tag.setText(item.itemTag);
         // A recycled row (scrolling binds the rows again) may hold the item bound before it: the
         // rules below start from a full, visible row.
@@ -64,11 +64,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             // Stock from 1 to 5 shows the countdown and makes the cart visible again. A recycled
             // row may have had the cart hidden by an out-of-stock item.
             if (item.itemStock <= 5){
-                holder.stock.setText(new StringBuilder()
-                        .append("HURRY UP LAST ")
-                        .append(item.itemStock)
-                        .append(" ITEM'S REMAINING")
-                        .toString());
+                holder.stock.setText("HURRY UP LAST " + item.itemStock + " ITEM'S REMAINING");
                 holder.cart.setVisibility(View.VISIBLE);
             }else{
                 holder.stock.setVisibility(View.GONE);

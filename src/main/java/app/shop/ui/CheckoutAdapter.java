@@ -48,32 +48,24 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         holder.name.setText(String.valueOf(checkoutItem.itemName));
         holder.manufacturer.setText(String.valueOf(checkoutItem.itemManufacturer));
         holder.tax.setText(checkoutItem.itemTotalTax);
-        holder.totalItems.setText(String.valueOf(new StringBuilder()
-                .append("\u20b9").append(checkoutItem.itemPrice).append(" \u00d7 ")
-                .append(checkoutItem.quantity)
-                .toString()));
+        holder.totalItems.setText(String.valueOf("\u20b9" + checkoutItem.itemPrice + " \u00d7 " + checkoutItem.quantity));
         holder.discount.setText(checkoutItem.itemDiscount);
-        holder.amount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalAmount).toString());
+        holder.amount.setText("\u20b9" + checkoutItem.finalAmount);
         // An empty discount shows 0%. Otherwise the original price is rebuilt: price "100" with
         // discount "20" shows 120.0.
         if (checkoutItem.itemDiscount.equals("")){
-            holder.discount.setText(new StringBuilder().append("0").append("% Discount Added").toString());
+            holder.discount.setText("0% Discount Added");
         }else {
             float amount = Float.parseFloat(checkoutItem.itemPrice);
             float taxAmt = ((Float.parseFloat(checkoutItem.itemDiscount)) * amount) / 100;
             float total   = (Float.parseFloat(checkoutItem.itemPrice)) + (taxAmt);
-            holder.discount.setText(new StringBuilder()
-                    .append("Added ")
-                    .append(checkoutItem.itemDiscount)
-                    .append("% Discount on orignal price ")
-                    .append(total)
-                    .toString());
+            holder.discount.setText("Added " + checkoutItem.itemDiscount + "% Discount on orignal price " + total);
         }
         // With no tax, amount and final amount both show finalAmount. With tax, amount is replaced
         // by the plain price, and tax is added on finalAmount rather than on itemPrice.
         if (checkoutItem.itemTotalTax.equals("")){
             holder.tax.setText("0% Tax Includes on this item");
-            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(checkoutItem.finalAmount).toString());
+            holder.finalAmount.setText("\u20b9" + checkoutItem.finalAmount);
         }else {
             holder.amount.setText(String.valueOf(checkoutItem.itemPrice));
             float amount = Float.parseFloat(checkoutItem.finalAmount);
@@ -82,7 +74,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
             // a local.
             total  = (Float.parseFloat(checkoutItem.finalAmount)) + (taxAmt);
             holder.tax.setText(checkoutItem.itemTotalTax+"% Tax Includes on \u20b9"+checkoutItem.finalAmount);
-            holder.finalAmount.setText(new StringBuilder().append("\u20b9").append(total).toString());
+            holder.finalAmount.setText("\u20b9" + total);
         }
 
         if (checkoutItem.itemImage.equals("")){

@@ -56,7 +56,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<DeliveryOrderAdap
         holder.totalItem.setText(String.valueOf(order.totalItems));
         holder.totalAmount.setText(String.valueOf(order.totalAmount));
         // The order id is shown with a "#" prefix.
-        holder.orderId.setText(String.valueOf(new StringBuilder().append("#").append(order.orderId).toString()));
+        holder.orderId.setText(String.valueOf("#" + order.orderId));
         holder.orderDate.setText(String.valueOf(order.orderDate));
         holder.paymentGateway.setText(String.valueOf(order.paymentGateway));
         holder.orderStatus.setText(String.valueOf(order.orderStatus));

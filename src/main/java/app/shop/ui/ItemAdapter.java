@@ -54,7 +54,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         final Item item = items.get(position);
         holder.name.setText(String.valueOf(item.itemName+" - ("+item.itemType+")"));
         holder.manufacturer.setText(item.itemManufacturer);
-        holder.price.setText(new StringBuilder().append("\u20b9").append(item.itemPrice).toString());
+        holder.price.setText("\u20b9" + item.itemPrice);
         holder.tag.setText(item.itemTag);
         // A recycled row (the search box rebinds the rows) may hold the item bound before it: the
         // rules below start from a full, visible row.
@@ -72,11 +72,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             // Stock from 1 to 5 shows the countdown and makes the cart visible again. A recycled
             // row may have had it hidden.
             if (item.itemStock <= 5){
-                holder.stock.setText(new StringBuilder()
-                        .append("HURRY UP LAST ")
-                        .append(item.itemStock)
-                        .append(" ITEM'S REMAINING")
-                        .toString());
+                holder.stock.setText("HURRY UP LAST " + item.itemStock + " ITEM'S REMAINING");
                 holder.cart.setVisibility(View.VISIBLE);
             }else{
                 holder.stock.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         viewHolder.itemDiscount.setText(String.valueOf(item.itemDiscount));
         viewHolder.itemManufacturer.setText(String.valueOf(item.itemManufacturer));
         // The price string is prefixed as-is: "120" shows "₹120".
-        viewHolder.itemPrice.setText(new StringBuilder("₹").append(item.itemPrice).toString());
+        viewHolder.itemPrice.setText("₹" + item.itemPrice);
         viewHolder.itemTag.setText(item.itemTag);
         // A recycled row (each filter binds the rows again) may hold the item bound before it: the
         // rules below start from a full, visible row.
@@ -72,7 +72,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             viewHolder.itemStock.setText("OUT OF STOCK");
         } else if (item.itemStock <= 5) {
             // For example, stock 3 reads "HURRY UP LAST 3 ITEM'S REMAINING".
-            viewHolder.itemStock.setText(new StringBuilder("HURRY UP LAST ").append(item.itemStock).append(" ITEM'S REMAINING").toString());
+            viewHolder.itemStock.setText("HURRY UP LAST " + item.itemStock + " ITEM'S REMAINING");
             viewHolder.cartButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.itemStock.setVisibility(View.GONE);

@@ -50,10 +50,10 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
         // that follow, whichever branch runs.
         viewHolder.itemTax.setText(item.itemTotalTax);
         // For example, price "250" and quantity 2 show "₹250 × 2".
-        viewHolder.totalItems.setText(String.valueOf(new StringBuilder("₹").append(item.itemPrice).append(" × ").append(item.quantity).toString()));
+        viewHolder.totalItems.setText(String.valueOf("₹" + item.itemPrice + " × " + item.quantity));
         viewHolder.itemDiscount.setText(item.itemDiscount);
         // Starts as finalAmount; the taxed branch below swaps it for the bare unit price.
-        viewHolder.itemAmount.setText(new StringBuilder("₹").append(item.finalAmount).toString());
+        viewHolder.itemAmount.setText("₹" + item.finalAmount);
 
         // An empty discount reads "0% Discount Added". Otherwise the noted original price is price
         // plus discount percent of price: 200 at 10 gives 220.0. Non-numeric text throws
@@ -64,21 +64,21 @@ public class SingleItemCheckoutAdapter extends RecyclerView.Adapter<SingleItemCh
             float currentPrice = Float.parseFloat(item.itemPrice);
             float discountedPriceInPercent = currentPrice * Float.parseFloat(item.itemDiscount) / 100.0f;
             float newAmount = Float.parseFloat(item.itemPrice) + discountedPriceInPercent;
-            viewHolder.itemDiscount.setText(new StringBuilder("Added ").append(item.itemDiscount).append("% Discount on orignal price ").append(newAmount).toString());
+            viewHolder.itemDiscount.setText("Added " + item.itemDiscount + "% Discount on orignal price " + newAmount);
         }
 
         // Untaxed rows show finalAmount as the final figure. Taxed rows add tax on finalAmount:
         // 500 at 18 gives 500 + 90 = 590.0.
         if (item.itemTotalTax.equals("")) {
             viewHolder.itemTax.setText("0% Tax Includes on this item");
-            viewHolder.itemFinalAmount.setText(new StringBuilder("₹").append(item.finalAmount).toString());
+            viewHolder.itemFinalAmount.setText("₹" + item.finalAmount);
         } else {
             viewHolder.itemAmount.setText(String.valueOf(item.itemPrice));
             float currentPrice = Float.parseFloat(item.finalAmount);
             float taxInPercent = currentPrice * Float.parseFloat(item.itemTotalTax) / 100.0f;
             totalPrice = Float.parseFloat(item.finalAmount) + taxInPercent;
             viewHolder.itemTax.setText(item.itemTotalTax + "%" + " Tax Includes on ₹" + item.finalAmount);
-            viewHolder.itemFinalAmount.setText(new StringBuilder("₹").append(totalPrice).toString());
+            viewHolder.itemFinalAmount.setText("₹" + totalPrice);
 
         }
 

@@ -105,7 +105,7 @@ public class CategoryView extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                new FetchProductsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=").append(category_id).toString()});
+                new FetchProductsTask().execute(new String[]{"https://store-api.example/onestore/api/api_get_category_wise_product.php?category_id=" + category_id});
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }

@@ -91,7 +91,7 @@ public class DiscountActivity extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swifeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                new FetchSliderItemsTask().execute(new String[]{new StringBuilder().append("https://store-api.example/onestore/api/api_get_slider_item.php?slider_id=").append(slider_id).toString()});
+                new FetchSliderItemsTask().execute(new String[]{"https://store-api.example/onestore/api/api_get_slider_item.php?slider_id=" + slider_id});
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }

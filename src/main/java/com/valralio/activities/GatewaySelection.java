@@ -75,7 +75,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
         this.layout = findViewById(R.id.relativeLayout);
         this.tv_msg = findViewById(R.id.tv_message);
         this.confirmBtn = findViewById(R.id.btn_confirm);
-        this.tv_msg.setText(new StringBuilder().append("Hi ").append(userProfile.keyusername).append(" your order is ready with ").append(this.totalItems).append(" items and ").append(this.totalAmount).append(" Rs just last step away \n Choose payment method").toString());
+        this.tv_msg.setText("Hi " + userProfile.keyusername + " your order is ready with " + this.totalItems + " items and " + this.totalAmount + " Rs just last step away \n Choose payment method");
         this.confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (razorpayCheckBox.isChecked()) {
@@ -143,7 +143,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
             options.put("prefill", prefill);
             checkout.open(this, options);
         } catch (Exception e) {
-            Toast.makeText(this, new StringBuilder().append("Error in payment: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -151,7 +151,7 @@ public class GatewaySelection extends AppCompatActivity implements WebBridgeList
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             UserProfile userProfile = ProfileStore.getInstance(this).loadProfile();
-            Snackbar.make(this.layout, new StringBuilder().append("Congratulation ").append(userProfile.keyusername).append(" Your Order Successfully Place").toString(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(this.layout, "Congratulation " + userProfile.keyusername + " Your Order Successfully Place", Snackbar.LENGTH_LONG).show();
             placeRazorpayOrder(razorpayPaymentID);
         } catch (Exception e) {
             Log.e("Gateway Selection", "Exception in onPaymentSuccess", e);
