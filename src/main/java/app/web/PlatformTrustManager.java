@@ -35,19 +35,19 @@ public class PlatformTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (platformTrustManager == null) {
             throw new CertificateException("No trust manager available");
         }
-        platformTrustManager.checkClientTrusted(arg0, arg1);
+        platformTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (platformTrustManager == null) {
             throw new CertificateException("No trust manager available");
         }
-        platformTrustManager.checkServerTrusted(arg0, arg1);
+        platformTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override

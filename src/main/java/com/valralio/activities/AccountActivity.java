@@ -119,7 +119,7 @@ public class AccountActivity extends AppCompatActivity {
     public void setupViews() {
         fetchProfile();
 
-        UserProfile u = ProfileStore.getInstance(this).loadProfile();
+        UserProfile profile = ProfileStore.getInstance(this).loadProfile();
 
 
         String userGreet = null;
@@ -156,7 +156,7 @@ public class AccountActivity extends AppCompatActivity {
         profileImage = findViewById(R.id.img_profile);
         rootLayout = findViewById(R.id.rl_layout);
 
-        greetingText.setText("Hi " + u.keyusername + " " + userGreet);
+        greetingText.setText("Hi " + profile.keyusername + " " + userGreet);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             @Override
-            public String doInBackground(Void[] p1)
+            public String doInBackground(Void... none)
             {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("user_id", String.valueOf(user_id));

@@ -65,12 +65,12 @@ public class CartActivity extends NetworkErrorActivity
         }
 
         @Override
-        public Integer doInBackground(String[] p1)
+        public Integer doInBackground(String[] urls)
         {
             int result = 0;
             try
             {
-                URL url = new URL(p1[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
@@ -94,10 +94,10 @@ public class CartActivity extends NetworkErrorActivity
         }
 
         @Override
-        public void onPostExecute(Integer p1)
+        public void onPostExecute(Integer result)
         {
             progressBar.setVisibility(View.GONE);
-            if (p1 == 1)
+            if (result == 1)
             {
                 cartAdapter = new CartAdapter(CartActivity.this, cartItems);
                 cartRecycler.setAdapter(cartAdapter);
