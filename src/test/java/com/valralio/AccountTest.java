@@ -50,7 +50,7 @@ import com.valralio.activities.SignupActivity;
 import com.valralio.activities.VerificationActivity;
 
 /** Login, signup, phone verification, forgot password and account, typed and tapped as a user would. */
-public class AccountJobsTest extends ShopTestBase {
+public class AccountTest extends ShopTestBase {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
